@@ -1,0 +1,23 @@
+package app.ads;
+
+/**
+ * Hands the task, wrapped in RunnableHolder, to the current rewardedAd value through b.
+ */
+public final class AdRequestTask implements Runnable {
+    public final AdManager ad;
+    public final Runnable task;
+
+    public AdRequestTask(AdManager ad, Runnable task) {
+        this.ad = ad;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        AdManager ad = this.ad;
+        Runnable task = this.task;
+        ad.rewardedAd.get().b(
+                ad.activity,
+                new RunnableHolder(task));
+    }
+}

@@ -1,0 +1,35 @@
+package app.ads;
+
+import c.c.b.d.a.a_2;
+
+public class RewardedCallback extends c.c.b.d.a.l {
+    public final AdManager manager;
+
+    @Override
+    public void a() {
+        Runnable onRewardAction = this.manager.onRewardAction;
+        if (onRewardAction != null) {
+            onRewardAction.run();
+            this.manager.onRewardAction = null;
+        }
+        this.manager.rewardedAd.set(null);
+        this.manager.loadInterstitial();
+    }
+
+    @Override
+    public void b(a_2 error) {
+        AdManager adManager = this.manager;
+        adManager.onRewardAction = null;
+        adManager.rewardedAd.set(null);
+        this.manager.loadInterstitial();
+    }
+
+    public RewardedCallback(AdManager adManager) {
+        this.manager = adManager;
+    }
+
+    @Override
+    public void d() {
+        GameSetup.gameStats.networkStats.clicked++;
+    }
+}

@@ -1,0 +1,22 @@
+package app.cache.task;
+
+import app.ads.AdManager;
+
+public final class AwardCheckTask implements Runnable {
+
+    public final BaseGameScreen screen;
+
+    public AwardCheckTask(BaseGameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        BaseGameScreen baseGameScreen = this.screen;
+        // Offers a box ad only with zero coins and a loaded interstitial. The reward adds one
+        // coin.
+        if (baseGameScreen.collectedCoins < 1 && ((AdManager) baseGameScreen.host).isInterstitialLoaded()) {
+            ((AdManager) baseGameScreen.host).showBoxAd(null, new IncrementCountTask(baseGameScreen));
+        }
+    }
+}

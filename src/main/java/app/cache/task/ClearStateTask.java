@@ -1,0 +1,20 @@
+package app.cache.task;
+
+public final class ClearStateTask implements Runnable {
+
+    public final BaseGameScreen screen;
+
+    public ClearStateTask(BaseGameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        BaseGameScreen baseGameScreen = this.screen;
+        // Coins are added to the total before being zeroed; swapping the order would lose them.
+        baseGameScreen.frozen = false;
+        baseGameScreen.ended = false;
+        baseGameScreen.progress.total += baseGameScreen.collectedCoins;
+        baseGameScreen.collectedCoins = 0;
+    }
+}

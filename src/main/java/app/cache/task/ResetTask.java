@@ -1,0 +1,16 @@
+package app.cache.task;
+
+public final class ResetTask implements Runnable {
+
+    public final BaseGameScreen screen;
+
+    public ResetTask(BaseGameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        // Uses false here; RestartTask passes true.
+        this.screen.transitionTo(false, 62);
+    }
+}

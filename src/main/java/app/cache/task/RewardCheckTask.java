@@ -1,0 +1,20 @@
+package app.cache.task;
+
+import app.ads.AdManager;
+
+public final class RewardCheckTask implements Runnable {
+
+    public final BaseGameScreen screen;
+
+    public RewardCheckTask(BaseGameScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public final void run() {
+        BaseGameScreen baseGameScreen = this.screen;
+        if (baseGameScreen.collectedCoins < 1 && ((AdManager) baseGameScreen.host).isInterstitialLoaded()) {
+            ((AdManager) baseGameScreen.host).showBoxAd(null, new IncrementLifeTask(baseGameScreen));
+        }
+    }
+}

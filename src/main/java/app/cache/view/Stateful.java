@@ -1,0 +1,7 @@
+package app.cache.view;
+
+/**
+ * Marker interface with no members. Checkpoint implements it.
+ */
+public interface Stateful {
+}

@@ -1,0 +1,23 @@
+package app.game.hud.task;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Starts the received Intent for a result with request code 9005. A non-Intent result makes the
+ * cast throw.
+ */
+public final class ActivityResultSender implements c.c.b.d.o.f {
+  public final Activity activity;
+
+  public ActivityResultSender(Activity user) {
+    activity = user;
+  }
+
+  @Override
+  public final void c(Object result) {
+    Activity host = activity;
+    Intent intent = (Intent) result;
+    host.startActivityForResult(intent, 9005);
+  }
+}

@@ -1,0 +1,169 @@
+package app.game.hud.task;
+
+import android.content.Context;
+import android.graphics.Color;
+
+import com.belritix.sky.R;
+
+import app.ads.AdHost;
+import app.game.core.AdManager;
+import app.ads.AppOpenAdManager;
+import app.ads.GameSetup;
+import app.ads.GameState;
+import app.game.core.LifeInitListener;
+import app.game.core.ShowInterstitialTask;
+import app.stats.Stats;
+import app.graphics.Painter;
+import app.cache.task.CloudLayer;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * Scene that waits for the announcement and ad setup, then hands off to the main control scene.
+ * The waiting runs on its own single-thread scheduler.
+ */
+public class AnnouncementScene extends CloudLayer {
+    public final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
+    public long lastChangeTime;
+    public final AtomicReference<Long> startCode = new AtomicReference<>(0L);
+    public final AtomicReference<String> announcementText = new AtomicReference<>();
+    public boolean ready;
+    public boolean announced;
+    public final AdHost host;
+
+    @Override
+    public void onEnter() {
+
+        // Nothing happens until drawOverlay has moved the scene from state 1 to state 2.
+        if (sceneState == 2) {
+
+            // Release the previous transition
+            if (transition != null) {
+                transition.clear();
+
+                transition = null;
+            }
+
+            // Create transition for from current scene to main control scene
+            if (map != null) {
+                b.s.a_2.w("Life_Init", GameState.lifeInit, new LifeInitListener(GameSetup.gameStateStore));
+
+                b.s.a_2.w("ReStart_Ad_Count", AppOpenAdManager.restartCount, null);
+
+                b.s.a_2.w("alarmServiceStartCode", startCode, null);
+
+                Stats stats = GameSetup.gameStats;
+                stats.eventCount++;
+                stats.eventLog = stats.eventLog + "1";
+
+                // AnnouncementResetTask restarts the five-second display window whenever the
+                // announcement text is not blank.
+                b.s.a_2.v("startAnnouncement", announcementText, new AnnouncementResetTask(this));
+
+                final long start = System.currentTimeMillis();
+
+                // The first check runs 5 seconds in, then every 5 seconds. complete() runs once
+                // the text is ready and shown, or after 33 seconds either way.
+                scheduler.scheduleWithFixedDelay(new Runnable() {
+                    @Override
+                    public void run() {
+                        Stats stats = GameSetup.gameStats;
+                        stats.errorCount++;
+                        // Stop waiting after 33 seconds
+                        if (System.currentTimeMillis() - start > TimeUnit.SECONDS.toMillis(33L)) {
+                            stats.warningCount++;
+                            complete();
+
+                            return;
+                        }
+
+                        // The announcement counts as shown 5 seconds after its last change
+                        if (!announced) {
+                            // Once true, this stays true until AnnouncementResetTask clears it.
+                            announced = (System.currentTimeMillis() - lastChangeTime) > TimeUnit.SECONDS.toMillis(5L);
+                        }
+
+                        if (ready && announced) {
+                            stats.retryCount++;
+                            complete();
+                        }
+                    }
+
+                    private void complete() {
+                        // Shutting down first stops any later poll from calling complete() again.
+                        scheduler.shutdownNow();
+                        Stats stats = GameSetup.gameStats;
+                        stats.firstSeen = Stats.bindAppAlert(stats.firstSeen);
+
+                        AdManager adManager = (AdManager) host;
+                        // afterAdTask is set before the branch so that both the ad path and the
+                        // direct path can run it.
+                        adManager.afterAdTask = new ToMainControlTask(AnnouncementScene.this);
+                        // The interstitial is shown only when one is loaded and none has been
+                        // shown yet. Otherwise the hand-off happens at once.
+                        if (adManager.interstitialAd.get() != null && AdManager.shownCount.get() < 1) {
+                            adManager.activity.runOnUiThread(new ShowInterstitialTask(adManager));
+                        } else {
+                            adManager.afterAdTask.run();
+                        }
+
+                        stats.eventLog = stats.eventLog + "2";
+                    }
+                }, 5L, 5L, TimeUnit.SECONDS);
+
+                // Release the map
+                try {
+                    // If releasing runs out of memory, the scene raises memoryWarning instead of
+                    // crashing. The map is cleared in both cases.
+                    map.release();
+                } catch (OutOfMemoryError e) {
+                    memoryWarning = true;
+                }
+
+                map = null;
+            }
+        }
+    }
+
+    public AnnouncementScene(GameSetup n, Context context, int width, int height) {
+        super(n, context, width, height);
+        this.host = n.uiController;
+    }
+
+    @Override
+    public void drawOverlay(Painter c) {
+        if (sceneState == 1) {
+            // The first overlay draw enables the hand-off in onEnter.
+            sceneState = 2;
+        }
+
+        // Null or blank text draws nothing.
+        if (announcementText.get() != null && announcementText.get().trim().length() > 0) {
+            String text = "Announcement!";
+
+            setTextStyle(c, R.font.wendy_one_egular, 9, Color.rgb(155, 45, 48));
+
+            int[] textBounds = c.drawText(
+                    text,
+                    width / 2,
+                    scale(32),
+                    8);
+
+            text = announcementText.get();
+
+            setTextStyle(c, R.font.permanent_daylight_regular, 10, Color.rgb(177, 114, 103));
+
+            // The body sits below the title, offset by twice the title's textBounds[1].
+            c.drawText(
+                    text,
+                    width / 2,
+                    scale(32) + (textBounds[1] * 2),
+                    8);
+        }
+
+    }
+
+}

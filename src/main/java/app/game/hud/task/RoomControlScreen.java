@@ -1,0 +1,289 @@
+package app.game.hud.task;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import com.belritix.sky.R;
+
+import java.lang.reflect.Array;
+import java.util.Objects;
+
+import app.helper.ValueHelpers;
+import app.ads.Assets;
+import app.ads.GameSetup;
+import app.graphics.BitmapSprite;
+import app.graphics.Entity;
+import app.graphics.FadeEffect;
+import app.graphics.Painter;
+import app.game.room.BaseRoom;
+import app.cache.task.TouchViewBase;
+import app.game.core.service.audio.Sound;
+import app.game.core.service.audio.SoundManager;
+import app.files.AssetFile;
+import app.files.FileLocations;
+import app.files.FileType;
+
+/**
+ * Menu with a hero button and four list buttons. The sign-in state is read once in init and gates
+ * buttons 1 to 3.
+ */
+public class RoomControlScreen extends TouchViewBase {
+   public static Sound clickSound;
+   /**
+    * The order matches the rows of menuPositions and buttonBounds: 0 select hero, 1 login, 2
+    * leaderboard, 3 achievements.
+    */
+   public static final String[] BUTTON_LABELS = new String[]{"Select Hero", "Login", "Leader board", "Achievements"};
+   public BitmapSprite heroButton;
+   public BitmapSprite titleImage;
+   public BitmapSprite buttonBigImage;
+   public BitmapSprite closeButton;
+   public final int[] heroButtonPosition = new int[3];
+   public final int[] panelPosition = new int[3];
+   public final int[] closeButtonPosition = new int[3];
+   public final int[][] menuPositions = (int[][])Array.newInstance(Integer.TYPE, 4, 3);
+   public boolean signedIn;
+   public int titleTextId = 0;
+   public FadeEffect buttonGroup;
+   /**
+    * Sized from menuPositions, which must be declared above it so that field initialization has
+    * already assigned it.
+    */
+   public final int[][] buttonBounds = (int[][])Array.newInstance(Integer.TYPE, menuPositions.length, 4);
+   public int[] heroButtonBounds = new int[4];
+
+   public RoomControlScreen(GameSetup gameSetup, Context context, SoundManager soundManager, int width, int height) {
+      super(context, gameSetup, width, height);
+      // The click sound is static and shared. It is loaded only when the manager reports it is not
+      // loaded.
+      if (!soundManager.isLoaded(clickSound)) {
+         clickSound = soundManager.loadSound(new AssetFile(FileLocations.shared.assets, "sounds/click_to_button.mp3", FileType.Internal));
+      }
+
+   }
+
+   @Override
+   public BaseRoom init() {
+      super.init();
+      Objects.requireNonNull(this.resources);
+      // This is a snapshot taken at init, so a sign-in completed later is not seen until init runs
+      // again.
+      this.signedIn = GameSetup.playServices.signedIn;
+      this.buttonBigImage = Assets.loadSprite(this.context, 1.0F, R.raw.button_big);
+      this.heroButton = Assets.loadSprite(this.context, 1.0F, R.raw.game_name_s);
+      // The panel is 90% of the width and six button heights tall. For example, a width of 1000
+      // gives 900.
+      this.titleImage = Assets.loadSizedSprite(this.context, (int)((double)this.width * 0.9D), this.buttonBigImage.getHeight() * 6, R.drawable.box_win_bgr);
+      this.closeButton = Assets.loadSprite(this.context, 1.0F, R.raw.close_win_btn);
+      this.buttonGroup = new FadeEffect(this.frameRate());
+      this.setFrame(0);
+      return this;
+   }
+
+   @Override
+   public void draw(Painter painter) {
+      if (this.state != -1 && painter != null) {
+         if (this.state == 1) {
+            if (this.titleTextId == 0) {
+               // Text is fitted once from "Achievements" to the button width, less a 16-unit
+               // scaled margin.
+               this.titleTextId = this.drawFittedText(painter, R.font.titan_one_regular, 8, "Achievements", this.buttonBigImage.getWidth() - this.scale(16));
+            }
+
+            painter.setRgb(153, 51, 0);
+            painter.drawFrameWithDefaultPaint(this.heroButton, this.heroButtonPosition[0], this.heroButtonPosition[1], 8);
+            this.buttonGroup.fadeAndRun(painter, new RoomScreenDrawTask(this, painter));
+         }
+
+      }
+   }
+
+   @Override
+   public void update() {
+      super.update();
+      int screenWidth = this.viewport.width;
+      this.getBottomOffset();
+      if (this.state == 0) {
+         int[] position = this.heroButtonPosition;
+         position[0] = screenWidth / 2;
+         position[1] = this.scale(8);
+         position = this.panelPosition;
+         position[0] = screenWidth / 2;
+         // Centres the panel vertically, then moves it down by 48 scaled units.
+         position[1] = this.getBottomOffset() / 2 - this.titleImage.getHeight() / 2 + this.scale(48);
+         position = this.closeButtonPosition;
+         position[0] = ValueHelpers.offsetX(this.titleImage, 2, this.panelPosition[0]) - this.closeButton.getWidth();
+         this.closeButtonPosition[1] = this.panelPosition[1];
+         // The space the four buttons leave in the panel is split into eighths. Example: a panel
+         // of 600 and buttons of 100 give a gap of (600 - 400) / 8 = 25.
+         int gap = (this.titleImage.getHeight() - this.buttonBigImage.getHeight() * 4) / 8;
+         // The first button starts under the close button, raised by one gap.
+         int top = this.closeButtonPosition[1] + this.closeButton.getHeight() - gap;
+
+         for(int index = 0; index < this.menuPositions.length; ++index) {
+            this.menuPositions[index][0] = screenWidth / 2;
+            this.menuPositions[index][1] = top;
+            top += this.buttonBigImage.getHeight() + gap;
+         }
+
+         this.buttonGroup.startFade(1000, true);
+         this.setFrame(1);
+      }
+
+   }
+
+   @Override
+   public void onSelected(int[] touch) {
+      boolean handled = false;
+      int touchX = touch[0];
+      int touchY = touch[1];
+      Activity activity = (Activity)this.context;
+      // Acts only when touch[3] is -1. Unlike the main menu, this screen has no tap debounce.
+      if (touch[3] == -1) {
+         if (this.state == 1) {
+            float x = (float)touchX;
+            float y = (float)touchY;
+            if (Entity.overlaps(x, y, this.scale(10), this.scale(10), this.heroButtonBounds[0], this.heroButtonBounds[1], this.heroButtonBounds[2], this.heroButtonBounds[3])) {
+               Objects.requireNonNull(this.resources);
+               if (GameSetup.settingsStore.soundEnabled) {
+                  clickSound.play();
+               }
+
+               this.resources.setScene(14);
+               handled = true;
+            }
+
+            // Button 1 only works while signed out, buttons 2 and 3 only while signed in.
+            if (Entity.overlaps(
+               x,
+               y,
+               this.scale(10),
+               this.scale(10),
+               this.buttonBounds[1][0],
+               this.buttonBounds[1][1],
+               this.buttonBounds[1][2],
+               this.buttonBounds[1][3]
+            ) && !this.signedIn) {
+               Objects.requireNonNull(this.resources);
+               if (GameSetup.settingsStore.soundEnabled) {
+                  clickSound.play();
+               }
+
+               if (!this.signedIn) {
+                  try {
+                     // Failures from the sign-in call are logged, and the tap still counts as
+                     // handled.
+                     c.c.b.d.j.i gamesClient = c.c.b.d.e.a_2.E();
+                     ((c.c.b.d.k.g.x0)gamesClient).a.a().b(new LoginResultListener(this, activity, gamesClient));
+                  } catch (Exception e) {
+                     Log.w("RoomControl", e);
+                  }
+               }
+
+               handled = true;
+            }
+
+            if (Entity.overlaps(
+               x,
+               y,
+               this.scale(10),
+               this.scale(10),
+               this.buttonBounds[2][0],
+               this.buttonBounds[2][1],
+               this.buttonBounds[2][2],
+               this.buttonBounds[2][3]
+            ) && this.signedIn) {
+               Objects.requireNonNull(this.resources);
+               if (GameSetup.settingsStore.soundEnabled) {
+                  clickSound.play();
+               }
+
+               // Any exception here is logged, and the tap still counts as handled.
+               try {
+                  Objects.requireNonNull(this.resources);
+                  GameSetup.PlayServices services = GameSetup.playServices;
+                  // The leaderboard is requested only when a client exists.
+                  if (services.leaderboardsClient != null) {
+                     Objects.requireNonNull(this.resources);
+                     c.c.b.d.j.k leaderboards = services.leaderboardsClient;
+                     String leaderboardId = this.context.getString(R.string.leader_board_top_players);
+                     c.c.b.d.k.g.n client = ((c.c.b.d.k.g.e1)leaderboards).a;
+                     c.c.b.d.k.g.a1 request = new c.c.b.d.k.g.a1(leaderboardId, -1, -1);
+                     client.a.c(new c.c.b.d.k.g.l(request)).e(new LeaderboardIntentListener(activity));
+                  }
+               } catch (Exception e) {
+                  Log.w("RoomControl", e);
+               }
+
+               handled = true;
+            }
+
+            if (Entity.overlaps(
+               x,
+               y,
+               this.scale(10),
+               this.scale(10),
+               this.buttonBounds[3][0],
+               this.buttonBounds[3][1],
+               this.buttonBounds[3][2],
+               this.buttonBounds[3][3]
+            ) && this.signedIn) {
+               Objects.requireNonNull(this.resources);
+               if (GameSetup.settingsStore.soundEnabled) {
+                  clickSound.play();
+               }
+
+               Objects.requireNonNull(this.resources);
+               GameSetup.PlayServices services = GameSetup.playServices;
+               // The achievements view is requested only when a client exists.
+               if (services.achievementsClient != null) {
+                  Objects.requireNonNull(this.resources);
+                  c.c.b.d.k.g.n client = ((c.c.b.d.k.g.w0)services.achievementsClient).a;
+                  c.c.b.d.k.g.p0 request = c.c.b.d.k.g.p0.a;
+                  client.a.c(new c.c.b.d.k.g.l(request)).e(new AchievementsIntentListener(activity));
+               }
+
+               handled = true;
+            }
+
+            if (Entity.overlaps(
+               x,
+               y,
+               this.scale(10),
+               this.scale(10),
+               this.buttonBounds[0][0],
+               this.buttonBounds[0][1],
+               this.buttonBounds[0][2],
+               this.buttonBounds[0][3]
+            )) {
+               Objects.requireNonNull(this.resources);
+               if (GameSetup.settingsStore.soundEnabled) {
+                  clickSound.play();
+               }
+
+               this.resources.setScene(8);
+               handled = true;
+            }
+         }
+
+         // The touch is cleared only when a button handled it.
+         if (handled) {
+            this.lastTouch = null;
+         }
+      }
+
+   }
+
+   /**
+    * Drops the sprites loaded by init. init must run again before use.
+    */
+   @Override
+   public void clear() {
+      super.clear();
+      this.heroButton = null;
+      this.titleImage = null;
+      this.buttonBigImage = null;
+      this.closeButton = null;
+   }
+}

@@ -1,0 +1,18 @@
+package app.game.hud.task;
+
+import app.ads.AdHost;
+import app.game.core.AdManager;
+
+public final class ViewRefreshTask implements Runnable {
+
+    public final AdHost host;
+
+    public ViewRefreshTask(AdHost host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        ((AdManager) host).loadInterstitial();
+    }
+}
