@@ -67,7 +67,7 @@ public class AdLoadRetryListener extends c.c.b.d.a.c_2 {
                     owner.viewSize = viewSize;
                     if (adSize != null) {
                         viewSize[0] = adSize.a;
-                        viewSize[1] = (int) GameSetup.uiScale * adSize.b;
+                        viewSize[1] = (int) (GameSetup.uiScale * adSize.b);
                     }
                 }
             });

@@ -37,7 +37,7 @@ public final class AdLoader implements c.c.b.d.a.x.c_2 {
         AtomicInteger retryCounter = new AtomicInteger(0);
         // Values 1 to 3 fix the banner unit, and 4 and 5 pick one at random. Any other value
         // leaves the unit id unset.
-        switch (p.lowThreshold.get()) {
+        switch (p.lowThreshold.get().intValue()) {
             case 1:
                 p.adView.setAdUnitId("ca-app-pub-0000000000000000/1000000001");
                 break;
@@ -52,8 +52,8 @@ public final class AdLoader implements c.c.b.d.a.x.c_2 {
 
             case 4: {
                 final String bannerId;
-                int a = p.midThreshold.get();
-                int b = p.highThreshold.get();
+                int a = p.midThreshold.get().intValue();
+                int b = p.highThreshold.get().intValue();
                 Random r = new Random();
                 // v is 0 to 9. With a=3 and b=7, units 1, 2 and 3 get 30%, 40% and 30%. If b is at
                 // most a, unit 2 is never chosen.
@@ -101,14 +101,14 @@ public final class AdLoader implements c.c.b.d.a.x.c_2 {
         c.c.b.d.a.f interstitialAdRequest = new c.c.b.d.a.f(interstitialAdBuilder);
         InterstitialStats frame = stats.frameStats;
         // Counted and timestamped when the load is requested, before any result arrives.
-        frame.count++;
-        frame.lastShown = System.currentTimeMillis();
+        frame.requestCount++;
+        frame.requestTime = System.currentTimeMillis();
         c.c.b.d.a.z.a_2.a(
                 p.activity,
                 "ca-app-pub-0000000000000000/1000000004",
                 interstitialAdRequest,
                 interstitialLoadCallback);
         MyApplication myApplication = (MyApplication) act.getApplication();
-        myApplication.interstitialAds.b(myApplication.currentActivity);
+        myApplication.interstitialAds.loadAd(myApplication.currentActivity);
     }
 }

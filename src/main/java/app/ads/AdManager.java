@@ -72,18 +72,18 @@ public class AdManager implements AdHost {
         builder.a.l = 20000;
         final c.c.b.d.a.f request = new c.c.b.d.a.f(builder);
         final InterstitialStats loadStats = GameSetup.gameStats.loadStats;
-        ++loadStats.requests;
-        loadStats.loadTime = System.currentTimeMillis();
+        ++loadStats.requestCount;
+        loadStats.requestTime = System.currentTimeMillis();
         a_2.a(this.activity, "ca-app-pub-0000000000000000/0000000003", request, new c.c.b.d.a.z.b_2() {
             @Override
             public void a(final c.c.b.d.a.m error) {
                 final Stats gameStats = GameSetup.gameStats;
                 final InterstitialStats stats = gameStats.loadStats;
-                ++stats.failed;
+                ++stats.failedCount;
                 final long now = System.currentTimeMillis();
                 final InterstitialStats current = gameStats.loadStats;
-                stats.loadTime = now - current.loadTime;
-                current.errorCode = error.a;
+                stats.requestTime = now - current.requestTime;
+                current.loadError = error.a;
                 AdManager.this.boxInterstitialAd.set(null);
                 Log.w("MainActivity", "onBoxAdFailedToLoad:" + error.toString());
                 ++AdManager.this.failCount;
@@ -97,8 +97,8 @@ public class AdManager implements AdHost {
                 final a_2 value = (a_2) o;
                 final Stats gameStats = GameSetup.gameStats;
                 final InterstitialStats stats = gameStats.loadStats;
-                ++stats.loaded;
-                stats.loadTime = System.currentTimeMillis() - gameStats.loadStats.loadTime;
+                ++stats.loadCount;
+                stats.requestTime = System.currentTimeMillis() - gameStats.loadStats.requestTime;
                 if (AdManager.this.boxInterstitialAd.get() == null) {
                     AdManager.this.boxInterstitialAd.set(value);
                 }
@@ -112,12 +112,12 @@ public class AdManager implements AdHost {
     public void loadInterstitial() {
         final c.c.b.d.a.f.a_2 builder = new c.c.b.d.a.f.a_2();
         final c.c.b.d.a.f request = new c.c.b.d.a.f(builder);
-        GameSetup.gameStats.networkStats.requests++;
+        GameSetup.gameStats.networkStats.requestCount++;
         final Activity activity = this.activity;
         final c.c.b.d.a.e0.b_2 callback = new c.c.b.d.a.e0.b_2() {
             @Override
             public void a(final c.c.b.d.a.m error) {
-                GameSetup.gameStats.networkStats.failed++;
+                GameSetup.gameStats.networkStats.failedCount++;
                 AdManager.this.rewardedAd.set(null);
             }
             
@@ -125,7 +125,7 @@ public class AdManager implements AdHost {
             public void b(final Object o) {
                 final c.c.b.d.a.e0.a_2 value = (c.c.b.d.a.e0.a_2) o;
                 AdManager.this.rewardedAd.set(value);
-                GameSetup.gameStats.networkStats.loaded++;
+                GameSetup.gameStats.networkStats.loadCount++;
                 value.a(new RewardedCallback(AdManager.this));
             }
         };

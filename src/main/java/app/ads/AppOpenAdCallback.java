@@ -3,6 +3,7 @@ package app.ads;
 import android.app.Activity;
 import android.util.Log;
 
+import app.game.core.feedback.Feedback;
 import c.c.b.d.a.a_2;
 
 import java.util.Objects;
@@ -31,7 +32,8 @@ public class AppOpenAdCallback extends c.c.b.d.a.l {
   @Override
   public void d() {
     // Called when fullscreen content is shown.
-    GameSetup.gameStats.deviceStats.shownCount++;
+    GameSetup.gameStats.deviceStats.drops++;
+    Feedback.lastAdType.set(3);
     Log.d("AppOpenAdManager", "Ad showed fullscreen content.");
   }
 

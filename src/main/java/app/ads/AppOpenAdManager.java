@@ -86,9 +86,9 @@ public class AppOpenAdManager {
     isLoading = true;
     c.c.b.d.a.f adRequest = new c.c.b.d.a.f(new c.c.b.d.a.f.a_2());
     CounterRecord deviceStats = GameSetup.gameStats.deviceStats;
-    deviceStats.requestCount++;
+    deviceStats.count++;
     // Holds the request start time until a callback replaces it with the elapsed time.
-    deviceStats.timestamp = System.currentTimeMillis();
+    deviceStats.lastTimeMillis = System.currentTimeMillis();
 
     a_2.a_3 loadCallback =
         new a_2.a_3() {
@@ -98,10 +98,10 @@ public class AppOpenAdManager {
             a_2 ad = (a_2) o;
             Log.d("AppOpenAdManager", "Ad was loaded.");
             CounterRecord stats = GameSetup.gameStats.deviceStats;
-            stats.loadedCount++;
+            stats.hits++;
             // Elapsed milliseconds since the request. For example, a request at 10,000 and a load
             // at 12,500 store 2,500.
-            stats.timestamp = System.currentTimeMillis() - GameSetup.gameStats.deviceStats.timestamp;
+            stats.lastTimeMillis = System.currentTimeMillis() - GameSetup.gameStats.deviceStats.lastTimeMillis;
 
             appOpenAd = ad;
             isLoading = false;
@@ -112,8 +112,8 @@ public class AppOpenAdManager {
           public void a(c.c.b.d.a.m loadAdError) {
             Log.d("AppOpenAdManager", loadAdError.b);
             CounterRecord stats = GameSetup.gameStats.deviceStats;
-            stats.failedCount++;
-            stats.timestamp = System.currentTimeMillis() - GameSetup.gameStats.deviceStats.timestamp;
+            stats.misses++;
+            stats.lastTimeMillis = System.currentTimeMillis() - GameSetup.gameStats.deviceStats.lastTimeMillis;
 
             // Clearing isLoading lets the next loadAd call retry. appOpenAd is left as it was.
             isLoading = false;
@@ -158,7 +158,7 @@ public class AppOpenAdManager {
    * Show the ad if one isn't already showing.
    */
   public void showAdIfAvailable(final Activity activity) {
-    DefaultOptionsListener defaultListener = DefaultOptionsListener.instance;
+    DefaultOptionsListener defaultListener = DefaultOptionsListener.INSTANCE;
     // If the app open ad is already showing, do not show the ad again.
     if (isShowing) {
       Log.d("AppOpenAdManager", "The app open ad is already showing.");

@@ -1,5 +1,6 @@
 package app.ads;
 
+import app.game.core.feedback.Feedback;
 import app.stats.InterstitialStats;
 import c.c.b.d.a.a_2;
 
@@ -21,8 +22,8 @@ public class BoxInterstitialCallback extends c.c.b.d.a.l {
     @Override
     public void b(a_2 error) {
         InterstitialStats interstitialStats = GameSetup.gameStats.loadStats;
-        interstitialStats.showFailures++;
-        interstitialStats.lastErrorCode = error.a;
+        interstitialStats.showErrorCount++;
+        interstitialStats.showError = error.a;
         Runnable onFinishAction = this.manager.onFinishAction;
         if (onFinishAction != null) {
             onFinishAction.run();
@@ -39,5 +40,6 @@ public class BoxInterstitialCallback extends c.c.b.d.a.l {
     @Override
     public void d() {
         GameSetup.gameStats.loadStats.clicks++;
+        Feedback.lastAdType.set(1);
     }
 }

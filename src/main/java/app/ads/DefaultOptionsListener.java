@@ -1,5 +1,5 @@
 package app.ads;
 
-public final class DefaultOptionsListener implements AdOptions.Listener {
+public final class DefaultOptionsListener implements AppOpenAdManager.FullScreenCallback {
     public static final DefaultOptionsListener INSTANCE = new DefaultOptionsListener();
 }

@@ -21,7 +21,7 @@ import app.stats.Stats;
 import app.game.room.BaseRoom;
 import app.game.room.LoadingRoom;
 import app.cache.task.LightCloudLayer;
-import app.ads.engine.media.SoundManager;
+import app.audio.SoundManager;
 
 import app.game.hud.task.AltMessageView;
 import app.game.hud.task.HintMessageView;
@@ -36,14 +36,14 @@ import app.game.hud.task.PlainSceneFive;
 import app.game.hud.task.PlainSceneSix;
 import app.game.hud.task.CoinShopScreen;
 import app.game.hud.task.HelpScreen;
-import app.ads.game.screens.menu.IntroScreen;
 import app.game.hud.task.MainControlScreen;
 import app.game.hud.task.RoomControlScreen;
 import app.game.hud.task.CharacterSelectScreen;
 import app.game.hud.task.StageSelectScreen;
 import app.game.hud.task.SettingsPage;
-import app.game.hud.task.StageSelectScreen2;
+import app.game.hud.task.MainScreen;
 import app.game.hud.task.SplashScreen;
+import app.game.hud.task.SimpleScreen;
 import app.game.hud.task.ShopScreenOne;
 import app.game.hud.task.ShopScreenTwo;
 import app.game.hud.task.ShopScreenThree;
@@ -89,6 +89,11 @@ public class GameSetup implements GameHost {
   public static final GameState gameStateStore = new GameState();
   // ---------------------- Game Resources ----------------------------------------------------------------------------------------------
   public static final AssetBundle assetBundleStore = new AssetBundle();
+  // Names other classes use for the same stores
+  public static final Settings settings = settingsStore;
+  public static final Stats stats = gameStats;
+  public static final GameState gameState = gameStateStore;
+  public static final AssetBundle playGames = assetBundleStore, playServices = assetBundleStore;
   public final SoundManager textureCache;
   public int currentSceneId = 1;
   public int previousSceneId = -1; // variable to store the previous scene value
@@ -135,7 +140,7 @@ public class GameSetup implements GameHost {
       Log.w("GameState", "File exist!");
       try {
         try (ObjectInputStream stream = new ObjectInputStream(activity.openFileInput(stateFile.getName()))) {
-          state.readState(stream, state);
+          state.readStateFrom(stream, state);
         }
         // Only reached when readState returns without throwing. A broken file is deleted and the
         // state is reset below.
@@ -148,9 +153,9 @@ public class GameSetup implements GameHost {
     }
     // Fall back to a fresh state when nothing could be loaded.
     if (!stateLoaded) {
-      state.reset();
+      state.initDefaults();
     }
-    gameStats.startTime = System.currentTimeMillis();
+    gameStats.firstSeen = System.currentTimeMillis();
     DisplayMetrics metrics = new DisplayMetrics();
     Display display;
 
@@ -219,8 +224,8 @@ public class GameSetup implements GameHost {
       // Every key used with setScene or setSceneByKey must be a LoadingRoom here and have an entry
       // in sceneTypes. Otherwise the cast throws, or unboxing a missing value throws a
       // NullPointerException.
-      scenes.put(1, new SplashScreen(this, activity, windowSize.x, windowSize.y));
-      scenes.put(200, new IntroScreen(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(1, new SimpleScreen(this, activity, windowSize.x, windowSize.y));
+      scenes.put(200, new SplashScreen(this, activity, textureCache, windowSize.x, windowSize.y));
       scenes.put(3, new AnnouncementScene(this, activity, windowSize.x, windowSize.y));
       scenes.put(211, new MainControlScreen(this, activity, textureCache, windowSize.x, windowSize.y));
       scenes.put(4, new PlainSceneThree(this, activity, windowSize.x, windowSize.y));
@@ -241,7 +246,7 @@ public class GameSetup implements GameHost {
       scenes.put(2230, new HelpScreen(this, activity, textureCache, windowSize.x, windowSize.y));
       scenes.put(161, new ShopScreenThree(this, activity, windowSize.x, windowSize.y));
       scenes.put(117, new PlainSceneFour(this, activity, windowSize.x, windowSize.y));
-      scenes.put(220, new StageSelectScreen2(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(220, new MainScreen(this, activity, textureCache, windowSize.x, windowSize.y));
       scenes.put(23, new PlainSceneSix(this, activity, windowSize.x, windowSize.y));
       scenes.put(51, new ErrorMessageView(this, activity, windowSize.x, windowSize.y));
 
@@ -285,7 +290,7 @@ public class GameSetup implements GameHost {
       sceneTypes.put(62, 211);
       sceneTypes.put(63, 210);
       // The ad controller reports to the AnnouncementScene stored under 3.
-      uiController.receiver = (AnnouncementScene) scenes.get(3);
+      uiController.tracker = (AnnouncementScene) scenes.get(3);
       // Starts at the splash loading scene, which leads to 200.
       setScene(1);
     } catch (OutOfMemoryError error) {
@@ -303,10 +308,10 @@ public class GameSetup implements GameHost {
     if (scene != 1) {
       currentScene = scenes.get(currentSceneId);
     }
-    loadScene.previousRoom = currentScene;
+    loadScene.currentRoom = currentScene;
     loadScene.nextRoom = nextScene;
-    loadScene.nextRoomId = targetScene;
-    loadScene.loadState = 1;
+    loadScene.pendingValue = targetScene;
+    loadScene.state = 1;
     // The current id becomes the loading scene, not the target. getCurrentScene returns the
     // loading room.
     currentSceneId = scene;
@@ -357,10 +362,10 @@ public class GameSetup implements GameHost {
   }
 
   static public class AssetBundle{
-    public c.c.b.d.j.a_2 spriteSheet;
-    public c.c.b.d.j.k backgroundImage;
-    public c.c.b.d.j.q fontData;
-    public boolean loaded;
+    public c.c.b.d.j.a_2 achievementsClient;
+    public c.c.b.d.j.k leaderboardsClient;
+    public c.c.b.d.j.q snapshotsClient;
+    public boolean signedIn;
   }
 
   /**

@@ -71,7 +71,7 @@ public class GameState {
 			if (data.length != 0 && snapshotsClient != null) {
 				c.c.b.d.k.g.n games = ((m1) snapshotsClient).a;
 				l1 openRequest = new l1("sky-state", true, -1);
-				games.a.c(new c.c.b.d.k.g.l(openRequest)).e(new SnapshotWriteListener(data, snapshotsClient));
+				games.a.c(new c.c.b.d.k.g.l(openRequest)).e(new SnapshotWriter(data, snapshotsClient));
 			}
 		} catch (Exception e) {
 			Log.w("SnapshotsClient", e);
@@ -83,7 +83,7 @@ public class GameState {
 			String topPlayers = context.getString(R.string.leader_board_top_players);
 			c.c.b.d.k.g.n games = ((e1) leaderboards).a;
 			z0 scoreRequest = new z0(topPlayers, 2, 0);
-			games.a.c(new c.c.b.d.k.g.l(scoreRequest)).e(new LeaderboardScoreListener(gameSetup));
+			games.a.c(new c.c.b.d.k.g.l(scoreRequest)).e(new MaxValueListener(gameSetup));
 		} catch (Exception e) {
 			Log.w("GameState", e);
 		}

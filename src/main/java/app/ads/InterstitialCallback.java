@@ -1,5 +1,6 @@
 package app.ads;
 
+import app.game.core.feedback.Feedback;
 import app.helper.ValueHelpers;
 import app.stats.InterstitialStats;
 import app.stats.Stats;
@@ -22,8 +23,8 @@ public class InterstitialCallback extends c.c.b.d.a.l {
     @Override
     public void b(a_2 error) {
         InterstitialStats interstitialStats = GameSetup.gameStats.frameStats;
-        interstitialStats.showFailures++;
-        interstitialStats.lastErrorCode = error.a;
+        interstitialStats.showErrorCount++;
+        interstitialStats.showError = error.a;
         Runnable onLoadedAction = adHolder.manager.onLoadedAction;
         if (onLoadedAction != null) {
             onLoadedAction.run();
@@ -38,7 +39,7 @@ public class InterstitialCallback extends c.c.b.d.a.l {
 
     @Override
     public void c() {
-        GameSetup.gameStats.frameStats.impressions++;
+        GameSetup.gameStats.frameStats.showCount++;
     }
 
     @Override
@@ -46,6 +47,7 @@ public class InterstitialCallback extends c.c.b.d.a.l {
         Stats stats = GameSetup.gameStats;
         InterstitialStats interstitialStats = stats.frameStats;
         interstitialStats.clicks++;
-        stats.label = ValueHelpers.concat(new StringBuilder(), stats.label, "3");
+        Feedback.lastAdType.set(0);
+        stats.label = ValueHelpers.appendAndGet2(new StringBuilder(), stats.label, "3");
     }
 }

@@ -12,12 +12,12 @@ public class InterstitialLoadCallback extends c.c.b.d.a.z.b_2 {
     @Override
     public void a(c.c.b.d.a.m error) {
         InterstitialStats interstitialStats = GameSetup.gameStats.frameStats;
-        interstitialStats.failed++;
+        interstitialStats.failedCount++;
         interstitialStats = GameSetup.gameStats.frameStats;
-        interstitialStats.loadTime = System.currentTimeMillis() - interstitialStats.loadTime;
+        interstitialStats.requestTime = System.currentTimeMillis() - interstitialStats.requestTime;
         interstitialStats = GameSetup.gameStats.frameStats;
-        interstitialStats.errorCode = error.a;
-        this.manager.tracker.isReady = true;
+        interstitialStats.loadError = error.a;
+        this.manager.tracker.ready = true;
         this.manager.interstitialAd.set(null);
         this.manager.onLoadedAction = null;
         Log.w("MainActivity", ValueHelpers.newBuilder("onAdFailedToLoad:").append(error.toString()).toString());
@@ -28,16 +28,16 @@ public class InterstitialLoadCallback extends c.c.b.d.a.z.b_2 {
         c.c.b.d.a.z.a_2 ad = (c.c.b.d.a.z.a_2) obj;
         Stats stats = GameSetup.gameStats;
         InterstitialStats interstitialStats = stats.frameStats;
-        interstitialStats.loaded++;
-        interstitialStats.loadTime = System.currentTimeMillis() - stats.frameStats.loadTime;
-        this.manager.tracker.isReady = true;
+        interstitialStats.loadCount++;
+        interstitialStats.requestTime = System.currentTimeMillis() - stats.frameStats.requestTime;
+        this.manager.tracker.ready = true;
         if (this.manager.interstitialAd.get() == null) {
             this.manager.interstitialAd.set(ad);
-            stats.frameStats.shows++;
+            stats.frameStats.setCallbackCount++;
             ad.b(new InterstitialCallback(this));
             return;
         }
-        stats.frameStats.skipped++;
+        stats.frameStats.notNullCount++;
     }
 
     public InterstitialLoadCallback(AdManager adManager) {

@@ -1,5 +1,6 @@
 package app.ads;
 
+import app.game.core.feedback.Feedback;
 import c.c.b.d.a.a_2;
 
 public class RewardedCallback extends c.c.b.d.a.l {
@@ -30,6 +31,7 @@ public class RewardedCallback extends c.c.b.d.a.l {
 
     @Override
     public void d() {
-        GameSetup.gameStats.networkStats.clicked++;
+        GameSetup.gameStats.networkStats.showCount++;
+        Feedback.lastAdType.set(2);
     }
 }

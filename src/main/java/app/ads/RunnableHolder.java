@@ -1,9 +1,10 @@
 package app.ads;
 
 /**
- * Carries the task handed over together with a rewarded ad show request.
+ * Carries the task handed over together with a rewarded ad show request, and runs it when the
+ * user earns the reward.
  */
-public final class RunnableHolder {
+public final class RunnableHolder implements c.c.b.d.a.r {
     /**
      * Passed with the activity to the b call in AdRequestTask.
      */
@@ -11,5 +12,11 @@ public final class RunnableHolder {
 
     public RunnableHolder(Runnable task) {
         this.task = task;
+    }
+
+    @Override
+    public void a() {
+        GameSetup.gameStats.networkStats.rewardCount++;
+        task.run();
     }
 }

@@ -10,7 +10,7 @@ public final class ShowBoxAdTask implements Runnable {
         AdManager adManager = this.manager;
         try {
             adManager.boxInterstitialAd.get().d(adManager.activity);
-            GameSetup.gameStats.loadStats.runs++;
+            GameSetup.gameStats.loadStats.showCount++;
             adManager.boxInterstitialAd.set(null);
         } catch (Exception e) {
             Log.w("MainActivity", e);

@@ -33,6 +33,9 @@ public class FrameAnimation {
 
 		public final Sprite target;
 
+		// The enclosing animation, whose frames and progress the callers read and rewind
+		public final FrameAnimation animation = FrameAnimation.this;
+
 		/**
 		 * 
 		 * @return true if animation cycle is over

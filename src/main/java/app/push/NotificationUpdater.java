@@ -5,6 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.widget.RemoteViews;
 
+import app.achievements.Achievements;
+
 import com.belritix.sky.R;
 
 import java.util.Random;
@@ -27,12 +29,12 @@ public final class NotificationUpdater implements Runnable {
 
         // Even when there is text, the random coin flip skips about half of the runs.
         if (hasText && new Random().nextBoolean()) {
-            RemoteViews views = b.s.a_2.g(ctx);
+            RemoteViews views = Achievements.buildRewardView(ctx);
             // The reference is read a second time here, and the text is trimmed before it is
             // displayed.
             views.setCharSequence(R.id.notifyText, "setText", textRef.get().trim());
             views.setTextViewText(R.id.notifyButton, "TAKE PART");
-            b.s.a_2.A(ctx, notificationManager, pendingIntent, views);
+            Achievements.postNotification(ctx, notificationManager, pendingIntent, views);
         }
     }
 

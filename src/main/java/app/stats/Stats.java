@@ -43,6 +43,6 @@ public class Stats {
     public int totalCount() {
         // loadStats is read from the shared GameSetup.stats. frameStats and deviceStats come from
         // this instance.
-        return this.frameStats.count + GameSetup.stats.loadStats.count + this.deviceStats.drops;
+        return this.frameStats.showCount + GameSetup.stats.loadStats.showCount + this.deviceStats.drops;
     }
 }

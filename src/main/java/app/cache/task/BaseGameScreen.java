@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
+import app.achievements.Achievements;
 import app.helper.ValueHelpers;
 import app.ads.AdHost;
 import app.ads.AdManager;
@@ -15,17 +16,17 @@ import app.ads.GameSetup;
 import app.ads.GameState;
 import app.graphics.AnimatedSprite;
 import app.graphics.BitmapSprite;
-import app.sky.game.graphics.Collision;
+import app.graphics.Entity;
 import app.graphics.EntityGroup;
 import app.graphics.FadeEffect;
 import app.graphics.FrameAnimation;
 import app.graphics.MatrixScaler;
 import app.graphics.Painter;
 import app.graphics.Viewport;
-import app.sky.game.media.audio.MusicPlayer;
-import app.sky.game.media.audio.SilentMusic;
-import app.sky.game.media.audio.Sound;
-import app.sky.game.media.audio.SoundManager;
+import app.audio.MusicPlayer;
+import app.audio.SilentMusic;
+import app.audio.Sound;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
@@ -161,7 +162,7 @@ public abstract class BaseGameScreen
   public long lastTapTime;
   public int hintId;
   public long lastHitTime;
-  public int reserved;
+  public int collectedCoins;
   public final AtomicReference<Long> nextAdTime = new AtomicReference<>(Long.valueOf(2L));
   public int stars = 0;
   public boolean fadingOut = false;
@@ -319,10 +320,10 @@ public abstract class BaseGameScreen
     ActorSprite enemy = new ActorSprite(type, gameContext, progress, context, this, soundLoader, x, y);
     enemy.setVisible(true);
     enemy.solid = false;
-    enemy.flipped = false;
+    enemy.attached = false;
     // Variants 1 to 6 and 7 to 12 each pick their own sprite. Every other value, including 0,
     // becomes the life pickup.
-    int variant = enemy.variant;
+    int variant = enemy.kind;
     switch (variant)
     {
     case 1: 
@@ -332,7 +333,7 @@ public abstract class BaseGameScreen
     case 5: 
     case 6: 
       {
-        enemy.pickupSound = ActorSprite.soundGetBox;
+        enemy.jumpSound = ActorSprite.soundGetBox;
         int spriteId;
         if (variant == 1) {
           spriteId = 1024;
@@ -347,8 +348,8 @@ public abstract class BaseGameScreen
         } else {
           spriteId = 1094;
         }
-        enemy.setSprite(enemy.primarySprite = Assets.loadAnimated(enemy.context, spriteId));
-        enemy.secondarySprite = Assets.loadAnimated(enemy.context, 1029);
+        enemy.setSprite(enemy.firstSprite = Assets.loadAnimated(enemy.context, spriteId));
+        enemy.secondSprite = Assets.loadAnimated(enemy.context, 1029);
         break;
       }
     case 7: 
@@ -358,8 +359,8 @@ public abstract class BaseGameScreen
     case 11: 
     case 12: 
       {
-        enemy.pickupSound = ActorSprite.soundGetBoard;
-        enemy.flySound = ActorSprite.soundFlyBoard;
+        enemy.jumpSound = ActorSprite.soundGetBoard;
+        enemy.idleSound = ActorSprite.soundFlyBoard;
         int spriteId;
         if (variant == 7) {
           spriteId = 1025;
@@ -374,18 +375,18 @@ public abstract class BaseGameScreen
         } else {
           spriteId = 1095;
         }
-        enemy.setSprite(enemy.primarySprite = Assets.loadAnimated(enemy.context, spriteId));
-        enemy.applyScale(enemy.primarySprite, 24, 60, 26, 28);
+        enemy.setSprite(enemy.firstSprite = Assets.loadAnimated(enemy.context, spriteId));
+        enemy.applyScale(enemy.firstSprite, 24, 60, 26, 28);
         // 10% chance of 3, 30% of 2, 60% of 1.
         switch (new Random().nextInt(10))
         {
         case 0: 
-          enemy.spawnCount = 3;
+          enemy.group = 3;
           break;
         case 1: 
         case 2: 
         case 3: 
-          enemy.spawnCount = 2;
+          enemy.group = 2;
           break;
         case 4: 
         case 5: 
@@ -393,35 +394,35 @@ public abstract class BaseGameScreen
         case 7: 
         case 8: 
         case 9: 
-          enemy.spawnCount = 1;
+          enemy.group = 1;
           break;
         // nextInt(10) returns 0 to 9, so this branch never runs.
         default: 
           break;
         }
-        enemy.walker = new FrameAnimation(ActorSprite.walkFrames).new Walker(enemy);
+        enemy.walker = new FrameAnimation(ActorSprite.NO_OFFSET).new Walker(enemy);
         break;
       }
     default: 
       {
-        enemy.pickupSound = ActorSprite.soundGetLife;
-        enemy.flySound = ActorSprite.soundFlyLife;
+        enemy.jumpSound = ActorSprite.soundGetLife;
+        enemy.idleSound = ActorSprite.soundFlyLife;
         AnimatedSprite life = Assets.loadAnimated(enemy.context, 1016);
-        enemy.primarySprite = life;
-        int[] frames = ActorSprite.lifeFrames;
+        enemy.firstSprite = life;
+        int[] frames = ActorSprite.LANES;
         // The frame index is reset only when a different frame array is assigned. A sprite that
         // keeps the same array keeps its position.
-        if (frames != life.frames) {
+        if (frames != life.frameOrder) {
           life.frameIndex = 0;
         }
-        life.frames = frames;
+        life.frameOrder = frames;
         enemy.applyScale(life, 32, 20, 48, 40);
-        enemy.setSprite(enemy.primarySprite);
+        enemy.setSprite(enemy.firstSprite);
         float uiScale = GameSetup.uiScale;
         // The box size scales with uiScale: at 2.0 it is 96 by 80.
-        enemy.boxWidth = ((int)(48.0F * uiScale));
-        enemy.boxHeight = ((int)(uiScale * 40.0F));
-        enemy.walker = new FrameAnimation(ActorSprite.idleFrames, 0.25F, true).new Walker(enemy);
+        enemy.dragX = ((int)(48.0F * uiScale));
+        enemy.dragY = ((int)(uiScale * 40.0F));
+        enemy.walker = new FrameAnimation(ActorSprite.OFFSETS, 0.25F, true).new Walker(enemy);
         break;
       }
     }
@@ -434,8 +435,8 @@ public abstract class BaseGameScreen
     CoinSprite coin = new CoinSprite(type, gameContext, progress, context, this, soundLoader, x, y);
     coin.setVisible(true);
     coin.solid = false;
-    coin.flipped = false;
-    int coinType = coin.coinType;
+    coin.finished = false;
+    int coinType = coin.kind;
     FrameAnimation.Walker walker;
     // Types 1 to 3 share burst sprite 1023 and differ in pickup sound and animation. Any other
     // type uses sprite 1017, burst 1021 and the light frames.
@@ -443,81 +444,81 @@ public abstract class BaseGameScreen
     {
       coin.pickupSound = CoinSprite.soundCoinLight;
       AnimatedSprite primary = Assets.loadAnimated(coin.context, 1018);
-      coin.primarySprite = primary;
-      int[] frames = CoinSprite.coinFrames;
-      if (frames != primary.frames) {
+      coin.firstSprite = primary;
+      int[] frames = CoinSprite.FALL_FRAMES;
+      if (frames != primary.frameOrder) {
         primary.frameIndex = 0;
       }
-      primary.frames = frames;
+      primary.frameOrder = frames;
       AnimatedSprite secondary = Assets.loadAnimated(coin.context, 1023);
-      coin.secondarySprite = secondary;
-      int[] burst = CoinSprite.burstFrames;
-      if (burst != secondary.frames) {
+      coin.secondSprite = secondary;
+      int[] burst = CoinSprite.BOUNCE_FRAMES;
+      if (burst != secondary.frameOrder) {
         secondary.frameIndex = 0;
       }
-      secondary.frames = burst;
-      coin.setSprite(coin.primarySprite);
-      walker = new FrameAnimation(CoinSprite.lightFrames, 0.5F, true).new Walker(coin);
+      secondary.frameOrder = burst;
+      coin.setSprite(coin.firstSprite);
+      walker = new FrameAnimation(CoinSprite.VERTICAL_OFFSETS, 0.5F, true).new Walker(coin);
     }
     else if (coinType == 2)
     {
       coin.pickupSound = CoinSprite.soundCoinStar;
       AnimatedSprite primary = Assets.loadAnimated(coin.context, 1019);
-      coin.primarySprite = primary;
-      int[] frames = CoinSprite.coinFrames;
-      if (frames != primary.frames) {
+      coin.firstSprite = primary;
+      int[] frames = CoinSprite.FALL_FRAMES;
+      if (frames != primary.frameOrder) {
         primary.frameIndex = 0;
       }
-      primary.frames = frames;
+      primary.frameOrder = frames;
       AnimatedSprite secondary = Assets.loadAnimated(coin.context, 1023);
-      coin.secondarySprite = secondary;
-      int[] burst = CoinSprite.burstFrames;
-      if (burst != secondary.frames) {
+      coin.secondSprite = secondary;
+      int[] burst = CoinSprite.BOUNCE_FRAMES;
+      if (burst != secondary.frameOrder) {
         secondary.frameIndex = 0;
       }
-      secondary.frames = burst;
-      coin.setSprite(coin.primarySprite);
-      walker = new FrameAnimation(CoinSprite.starFrames, 0.5F, true).new Walker(coin);
+      secondary.frameOrder = burst;
+      coin.setSprite(coin.firstSprite);
+      walker = new FrameAnimation(CoinSprite.HORIZONTAL_OFFSETS, 0.5F, true).new Walker(coin);
     }
     else if (coinType == 3)
     {
       coin.pickupSound = CoinSprite.soundCoinFrozen;
       AnimatedSprite primary = Assets.loadAnimated(coin.context, 1020);
-      coin.primarySprite = primary;
-      int[] frames = CoinSprite.coinFrames;
-      if (frames != primary.frames) {
+      coin.firstSprite = primary;
+      int[] frames = CoinSprite.FALL_FRAMES;
+      if (frames != primary.frameOrder) {
         primary.frameIndex = 0;
       }
-      primary.frames = frames;
+      primary.frameOrder = frames;
       AnimatedSprite secondary = Assets.loadAnimated(coin.context, 1023);
-      coin.secondarySprite = secondary;
-      int[] burst = CoinSprite.burstFrames;
-      if (burst != secondary.frames) {
+      coin.secondSprite = secondary;
+      int[] burst = CoinSprite.BOUNCE_FRAMES;
+      if (burst != secondary.frameOrder) {
         secondary.frameIndex = 0;
       }
-      secondary.frames = burst;
-      coin.setSprite(coin.primarySprite);
-      walker = new FrameAnimation(CoinSprite.frozenFrames, 0.5F, true).new Walker(coin);
+      secondary.frameOrder = burst;
+      coin.setSprite(coin.firstSprite);
+      walker = new FrameAnimation(CoinSprite.DIAGONAL_OFFSETS, 0.5F, true).new Walker(coin);
     }
     else
     {
       coin.pickupSound = CoinSprite.soundCoinDef;
       AnimatedSprite primary = Assets.loadAnimated(coin.context, 1017);
-      coin.primarySprite = primary;
-      int[] frames = CoinSprite.coinFrames;
-      if (frames != primary.frames) {
+      coin.firstSprite = primary;
+      int[] frames = CoinSprite.FALL_FRAMES;
+      if (frames != primary.frameOrder) {
         primary.frameIndex = 0;
       }
-      primary.frames = frames;
+      primary.frameOrder = frames;
       AnimatedSprite secondary = Assets.loadAnimated(coin.context, 1021);
-      coin.secondarySprite = secondary;
-      int[] burst = CoinSprite.burstFrames;
-      if (burst != secondary.frames) {
+      coin.secondSprite = secondary;
+      int[] burst = CoinSprite.BOUNCE_FRAMES;
+      if (burst != secondary.frameOrder) {
         secondary.frameIndex = 0;
       }
-      secondary.frames = burst;
-      coin.setSprite(coin.primarySprite);
-      walker = new FrameAnimation(CoinSprite.lightFrames, 0.5F, true).new Walker(coin);
+      secondary.frameOrder = burst;
+      coin.setSprite(coin.firstSprite);
+      walker = new FrameAnimation(CoinSprite.VERTICAL_OFFSETS, 0.5F, true).new Walker(coin);
     }
     coin.walker = walker;
     coin.onEvent(1L, null);
@@ -580,9 +581,9 @@ public abstract class BaseGameScreen
       {
         AnimatedSprite line = stair.topSprite = Assets.loadAnimated(stair.context, 1028);
         stair.group = -1;
-        // Kind 21 uses row 4 of the same line sprite.
+        // Kind 21 is the mirrored twin of the same line sprite.
         if (stair.kind == 21) {
-          line.row = 4;
+          line.tint = 4;
         }
         break;
       }
@@ -605,10 +606,10 @@ public abstract class BaseGameScreen
       {
         BitmapSprite bitmap = Assets.loadBitmap(stair.context, 1.5F, R.raw.teleport);
         AnimatedSprite teleport = stair.topSprite = new AnimatedSprite(1009, bitmap, 48, 88);
-        // Kind 25 uses row 4, gets the same motion as the portal and starts hidden.
+        // Kind 25 is mirrored, gets the same motion as the portal and starts hidden.
         if (stair.kind == 25)
         {
-          teleport.row = 4;
+          teleport.tint = 4;
           stair.motion.configure(1.0F, 0.3F, 0.01F);
           stair.topSprite.visible = false;
         }
@@ -763,11 +764,11 @@ public abstract class BaseGameScreen
       {
         Log.w("Tracker", exception);
       }
-      // The ad is offered only while total play time is at most nextAdTime and the ad load stage
+      // The ad is offered only while the ads shown are at most nextAdTime and the ad load stage
       // is below 2. That path returns without calling leaveScreen.
-      if ((GameSetup.gameStats.totalPlayTime() <= nextAdTime.get().longValue()) && (AdManager.loadStage.get() < 2))
+      if ((GameSetup.gameStats.totalCount() <= nextAdTime.get().longValue()) && (AdManager.loadStage.get() < 2))
       {
-        ((AdManager)host).showAd(new ExitCallback(this));
+        ((AdManager)host).showAd(new ResetTask(this));
         return;
       }
       save = false;
@@ -810,14 +811,14 @@ public abstract class BaseGameScreen
       store.coins = current.coins;
       int score = current.level;
       // Submitted only when the score beats the stored best.
-      if (score > store.bestScore)
+      if (score > store.score)
       {
-        store.bestScore = score;
+        store.score = score;
         if (leaderboards != null) {
           try
           {
             String boardId = ctx.getString(R.string.leader_board_top_players);
-            long best = store.bestScore;
+            long best = store.score;
             c.c.b.d.k.g.n client = ((e1)leaderboards).a;
             d1 submission = new d1(boardId, best);
             client.a.c(new c.c.b.d.k.g.l(submission));
@@ -828,7 +829,7 @@ public abstract class BaseGameScreen
           }
         }
       }
-      Integer[] levelEntry = store.levelStats.get(level);
+      Integer[] levelEntry = store.stages.get(level);
       // A level entry keeps the lowest rank ever reached, where rank = 3 - stars, so 3 stars gives
       // 0. A missing entry is skipped. A stored 1 is kept when this run earns 1 star, which is
       // rank 2.
@@ -851,7 +852,7 @@ public abstract class BaseGameScreen
     FadeEffect fade = fadeOut;
     int earned = 1;
     fade.startFade(1000, true);
-    if (GameSetup.settingsStore.musicEnabled) {
+    if (GameSetup.settingsStore.musicOn) {
       missComplSound.play();
     }
     ended = true;
@@ -891,7 +892,7 @@ public abstract class BaseGameScreen
   {
     startTime = (System.currentTimeMillis() - startTime);
     fadeOut.startFade(1000, true);
-    if (GameSetup.settingsStore.musicEnabled) {
+    if (GameSetup.settingsStore.musicOn) {
       gameOverSound.play();
     }
     paused = true;
@@ -967,7 +968,7 @@ public abstract class BaseGameScreen
     viewport = new Viewport(offsetX, offsetY, 0, 0, viewWidth, viewHeight, marginX, marginY, width, roomHeight);
     // State 0 makes the next update lay out the HUD.
     setState(0);
-    b.s.a_2.w("Exit_Zone_Ad_Level", this.nextAdTime, null);
+    Achievements.fetchLong("Exit_Zone_Ad_Level", this.nextAdTime, null);
     return this;
   }
   
@@ -1107,25 +1108,25 @@ public abstract class BaseGameScreen
         painter.setArgb(painter.paint.getAlpha(), 153, 51, 0);
         int lives = progress.lives;
         int size = fontSize;
-        int livesX = ValueHelpers.alignedX(healthIcon, 2, levelPos[0]);
+        int livesX = ValueHelpers.widthOffset(healthIcon, 2, levelPos[0]);
         int livesLeft = scale(16) + livesX;
-        int livesY = ValueHelpers.alignedY(healthIcon, 2, levelPos[1]);
+        int livesY = ValueHelpers.heightOffset(healthIcon, 2, levelPos[1]);
         drawNumber(painter, lives, 2, R.font.titan_one_regular, size, livesLeft, scale(4) + livesY, 24);
         int score = progress.level;
         size = fontSize;
-        int scoreX = ValueHelpers.alignedX(scoreIcon, 2, timePos[0]);
-        int scoreY = ValueHelpers.alignedY(scoreIcon, 2, timePos[1]);
+        int scoreX = ValueHelpers.widthOffset(scoreIcon, 2, timePos[0]);
+        int scoreY = ValueHelpers.heightOffset(scoreIcon, 2, timePos[1]);
         drawNumber(painter, score, 6, R.font.titan_one_regular, size, scoreX, scale(4) + scoreY, 24);
         // After pauseGame turns startTime into a duration, this difference is a full wall-clock
         // value, so the 1000-minute guard in drawTime hides the clock.
         long elapsed = System.currentTimeMillis() - startTime;
         int timeX = timerPanelPos[0];
-        int timeY = ValueHelpers.alignedY(timePanel, 2, timerPanelPos[1]);
+        int timeY = ValueHelpers.heightOffset(timePanel, 2, timerPanelPos[1]);
         drawTime(painter, elapsed, timeX, scale(4) + timeY);
         int coins = progress.coins;
         size = fontSize;
-        int coinsX = ValueHelpers.alignedX(coinPanel, 2, coinPos[0]);
-        int coinsY = ValueHelpers.alignedY(coinPanel, 2, coinPos[1]);
+        int coinsX = ValueHelpers.widthOffset(coinPanel, 2, coinPos[0]);
+        int coinsY = ValueHelpers.heightOffset(coinPanel, 2, coinPos[1]);
         drawNumber(painter, coins, 4, R.font.titan_one_regular, size, coinsX, scale(4) + coinsY, 24);
         pauseButtonBox = painter.drawFrameWithDefaultPaint(pauseBtn, pausePos[0], pausePos[1], 0);
         boolean dialogShown = frozen || paused || ended;
@@ -1243,19 +1244,19 @@ public abstract class BaseGameScreen
         int centerY = viewHeight / 2;
         centerPos[0] = centerX;
         centerPos[1] = centerY;
-        winPos[0] = (ValueHelpers.alignedX(messageWin, 2, centerPos[0]) - closeWinBtn.getWidth());
+        winPos[0] = (ValueHelpers.widthOffset(messageWin, 2, centerPos[0]) - closeWinBtn.getWidth());
         winPos[1] = (centerPos[1] - messageWin.getHeight() / 2);
         msgPos[0] = centerX;
         msgPos[1] = centerY;
-        restartPos[0] = (ValueHelpers.alignedRight(restartBtn, 2, centerPos[0]) - scale(8));
-        restartPos[1] = ValueHelpers.alignedY(messageWin, 2, centerPos[1]);
-        int menuX = ValueHelpers.alignedX(menuBtn, 2, centerPos[0]);
+        restartPos[0] = (ValueHelpers.subtractWidth(restartBtn, 2, centerPos[0]) - scale(8));
+        restartPos[1] = ValueHelpers.heightOffset(messageWin, 2, centerPos[1]);
+        int menuX = ValueHelpers.widthOffset(menuBtn, 2, centerPos[0]);
         menuPos[0] = scale(8) + menuX;
-        menuPos[1] = ValueHelpers.alignedY(messageWin, 2, centerPos[1]);
+        menuPos[1] = ValueHelpers.heightOffset(messageWin, 2, centerPos[1]);
         exitPos[0] = centerX;
         exitPos[1] = (centerY - exitMsg.getHeight());
         surePos[0] = centerX;
-        surePos[1] = ValueHelpers.alignedY(sureMsg, 2, centerY);
+        surePos[1] = ValueHelpers.heightOffset(sureMsg, 2, centerY);
         restartHitPos[0] = restartPos[0];
         restartHitPos[1] = restartPos[1];
         menuHitPos[0] = menuPos[0];
@@ -1276,7 +1277,7 @@ public abstract class BaseGameScreen
         frozen = true;
         introActive = true;
         fadeOut.startFade(1000, true);
-        if (GameSetup.settingsStore.soundEnabled) {
+        if (GameSetup.settingsStore.soundOn) {
           letsGoSound.play();
         }
         setState(1);
@@ -1292,7 +1293,7 @@ public abstract class BaseGameScreen
       break;
     case 2: 
       if (reviveTimer != null) {
-        reviveTimer.stop();
+        reviveTimer.toggle();
       }
       // After 3000 ms, die() starts play in state 3. On level 0 the first swipe hint is pulled in
       // to 3 s instead of the 10 to 20 s set in state 0.
@@ -1305,8 +1306,8 @@ public abstract class BaseGameScreen
       }
       break;
     case 3: 
-      jumpTimer.stop();
-      posterTimer.stop();
+      jumpTimer.toggle();
+      posterTimer.toggle();
       break;
     default: 
       break;
@@ -1408,7 +1409,7 @@ public abstract class BaseGameScreen
   {
     hintVisible = true;
     posterTimer.startTime = 0L;
-    if (GameSetup.settingsStore.soundEnabled) {
+    if (GameSetup.settingsStore.soundOn) {
       messageSound.play();
     }
   }
@@ -1460,12 +1461,12 @@ public abstract class BaseGameScreen
   {
     // The touch counts as a scale(10) square. The box holds the four values the painter returned
     // when the button was drawn.
-    if (Collision.intersects(touch.x, touch.y, scale(10), scale(10), box[0], box[1], box[2], box[3]))
+    if (Entity.overlaps(touch.touchX, touch.touchY, scale(10), scale(10), box[0], box[1], box[2], box[3]))
     {
       if (fade) {
         fadeOut.startFade(1000, true);
       }
-      if (GameSetup.settingsStore.soundEnabled) {
+      if (GameSetup.settingsStore.soundOn) {
         clickSound.play();
       }
       action.run();

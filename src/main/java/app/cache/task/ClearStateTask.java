@@ -14,7 +14,7 @@ public final class ClearStateTask implements Runnable {
         // Coins are added to the total before being zeroed; swapping the order would lose them.
         baseGameScreen.frozen = false;
         baseGameScreen.ended = false;
-        baseGameScreen.progress.total += baseGameScreen.collectedCoins;
+        baseGameScreen.progress.lives += baseGameScreen.collectedCoins;
         baseGameScreen.collectedCoins = 0;
     }
 }

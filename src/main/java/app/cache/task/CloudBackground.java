@@ -6,7 +6,7 @@ import android.graphics.Rect;
 
 import com.belritix.sky.R;
 
-import app.ads.SpriteLoader;
+import app.ads.Assets;
 import app.game.room.ShortSpriteField;
 import app.graphics.BitmapSprite;
 import app.graphics.Painter;
@@ -40,8 +40,8 @@ public class CloudBackground {
     }
 
     public static void loadCloudSprites(CloudBackground background) {
-        background.cloudSprites[0] = SpriteLoader.loadScaled(background.context, 1.0f, R.raw.cloud_01);
-        background.cloudSprites[1] = SpriteLoader.loadScaled(background.context, 0.5f, R.raw.cloud_01);
+        background.cloudSprites[0] = Assets.loadScaled(background.context, 1.0f, R.raw.cloud_01);
+        background.cloudSprites[1] = Assets.loadScaled(background.context, 0.5f, R.raw.cloud_01);
         // Slots 2 and 3 are built from the full- and half-scale clouds.
         background.cloudSprites[2] = new BitmapSprite(background.cloudSprites[0], 4);
         background.cloudSprites[3] = new BitmapSprite(background.cloudSprites[1], 4);

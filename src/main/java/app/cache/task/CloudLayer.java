@@ -17,6 +17,6 @@ public class CloudLayer extends LoadingRoom {
     @Override
     public void drawBackground(Painter graphics) {
         super.drawBackground(graphics);
-        Achievements.getInstance().draw(graphics);
+        Achievements.getInstance().drawBackground(graphics);
     }
 }

@@ -14,7 +14,7 @@ public final class FinishTask implements Runnable {
         // With coins, they are banked and startTime becomes elapsed time, for example 61000 - 1000
         // = 60000 ms, before onDeath. Otherwise the stage exits.
         if (baseGameScreen.collectedCoins > 0) {
-            baseGameScreen.progress.total += baseGameScreen.collectedCoins;
+            baseGameScreen.progress.lives += baseGameScreen.collectedCoins;
             baseGameScreen.collectedCoins = 0;
             baseGameScreen.startTime = System.currentTimeMillis() - baseGameScreen.startTime;
             baseGameScreen.onDeath();

@@ -7,7 +7,7 @@ import app.ads.GameSetup;
 import app.graphics.BitmapAtlas;
 import app.graphics.Painter;
 
-import shared.support.Achievements;
+import app.achievements.Achievements;
 
 /**
  * Layout and icons for the HUD overlay. computeLayout must run before draw, because draw reads the
@@ -27,7 +27,7 @@ public class HudPanel {
      * Width is stored in threshold and height in limit. The last parameter is never read.
      */
     public HudPanel(Context ctx, int width, int height,
-                    ScreenHost unused) {
+                    Placeholder unused) {
         this.context = ctx;
         this.threshold = width;
         this.limit = height;
@@ -74,7 +74,7 @@ public class HudPanel {
 
         painter.setArgb(255, 0, 0, 0);
         for (int[] p : grid) {
-            painter.drawAtlasFrame(iconRight, p[0], p[1], 0);
+            painter.drawFrameWithDefaultPaint(iconRight, p[0], p[1], 0);
         }
     }
 }

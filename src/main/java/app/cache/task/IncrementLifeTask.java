@@ -1,6 +1,6 @@
 package app.cache.task;
 
-import app.core.Feedback;
+import app.game.core.feedback.Feedback;
 
 public final class IncrementLifeTask implements Runnable {
 

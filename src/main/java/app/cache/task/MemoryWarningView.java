@@ -8,14 +8,14 @@ import app.graphics.Painter;
 
 import com.belritix.sky.R;
 
-import shared.support.Achievements;
+import app.achievements.Achievements;
 
 public class MemoryWarningView extends CloudLayer {
     @Override
     public void drawBackground(Painter painter) {
         super.drawBackground(painter);
         HudPanel hudPanel;
-        // Reads the shared panel under the Achievements.class lock. It relies on initHudPanel in
+        // Reads the shared panel under the Achievements.class lock. It relies on attach in
         // the constructor having set it, or the draw call below throws.
         synchronized (Achievements.class) {
             hudPanel = Achievements.hudPanel;
@@ -26,7 +26,7 @@ public class MemoryWarningView extends CloudLayer {
     public MemoryWarningView(GameSetup context, Context activity,
                              int width, int height) {
         super(context, activity, width, height);
-        Achievements.initHudPanel(activity, width, height);
+        Achievements.attach(activity, width, height);
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class MeterDrawTask implements Runnable {
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
         Painter painter = this.painter;
-        baseGameScreen.wallBoxes = painter.drawFrameWithDefaultPaint(baseGameScreen.closeWinBtn, baseGameScreen.winPos[0], baseGameScreen.winPos[1], 0);
+        baseGameScreen.primaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.closeWinBtn, baseGameScreen.winPos[0], baseGameScreen.winPos[1], 0);
         painter.drawFrameWithDefaultPaint(baseGameScreen.doneMsg, baseGameScreen.doneMsgPos[0], baseGameScreen.doneMsgPos[1], 24);
         // stars indexes cups, so it must lie between 0 and cups.length - 1.
         painter.drawFrameWithDefaultPaint(baseGameScreen.cups[baseGameScreen.stars], baseGameScreen.cupPos[0], baseGameScreen.cupPos[1], 24);
@@ -32,7 +32,7 @@ public final class MeterDrawTask implements Runnable {
         int msgY = baseGameScreen.doneMsgPos[1];
         int height = baseGameScreen.timePanel.getHeight() + msgY + baseGameScreen.scale(16);
         painter.drawFrameWithDefaultPaint(baseGameScreen.timePanel, x, height, 24);
-        baseGameScreen.drawTime(painter, baseGameScreen.startTime, ValueHelpers.align(baseGameScreen.timePanel, 2, x), height + baseGameScreen.scale(4));
+        baseGameScreen.drawTime(painter, baseGameScreen.startTime, ValueHelpers.subtractWidth(baseGameScreen.timePanel, 2, x), height + baseGameScreen.scale(4));
         int height2 = baseGameScreen.timePanel.getHeight() + height + baseGameScreen.scale(12);
         // The shown score counts up towards its end value
         if (baseGameScreen.scoreStart > baseGameScreen.scoreEnd) {
@@ -50,15 +50,15 @@ public final class MeterDrawTask implements Runnable {
         int height3 = baseGameScreen.msScore.getHeight() + height2 + baseGameScreen.scale(12);
         // Counts down 0.1 per draw toward timeEnd. A value below it is snapped up on the next
         // draw, for example about 20 draws from 5 to 3.
-        float timeEnd = baseGameScreen.timeEnd;
-        if (baseGameScreen.timeStart < timeEnd) {
-            baseGameScreen.timeStart = timeEnd;
+        float timeEnd = baseGameScreen.livesEnd;
+        if (baseGameScreen.livesStart < timeEnd) {
+            baseGameScreen.livesStart = timeEnd;
         }
-        float time = baseGameScreen.timeStart;
+        float time = baseGameScreen.livesStart;
         if (time > timeEnd) {
-            baseGameScreen.timeStart = time - 0.1f;
+            baseGameScreen.livesStart = time - 0.1f;
         }
         painter.drawFrameWithDefaultPaint(baseGameScreen.healthBar, x, height3, 24);
-        baseGameScreen.drawNumber(painter, (int) baseGameScreen.timeStart, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(16) + x, height3 + baseGameScreen.scale(4), 24);
+        baseGameScreen.drawNumber(painter, (int) baseGameScreen.livesStart, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(16) + x, height3 + baseGameScreen.scale(4), 24);
     }
 }

@@ -11,6 +11,6 @@ public final class ResetTask implements Runnable {
     @Override
     public final void run() {
         // Uses false here; RestartTask passes true.
-        this.screen.transitionTo(false, 62);
+        this.screen.leaveScreen(false, 62);
     }
 }

@@ -14,6 +14,6 @@ public final class RestartTask implements Runnable {
         // Flags are cleared before the transition runs.
         baseGameScreen.ended = false;
         baseGameScreen.frozen = false;
-        baseGameScreen.transitionTo(true, 63);
+        baseGameScreen.leaveScreen(true, 63);
     }
 }

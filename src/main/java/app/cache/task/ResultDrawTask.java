@@ -28,7 +28,7 @@ public final class ResultDrawTask implements Runnable {
         boolean isInterstitialLoaded = ((AdManager) baseGameScreen.host).isInterstitialLoaded();
         int scale = baseGameScreen.resumePos[1] - (isInterstitialLoaded ? baseGameScreen.scale(24) : 0);
         // Stores the close-button hit box on every draw.
-        baseGameScreen.wallBoxes = painter.drawFrameWithDefaultPaint(baseGameScreen.closeWinBtn, baseGameScreen.winPos[0], baseGameScreen.winPos[1], 0);
+        baseGameScreen.primaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.closeWinBtn, baseGameScreen.winPos[0], baseGameScreen.winPos[1], 0);
         AnimatedSprite animatedSprite = baseGameScreen.stairTwo;
         animatedSprite.frameIndex = 4;
         float posX = baseGameScreen.resumePos[0];
@@ -43,7 +43,7 @@ public final class ResultDrawTask implements Runnable {
         // The time panel goes one panel height plus scale(8) below the message row.
         int height2 = baseGameScreen.timePanel.getHeight() + scale + baseGameScreen.scale(8);
         painter.drawFrameWithDefaultPaint(baseGameScreen.timePanel, timeX, height2, 24);
-        baseGameScreen.drawTime(painter, baseGameScreen.startTime, ValueHelpers.align(baseGameScreen.timePanel, 2, timeX), height2 + baseGameScreen.scale(4));
+        baseGameScreen.drawTime(painter, baseGameScreen.startTime, ValueHelpers.subtractWidth(baseGameScreen.timePanel, 2, timeX), height2 + baseGameScreen.scale(4));
         int coinsX = baseGameScreen.resumePos[0];
         // Coin row spacing uses pausedMsg's height plus scale(16).
         int height3 = baseGameScreen.pausedMsg.getHeight() + height2 + baseGameScreen.scale(16);
@@ -52,10 +52,10 @@ public final class ResultDrawTask implements Runnable {
         // box; without an ad, nothing is drawn at zero.
         if (isInterstitialLoaded) {
             if (coins >= 1) {
-                baseGameScreen.hazardBoxes = painter.drawFrameWithDefaultPaint(baseGameScreen.healthIcon, coinsX, height3 - baseGameScreen.scale(6), 24);
+                baseGameScreen.secondaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.healthIcon, coinsX, height3 - baseGameScreen.scale(6), 24);
             } else {
-                baseGameScreen.hazardBoxes = new int[]{ValueHelpers.align(baseGameScreen.healthPlus, 2, coinsX), height3 - (baseGameScreen.healthPlus.getHeight() / 2), baseGameScreen.healthPlus.getWidth(), baseGameScreen.healthPlus.getHeight()};
-                painter.drawFrame(baseGameScreen.healthPlus, baseGameScreen.drawList.matrixAt(baseGameScreen.healthPlus, coinsX, height3));
+                baseGameScreen.secondaryButtonBox = new int[]{ValueHelpers.subtractWidth(baseGameScreen.healthPlus, 2, coinsX), height3 - (baseGameScreen.healthPlus.getHeight() / 2), baseGameScreen.healthPlus.getWidth(), baseGameScreen.healthPlus.getHeight()};
+                painter.drawFrame(baseGameScreen.healthPlus, baseGameScreen.drawList.matrixFor(baseGameScreen.healthPlus, coinsX, height3));
             }
             baseGameScreen.drawNumber(painter, coins, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(20) + coinsX, height3 - baseGameScreen.scale(4), 24);
         } else if (coins != 0) {

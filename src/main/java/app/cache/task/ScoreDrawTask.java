@@ -34,7 +34,7 @@ public final class ScoreDrawTask implements Runnable {
         animatedSprite.posX = posX;
         animatedSprite.posY = posY;
         // Only the first four values of the drawn frame are kept
-        baseGameScreen.coinBoxes = Arrays.copyOf(animatedSprite.drawFrame(painter, 24), 4);
+        baseGameScreen.declineButtonBox = Arrays.copyOf(animatedSprite.drawFrame(painter, 24), 4);
         AnimatedSprite animatedSprite2 = baseGameScreen.portal;
         animatedSprite2.frameIndex = 1;
         int[] menuHitPos = baseGameScreen.menuHitPos;
@@ -42,6 +42,6 @@ public final class ScoreDrawTask implements Runnable {
         float posY2 = menuHitPos[1];
         animatedSprite2.posX = posX2;
         animatedSprite2.posY = posY2;
-        baseGameScreen.bonusBoxes = Arrays.copyOf(animatedSprite2.drawFrame(painter, 24), 4);
+        baseGameScreen.acceptButtonBox = Arrays.copyOf(animatedSprite2.drawFrame(painter, 24), 4);
     }
 }

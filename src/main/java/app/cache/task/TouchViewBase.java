@@ -44,11 +44,11 @@ public abstract class TouchViewBase extends BaseRoom {
 
     @Override
     public void drawBackground(Painter graphics) {
-        Achievements.getInstance().draw(graphics);
-        HudLayer hud;
+        Achievements.getInstance().drawBackground(graphics);
+        HudPanel hud;
         // hud is read under the Achievements class lock but drawn outside it.
         synchronized (Achievements.class) {
-            hud = Achievements.hud;
+            hud = Achievements.hudPanel;
         }
         hud.draw(graphics);
     }

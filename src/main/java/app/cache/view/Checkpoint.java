@@ -45,7 +45,7 @@ public class Checkpoint extends Sprite implements Stateful {
         // envSound is static and shared by every checkpoint, so it is loaded only when the sound
         // manager does not already hold it.
         if (!soundManager.isLoaded(envSound)) {
-            FileLocations locations = FileLocations.instance;
+            FileLocations locations = FileLocations.shared;
             envSound = soundManager.load(new AssetFile(locations.assets, "sounds/env_get.wav",
                     FileType.Internal));
         }
@@ -91,7 +91,7 @@ public class Checkpoint extends Sprite implements Stateful {
                         scr.fadingOut = true;
                         scr.fadeDone = false;
                         scr.onFadeOut = doSegue;
-                        scr.fadeIn.start(500, true);
+                        scr.fadeIn.startFade(500, true);
                     }
                 }
                 break;
@@ -107,7 +107,7 @@ public class Checkpoint extends Sprite implements Stateful {
                         ((BaseGameScreen) parent).pauseGame();
                     }
                 } else {
-                    sprite.frame = group;
+                    sprite.frameIndex = group;
                 }
                 if (kind == Checkpoint.ENTER) {
                     centerView();
@@ -125,8 +125,8 @@ public class Checkpoint extends Sprite implements Stateful {
                             sprite.visible = false;
                             float x = (float) startX;
                             float y = (float) startY;
-                            sprite.x = x;
-                            sprite.y = y;
+                            sprite.posX = x;
+                            sprite.posY = y;
                             activated = false;
                             motion = new MatrixScaler();
                             motion.configure(1, 0.3f, 0.01f);

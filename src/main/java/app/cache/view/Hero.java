@@ -112,22 +112,22 @@ public class Hero extends Sprite {
         this.lastY = startY;
         // Sounds are static and shared across heroes, so each is loaded only when missing.
         if (!soundManager.isLoaded(jumpSound)) {
-            FileLocations locations = FileLocations.instance;
+            FileLocations locations = FileLocations.shared;
             jumpSound = soundManager.load(new AssetFile(locations.assets, "sounds/jump.mp3",
                     FileType.Internal));
         }
         if (!soundManager.isLoaded(fallSound)) {
-            FileLocations locations = FileLocations.instance;
+            FileLocations locations = FileLocations.shared;
             fallSound = soundManager.load(new AssetFile(locations.assets, "sounds/fall.mp3",
                     FileType.Internal));
         }
         if (!soundManager.isLoaded(liteFallSound)) {
-            FileLocations locations = FileLocations.instance;
+            FileLocations locations = FileLocations.shared;
             liteFallSound = soundManager.load(new AssetFile(locations.assets, "sounds/lite_fall.mp3",
                     FileType.Internal));
         }
         if (!soundManager.isLoaded(dieSound)) {
-            FileLocations locations = FileLocations.instance;
+            FileLocations locations = FileLocations.shared;
             dieSound = soundManager.load(new AssetFile(locations.assets, "sounds/die.mp3",
                     FileType.Internal));
         }
@@ -139,7 +139,7 @@ public class Hero extends Sprite {
         BaseGameScreen scr = (BaseGameScreen) parent;
         // The shadow leaves the spatial index before its reference is dropped, since it cannot be
         // found afterwards.
-        scr.spatialIndex.remove(shadowSprite);
+        scr.spatialIndex.removeChild(shadowSprite);
         runSprite = null;
         idleSprite = null;
         landSprite = null;
@@ -187,7 +187,7 @@ public class Hero extends Sprite {
                         velocityX = 0.0f;
                     } else {
                         if (box.isFlying()) {
-                            int type = box.type;
+                            int type = box.kind;
                             // Flying box types 18, 20 and 22 add a random sideways kick of
                             // 8*uiScale either way.
                             if (Arrays.asList(new Integer[]{18, 20, 22}).contains(type)) {
@@ -218,7 +218,7 @@ public class Hero extends Sprite {
                 // Only a solid box pushes the hero back.
                 if (!boxHit || !other.solid) break;
                 AnimatedSprite otherBounds = other.getSprite();
-                if (!otherBounds.intersects(heroX, heroY, sprite.drawWidth, sprite.drawHeight)
+                if (!otherBounds.hitTest(heroX, heroY, sprite.drawWidth, sprite.drawHeight)
                         || !(velocityY > 0.0f) && !tallObstacle && !AirBoxSprite.isBoxSprite(other)) break;
                 // step back to the last free position
                 moveTo(lastX, lastY);
@@ -248,14 +248,14 @@ public class Hero extends Sprite {
                         Sprite tile = hits.iterator().next();
                         boolean horizontalCollision = false;
                         final AnimatedSprite hitSprite = tile.getSprite();
-                        if(tile instanceof Pickup && ((Pickup)tile).type!=2761){
-                            // A pickup other than type 2761 pushes the hero 4*uiScale away on the
+                        if(tile instanceof WarningSprite && ((WarningSprite)tile).kind!=2761){
+                            // A warning sprite other than kind 2761 pushes the hero 4*uiScale away on the
                             // side the hero's centre is on.
                             if (heroX + heroWidth / 2 < hitSprite.getLeft()) {
                                 horizontalCollision = true;
                                 velocityX = -1 * (GameSetup.uiScale * 4f);
                             }
-                            if (hitSprite.x + hitSprite.drawWidth < heroX) {
+                            if (hitSprite.getLeft() + hitSprite.drawWidth < heroX) {
                                 horizontalCollision = true;
                                 velocityX = GameSetup.uiScale * 4f;
                             }
@@ -263,11 +263,11 @@ public class Hero extends Sprite {
                         if(!horizontalCollision){
                             // Trims the fall so the bottom lands exactly on the tile, e.g. tile y
                             // 200, heroY 150 and height 40 give velocityY 10.
-                            velocityY = hitSprite.y - heroY - heroHeight;
+                            velocityY = hitSprite.getTop() - heroY - heroHeight;
                         }
-                        if(tile instanceof AirBoxSprite && ((AirBoxSprite)tile).type==11){
+                        if(tile instanceof AirBoxSprite && ((AirBoxSprite)tile).kind==11){
                             ((BaseGameScreen)parent).notifyObjects(11);
-                            ((AirBoxSprite)tile).timer = 2L;
+                            ((AirBoxSprite)tile).flyFrames = 2L;
                         }
                         if(isSpring(tile)){
                             ((BaseGameScreen)parent).notifyObjects(13);
@@ -276,7 +276,7 @@ public class Hero extends Sprite {
                             ((BaseGameScreen)parent).notifyObjects(12);
                         }
                         // A type 11 box bounces the hero only once the boost exceeds 4*uiScale.
-                        if(tile instanceof AirBoxSprite && ((AirBoxSprite)tile).type==11 && verticalBoost>GameSetup.uiScale*4f) {
+                        if(tile instanceof AirBoxSprite && ((AirBoxSprite)tile).kind==11 && verticalBoost>GameSetup.uiScale*4f) {
                             jump(heroX, heroY, true);
                             notGrounded = false;
                         }else{
@@ -312,10 +312,10 @@ public class Hero extends Sprite {
                         if(!shadowSprite.visible && stepCount>stageRanges[stage][0]/2) {
                             float x = this.x + sprite.width / 2 - shadowSprite.width / 2;
                             float y = this.y + sprite.height - shadowSprite.height / 2;
-                            shadowSprite.x = x;
-                            shadowSprite.y = y;
+                            shadowSprite.posX = x;
+                            shadowSprite.posY = y;
                             shadowSprite.visible = true;
-                            shadowSprite.frame = 0;
+                            shadowSprite.frameIndex = 0;
                         }
                     }
                 }
@@ -382,7 +382,7 @@ public class Hero extends Sprite {
                 }
 
                 if (grounded && !isOnGround() && !dead) {
-                    if(sprite.frame==jumpLastIndex){
+                    if(sprite.frameIndex==jumpLastIndex){
                         group = runLastIndex;
                     }
                     if (velocityY > 0.0f) {
@@ -418,7 +418,7 @@ public class Hero extends Sprite {
                 if (group == -1) {
                     sprite.nextFrame();
                 } else {
-                    sprite.frame = group;
+                    sprite.frameIndex = group;
                 }
                 // nextFrame returning true ends the shadow's single playthrough.
                 if(shadowSprite.visible && shadowSprite.nextFrame()){
@@ -441,7 +441,7 @@ public class Hero extends Sprite {
                     scr.fadingOut = true;
                     scr.fadeDone = false;
                     scr.onFadeOut = task;
-                    scr.fadeIn.start(500, true);
+                    scr.fadeIn.startFade(500, true);
                 }
 
                 break;
@@ -555,11 +555,11 @@ public class Hero extends Sprite {
     }
 
     public final boolean isSpring(Sprite collision) {
-        return collision instanceof AirBoxSprite && ((AirBoxSprite)collision).type==13;
+        return collision instanceof AirBoxSprite && ((AirBoxSprite)collision).kind==13;
     }
 
     public final boolean isSpike(Sprite collision) {
-        return collision instanceof AirBoxSprite && ((AirBoxSprite)collision).type==12;
+        return collision instanceof AirBoxSprite && ((AirBoxSprite)collision).kind==12;
     }
 
     public final boolean isOnGround() {
@@ -593,7 +593,7 @@ public class Hero extends Sprite {
             boolean spriteChanged = sprite != s;
             setSprite(s);
             if(f != sprite.frameOrder) {
-                sprite.frame = 0;
+                sprite.frameIndex = 0;
             }
             sprite.frameOrder = f;
             if(spriteChanged){
@@ -611,7 +611,7 @@ public class Hero extends Sprite {
             f = idleFrames;
             setSprite(s);
             if(f != sprite.frameOrder) {
-                sprite.frame = 0;
+                sprite.frameIndex = 0;
             }
             sprite.frameOrder = f;
             this.grounded = false;
@@ -679,7 +679,7 @@ public class Hero extends Sprite {
         // Arrays are compared by reference, so passing the same static array keeps the current
         // frame.
         if(frames != sprite.frameOrder) {
-            sprite.frame = 0;
+            sprite.frameIndex = 0;
         }
         sprite.frameOrder = frames;
     }
@@ -688,10 +688,10 @@ public class Hero extends Sprite {
         float dir = previousX;
         if (dir == 0.0f) {
             // previousX 0 sets flip 4 and 180 sets flip 0. Any other value leaves flip unchanged.
-            sprite.flip = 4;
+            sprite.tint = 4;
         }
         if (dir == 180.0f) {
-            sprite.flip = 0;
+            sprite.tint = 0;
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 
 import app.ads.GameSetup;
-import app.ads.SpriteLoader;
+import app.ads.Assets;
 import app.cache.task.BaseGameScreen;
 import app.files.AssetFile;
 import app.files.FileLocations;
@@ -14,8 +14,8 @@ import app.graphics.AnimatedSprite;
 import app.graphics.BitmapSprite;
 import app.graphics.Entity;
 import app.graphics.FrameAnimation;
-import app.sound.Sound;
-import app.sound.SoundManager;
+import app.audio.Sound;
+import app.audio.SoundManager;
 
 import java.util.Objects;
 
@@ -73,7 +73,7 @@ public class WarningSprite extends Sprite implements Stateful {
         if (!sound.contains(dieSound)) {
             dieSound = sound.load(new AssetFile(FileLocations.shared.assets, "sounds/enemy_die.wav", fileType));
         }
-        this.alarmSprite = SpriteLoader.loadAnimated(c, 1026);
+        this.alarmSprite = Assets.loadAnimated(c, 1026);
         // Only kind 2762 gets a walker. onEvent reads walker only for that kind, so for other
         // kinds it stays null. frameOffsets holds 22 steps of -4 followed by 22 of +4, so one full
         // cycle moves the hero by zero in total.
@@ -130,9 +130,9 @@ public class WarningSprite extends Sprite implements Stateful {
                         if (animatedSprite2 != null) {
                             setSprite(animatedSprite2);
                             // Lifts the sprite by 24 scaled units, for example 48 px at
-                            // scaleFactor 2. Group -1 lets the sprite animate instead of holding a
+                            // uiScale 2. Group -1 lets the sprite animate instead of holding a
                             // fixed frame.
-                            move(0.0f, -(GameSetup.scaleFactor * 24.0f));
+                            move(0.0f, -(GameSetup.uiScale * 24.0f));
                             this.group = -1;
                         }
                         // Setting rising ends this blink branch and also stops the hero push for
@@ -147,7 +147,7 @@ public class WarningSprite extends Sprite implements Stateful {
             if (this.kind == 2762 && isReady() && !this.rising) {
                 Hero hero = this.hero;
                 FrameAnimation.Walker walker = this.walker;
-                FrameAnimation frameAnimation = walker.owner;
+                FrameAnimation frameAnimation = walker.animation;
                 int frameIndex = frameAnimation.frameIndex;
                 int[][] offsets = frameAnimation.frames;
                 int stepX = 0;
@@ -163,12 +163,12 @@ public class WarningSprite extends Sprite implements Stateful {
             if (this.kind == 2762) {
                 this.walker.advance();
             }
-            // With group -1 the sprite animates. While rising, canDraw becomes -1 once nextFrame
+            // With group -1 the sprite animates. While rising, layer becomes -1 once nextFrame
             // reports true. Otherwise the frame is pinned to group.
             if (this.group == -1) {
                 if (this.rising) {
                     if (this.sprite.nextFrame()) {
-                        this.canDraw = -1;
+                        this.layer = -1;
                     }
                 } else {
                     this.sprite.nextFrame();

@@ -35,8 +35,10 @@ public abstract class BaseRoom {
     public int[] lastTouch;
 
     public void draw(Painter painter) {
-        this.painter.draw(painter);
-        throw null;
+        // Rooms without a nine-patch background draw nothing here.
+        if (this.painter != null) {
+            this.painter.render(painter);
+        }
     }
 
     public int touchTarget(MotionEvent e) {
@@ -176,7 +178,7 @@ public abstract class BaseRoom {
 
     /**
      * Order per frame: pending entities join, activity flags are set, then events 7, 3 (touch) and
-     * 0. Grid collisions follow, then state -1 entities are removed and positions saved, and event
+     * 0. Grid collisions follow, then layer -1 entities are removed and positions saved, and event
      * 8 comes last.
      */
     public void update() {
@@ -255,7 +257,7 @@ public abstract class BaseRoom {
             int index9 = index8 - 1;
             if (index9 >= 0) {
                 Sprite entity3 = this.entities[index9];
-                if (entity3.state == -1) {
+                if (entity3.layer == -1) {
                     CollisionGrid.updateCells(entity3, false, true);
                     removeEntity(entity3);
                 } else {

@@ -51,7 +51,7 @@ public class CollisionGrid {
         int rowStart = (int) (entity.getTop() / cellHeight);
         int columnEnd = (int) ((entity.getLeft() + entity.drawWidth) / cellWidth);
         int rowEnd = (int) ((entity.getTop() + entity.drawHeight) / cellHeight);
-        if (erase && columnStart > 0 && rowStart > 0) {
+        if (erase && columnStart >= 0 && rowStart >= 0) {
             for (int column = columnStart; column <= columnEnd; column++) {
                 for (int row = rowStart; row <= rowEnd; row++) {
                     if (row < rows && column < columns) {
@@ -111,14 +111,14 @@ public class CollisionGrid {
         System.arraycopy(cell, 0, scratch, 0, capacity);
         for (int i = 0; i < capacity && scratch[i] != null; i++) {
             Sprite leftGhost = scratch[i];
-            if (leftGhost.state != -1) {
+            if (leftGhost.layer != -1) {
                 AnimatedSprite leftShell = leftGhost.getSprite();
                 if (leftGhost.lastX != leftGhost.x || leftGhost.lastY != leftGhost.y) {
                     for (int i2 = 0; i2 < capacity && scratch[i2] != null; i2++) {
                         Sprite rightGhost = scratch[i2];
                         // State is rechecked because a handler earlier in the loop may already
                         // have set -1.
-                        if (rightGhost != leftGhost && leftGhost.state != -1 && rightGhost.state != -1) {
+                        if (rightGhost != leftGhost && leftGhost.layer != -1 && rightGhost.layer != -1) {
                             AnimatedSprite rightShell = rightGhost.getSprite();
                             if (Entity.overlaps(leftShell.posX + leftShell.shiftX, leftShell.posY + leftShell.shiftY, leftShell.drawWidth, leftShell.drawHeight, rightShell.posX + rightShell.shiftX, rightShell.posY + rightShell.shiftY, rightShell.drawWidth, rightShell.drawHeight)) {
                                 leftGhost.onEvent(-1L, rightGhost);
@@ -155,7 +155,7 @@ public class CollisionGrid {
                     for (int index = 0; index < cellCapacity && cell[index] != null; index++) {
                         Sprite candidate = cell[index];
                         AnimatedSprite shape = candidate.getSprite();
-                        if (candidate != ghost && candidate.state != -1 && shape != null && shape.hitTest(posX, posY, hitbox.drawWidth, hitbox.drawHeight)) {
+                        if (candidate != ghost && candidate.layer != -1 && shape != null && shape.hitTest(posX, posY, hitbox.drawWidth, hitbox.drawHeight)) {
                             if (solidOnly) {
                                 if (candidate.solid) {
                                     return candidate;
@@ -192,7 +192,7 @@ public class CollisionGrid {
                         for (int index = 0; index < cellCapacity && cell[index] != null; index++) {
                             Sprite candidate = cell[index];
                             AnimatedSprite shape = candidate.getSprite();
-                            if (candidate != ghost && candidate.state != -1 && shape != null && shape.hitTest(posX, posY, hitbox.drawWidth, hitbox.drawHeight)) {
+                            if (candidate != ghost && candidate.layer != -1 && shape != null && shape.hitTest(posX, posY, hitbox.drawWidth, hitbox.drawHeight)) {
                                 if (solidOnly) {
                                     if (candidate.solid) {
                                         result.add(candidate);

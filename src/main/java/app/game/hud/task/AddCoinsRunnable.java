@@ -1,6 +1,6 @@
 package app.game.hud.task;
 
-import app.core.main.platform.Feedback;
+import app.game.core.feedback.Feedback;
 
 public final class AddCoinsRunnable implements Runnable {
     public final MainScreen screen;

@@ -7,14 +7,15 @@ import com.belritix.sky.R;
 
 import java.util.HashMap;
 
+import app.achievements.Achievements;
 import app.ads.AchievementListener;
-import app.game.core.AdManager;
-import app.game.core.AdsInitListener;
-import app.game.core.BronzeViewerAction;
-import app.game.core.DiamondViewerAction;
+import app.ads.AdLoader;
+import app.ads.AdManager;
+import app.ads.AdsLevelFour;
+import app.ads.AdsLevelThree;
 import app.ads.GameSetup;
-import app.game.core.GoldViewerAction;
-import app.game.core.SilverViewerAction;
+import app.ads.StageOneSetter;
+import app.ads.StageTwoSetter;
 import app.cache.task.TouchViewBase;
 import c.c.b.d.a.y.a.m2;
 import c.c.b.d.a.y.a.n2;
@@ -29,14 +30,14 @@ import c.c.b.d.k.a.wt;
 
 /**
  * Sets up ads for the main menu. It records the start time, maps viewer string resources to
- * actions, requests achievements, then starts mobile ads initialisation with AdsInitListener.
+ * actions, requests achievements, then starts mobile ads initialisation with AdLoader.
  */
 public final class AdsInitTask implements Runnable {
 
-    public final MainMenuScreen view;
+    public final SplashScreen view;
     public final Activity activity;
 
-    public AdsInitTask(MainMenuScreen view, Activity activity) {
+    public AdsInitTask(SplashScreen view, Activity activity) {
         this.view = view;
         this.activity = activity;
     }
@@ -45,22 +46,22 @@ public final class AdsInitTask implements Runnable {
     public final void run() {
         TouchViewBase screen = view;
         Activity activity = this.activity;
-        AdManager adManager = (AdManager) screen.adHost;
-        GameSetup.gameStats.adsInitTime = System.currentTimeMillis();
+        AdManager adManager = (AdManager) screen.sceneHost;
+        GameSetup.gameStats.totalTime = System.currentTimeMillis();
         // Keys come from string resources. Two resources with the same text would leave only the
         // later action.
         HashMap map = new HashMap<>();
-        map.put(adManager.activity.getResources().getString(R.string.bronze_ads_viewer), BronzeViewerAction.INSTANCE);
-        map.put(adManager.activity.getResources().getString(R.string.silver_ads_viewer), SilverViewerAction.INSTANCE);
-        map.put(adManager.activity.getResources().getString(R.string.gold_ads_viewer), GoldViewerAction.INSTANCE);
-        map.put(adManager.activity.getResources().getString(R.string.diamond_ads_viewer), DiamondViewerAction.INSTANCE);
+        map.put(adManager.activity.getResources().getString(R.string.bronze_ads_viewer), StageOneSetter.INSTANCE);
+        map.put(adManager.activity.getResources().getString(R.string.silver_ads_viewer), StageTwoSetter.INSTANCE);
+        map.put(adManager.activity.getResources().getString(R.string.gold_ads_viewer), AdsLevelThree.INSTANCE);
+        map.put(adManager.activity.getResources().getString(R.string.diamond_ads_viewer), AdsLevelFour.INSTANCE);
         c.c.b.d.k.g.n achievements = ((c.c.b.d.k.g.w0) c.c.b.d.e.a_2.D()).a;
         c.c.b.d.k.g.r0 request = new c.c.b.d.k.g.r0(true);
         achievements.a.c(new c.c.b.d.k.g.l(request)).b(new AchievementListener(map));
-        b.s.a_2.w("Type_Banner", adManager.bannerType, null);
-        b.s.a_2.w("Min_Banner_Value", adManager.minBannerValue, null);
-        b.s.a_2.w("Mid_Banner_Value", adManager.midBannerValue, null);
-        AdsInitListener listener = new AdsInitListener(adManager, activity);
+        Achievements.fetchLong("Type_Banner", adManager.lowThreshold, null);
+        Achievements.fetchLong("Min_Banner_Value", adManager.midThreshold, null);
+        Achievements.fetchLong("Mid_Banner_Value", adManager.highThreshold, null);
+        AdLoader listener = new AdLoader(adManager, activity);
         q2 settings = q2.c();
         // Under the settings lock: while initialisation is running, the listener is queued. Once
         // it is done, the listener is called at once. Otherwise initialisation starts here.

@@ -5,13 +5,14 @@ import android.graphics.Color;
 
 import com.belritix.sky.R;
 
+import app.achievements.Achievements;
 import app.ads.AdHost;
-import app.game.core.AdManager;
+import app.ads.AdManager;
 import app.ads.AppOpenAdManager;
 import app.ads.GameSetup;
 import app.ads.GameState;
-import app.game.core.LifeInitListener;
-import app.game.core.ShowInterstitialTask;
+import app.ads.LoadCounterRunnable;
+import app.ads.ShowAdTask;
 import app.stats.Stats;
 import app.graphics.Painter;
 import app.cache.task.CloudLayer;
@@ -35,33 +36,33 @@ public class AnnouncementScene extends CloudLayer {
     public final AdHost host;
 
     @Override
-    public void onEnter() {
+    public void advanceState() {
 
-        // Nothing happens until drawOverlay has moved the scene from state 1 to state 2.
-        if (sceneState == 2) {
+        // Nothing happens until onLeave has moved the scene from state 1 to state 2.
+        if (state == 2) {
 
             // Release the previous transition
-            if (transition != null) {
-                transition.clear();
+            if (currentRoom != null) {
+                currentRoom.clear();
 
-                transition = null;
+                currentRoom = null;
             }
 
             // Create transition for from current scene to main control scene
-            if (map != null) {
-                b.s.a_2.w("Life_Init", GameState.lifeInit, new LifeInitListener(GameSetup.gameStateStore));
+            if (nextRoom != null) {
+                Achievements.fetchLong("Life_Init", GameState.INITIAL_LIVES, new LoadCounterRunnable(GameSetup.gameStateStore));
 
-                b.s.a_2.w("ReStart_Ad_Count", AppOpenAdManager.restartCount, null);
+                Achievements.fetchLong("ReStart_Ad_Count", AppOpenAdManager.restartCount, null);
 
-                b.s.a_2.w("alarmServiceStartCode", startCode, null);
+                Achievements.fetchLong("alarmServiceStartCode", startCode, null);
 
                 Stats stats = GameSetup.gameStats;
                 stats.eventCount++;
-                stats.eventLog = stats.eventLog + "1";
+                stats.label = stats.label + "1";
 
                 // AnnouncementResetTask restarts the five-second display window whenever the
                 // announcement text is not blank.
-                b.s.a_2.v("startAnnouncement", announcementText, new AnnouncementResetTask(this));
+                Achievements.fetchString("startAnnouncement", announcementText, new AnnouncementResetTask(this));
 
                 final long start = System.currentTimeMillis();
 
@@ -96,34 +97,34 @@ public class AnnouncementScene extends CloudLayer {
                         // Shutting down first stops any later poll from calling complete() again.
                         scheduler.shutdownNow();
                         Stats stats = GameSetup.gameStats;
-                        stats.firstSeen = Stats.bindAppAlert(stats.firstSeen);
+                        stats.firstSeen = Stats.toElapsedMillis(stats.firstSeen);
 
                         AdManager adManager = (AdManager) host;
-                        // afterAdTask is set before the branch so that both the ad path and the
+                        // onLoadedAction is set before the branch so that both the ad path and the
                         // direct path can run it.
-                        adManager.afterAdTask = new ToMainControlTask(AnnouncementScene.this);
-                        // The interstitial is shown only when one is loaded and none has been
-                        // shown yet. Otherwise the hand-off happens at once.
-                        if (adManager.interstitialAd.get() != null && AdManager.shownCount.get() < 1) {
-                            adManager.activity.runOnUiThread(new ShowInterstitialTask(adManager));
+                        adManager.onLoadedAction = new ToMainControlTask(AnnouncementScene.this);
+                        // The interstitial is shown only when one is loaded and the ad stage is
+                        // still 0. Otherwise the hand-off happens at once.
+                        if (adManager.interstitialAd.get() != null && AdManager.loadStage.get() < 1) {
+                            adManager.activity.runOnUiThread(new ShowAdTask(adManager));
                         } else {
-                            adManager.afterAdTask.run();
+                            adManager.onLoadedAction.run();
                         }
 
-                        stats.eventLog = stats.eventLog + "2";
+                        stats.label = stats.label + "2";
                     }
                 }, 5L, 5L, TimeUnit.SECONDS);
 
-                // Release the map
+                // Init the next room
                 try {
-                    // If releasing runs out of memory, the scene raises memoryWarning instead of
-                    // crashing. The map is cleared in both cases.
-                    map.release();
+                    // If initialising runs out of memory, the scene raises outOfMemory instead of
+                    // crashing. The next room is cleared in both cases.
+                    nextRoom.init();
                 } catch (OutOfMemoryError e) {
-                    memoryWarning = true;
+                    outOfMemory = true;
                 }
 
-                map = null;
+                nextRoom = null;
             }
         }
     }
@@ -134,17 +135,17 @@ public class AnnouncementScene extends CloudLayer {
     }
 
     @Override
-    public void drawOverlay(Painter c) {
-        if (sceneState == 1) {
-            // The first overlay draw enables the hand-off in onEnter.
-            sceneState = 2;
+    public void onLeave(Painter c) {
+        if (state == 1) {
+            // The first overlay draw enables the hand-off in advanceState.
+            state = 2;
         }
 
         // Null or blank text draws nothing.
         if (announcementText.get() != null && announcementText.get().trim().length() > 0) {
             String text = "Announcement!";
 
-            setTextStyle(c, R.font.wendy_one_egular, 9, Color.rgb(155, 45, 48));
+            applyTextStyle(c, R.font.wendy_one_egular, 9, Color.rgb(155, 45, 48));
 
             int[] textBounds = c.drawText(
                     text,
@@ -154,7 +155,7 @@ public class AnnouncementScene extends CloudLayer {
 
             text = announcementText.get();
 
-            setTextStyle(c, R.font.permanent_daylight_regular, 10, Color.rgb(177, 114, 103));
+            applyTextStyle(c, R.font.permanent_daylight_regular, 10, Color.rgb(177, 114, 103));
 
             // The body sits below the title, offset by twice the title's textBounds[1].
             c.drawText(

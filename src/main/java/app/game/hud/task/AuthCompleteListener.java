@@ -6,7 +6,7 @@ import android.util.Log;
 import app.ads.GameSetup;
 import app.ads.GameState;
 import app.ads.SnapshotOpenSuccessListener;
-import app.game.core.scene.BaseScene;
+import app.game.room.LoadingRoom;
 import c.c.b.d.k.g.m1;
 
 /**
@@ -29,23 +29,23 @@ public final class AuthCompleteListener implements c.c.b.d.o.d_2 {
 
     @Override
     public final void a(c.c.b.d.o.i result) {
-        BaseScene owner = this.owner;
+        LoadingRoom owner = this.owner;
         GameSetup host = this.host;
         // Unless both checks on the result pass, this listener does nothing.
         if (result.o() && ((c.c.b.d.j.c_2) result.l()).a) {
-            GameSetup.AssetBundleStore store = GameSetup.assetBundleStore;
-            // loaded is set before the other store fields are filled.
-            store.loaded = true;
-            store.backgroundImage = c.c.b.d.e.a_2.F();
-            store.spriteSheet = c.c.b.d.e.a_2.D();
-            Activity sceneActivity = (Activity) owner.sceneHost;
+            GameSetup.AssetBundle store = GameSetup.assetBundleStore;
+            // signedIn is set before the other store fields are filled.
+            store.signedIn = true;
+            store.leaderboardsClient = c.c.b.d.e.a_2.F();
+            store.achievementsClient = c.c.b.d.e.a_2.D();
+            Activity sceneActivity = (Activity) owner.context;
             c.c.b.d.k.g.m0.b();
-            store.fontData = new m1(c.c.b.d.k.g.n.a(c.c.b.d.k.g.m0.a()));
+            store.snapshotsClient = new m1(c.c.b.d.k.g.n.a(c.c.b.d.k.g.m0.a()));
 
             Log.d("ToMainControlTransition", "Authentication complete");
 
             GameState gameState = GameSetup.gameStateStore;
-            c.c.b.d.j.q snapshots = store.fontData;
+            c.c.b.d.j.q snapshots = store.snapshotsClient;
             if (snapshots != null) {
                 try {
                     c.c.b.d.k.g.n client = ((m1) snapshots).a;
@@ -57,7 +57,7 @@ public final class AuthCompleteListener implements c.c.b.d.o.d_2 {
             }
 
             // Runs last, so the store's fields are already set.
-            GameSetup.gameStateStore.onSignedIn(owner.sceneHost, host, GameSetup.assetBundleStore.backgroundImage);
+            GameSetup.gameStateStore.showLeaderboard(owner.context, host, GameSetup.assetBundleStore.leaderboardsClient);
         }
     }
 }

@@ -7,8 +7,8 @@ import com.belritix.sky.R;
 import app.ads.Assets;
 import app.ads.GameSetup;
 import app.ads.GameState;
-import app.engine.audio.Sound;
-import app.engine.audio.SoundManager;
+import app.audio.Sound;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
@@ -79,7 +79,7 @@ public class CharacterSelectScreen extends TouchViewBase {
         if (!soundController.isLoaded(clickSound)) {
             FileLocations fs = FileLocations.shared;
 
-            AssetFile button = new AssetFile(fs.files, "sounds/click_to_button.mp3", FileType.Internal);
+            AssetFile button = new AssetFile(fs.assets, "sounds/click_to_button.mp3", FileType.Internal);
             clickSound = soundController.load(button);
         }
     }
@@ -137,7 +137,7 @@ public class CharacterSelectScreen extends TouchViewBase {
     public void update() {
         super.update();
 
-        int w = viewport.width;
+        int w = viewport.viewWidth;
         int bottomOffset = getBottomOffset();
 
         // State 0 is a one-time layout pass that then moves to state 1. It needs init() to have

@@ -18,13 +18,13 @@ public final class CoinBonusTask implements Runnable {
   public final void run() {
     MainScreen ctx = this.owner;
 
-    GameState gameState = ctx.gameState;
+    GameState gameState = ctx.progress;
     int[] costTable = CoinShopScreen.priceTable;
     int costIndex = 2;
     int coinCost = costTable[costIndex];
     gameState.spendCoins(coinCost);
 
-    GameState lifeWallet = ctx.gameState;
+    GameState lifeWallet = ctx.progress;
     int currentLives = lifeWallet.lives;
     int livesReward = CoinShopScreen.rewardTable[costIndex];
     lifeWallet.lives = currentLives + livesReward;

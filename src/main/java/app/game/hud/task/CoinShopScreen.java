@@ -18,8 +18,8 @@ import app.graphics.Entity;
 import app.graphics.FadeEffect;
 import app.graphics.Painter;
 import app.helper.ValueHelpers;
-import app.sound.Sound;
-import app.sound.SoundManager;
+import app.audio.Sound;
+import app.audio.SoundManager;
 
 /**
  * Coin shop screen that trades coins for lives. Layout is computed in state 0, and drawing and
@@ -89,8 +89,8 @@ public class CoinShopScreen extends TouchViewBase {
                     surface.drawFrameWithDefaultPaint(healthIcon, healthIconPosition[0], healthIconPosition[1], 0);
                     surface.setRgb(153, 51, 0);
                     // Coins are padded to 4 digits and lives to 2 digits.
-                    this.drawPaddedNumber(surface, resources2.coins, 4, R.font.titan_one_regular, titleTextId, ValueHelpers.anchorX(coinPanel, 2, coinPanelPosition[0]), this.scale(4) + coinPanelPosition[1], 24);
-                    this.drawPaddedNumber(surface, resources2.lives, 2, R.font.titan_one_regular, titleTextId, ValueHelpers.anchorX(healthIcon, 2, healthIconPosition[0]) + this.scale(16), this.scale(4) + ValueHelpers.anchorY(healthIcon, 2, healthIconPosition[1]), 24);
+                    this.drawPaddedNumber(surface, resources2.coins, 4, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(coinPanel, 2, coinPanelPosition[0]), this.scale(4) + coinPanelPosition[1], 24);
+                    this.drawPaddedNumber(surface, resources2.lives, 2, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(healthIcon, 2, healthIconPosition[0]) + this.scale(16), this.scale(4) + ValueHelpers.heightOffset(healthIcon, 2, healthIconPosition[1]), 24);
                     panelGroup.fadeAndRun(surface, new UpgradeRowsDrawer(this, surface));
             }
         }
@@ -99,14 +99,14 @@ public class CoinShopScreen extends TouchViewBase {
     @Override
     public void update() {
         super.update();
-        int width = viewport.width;
+        int width = viewport.viewWidth;
         int v2 = getBottomOffset();
         // Layout runs only in state 0 and ends with setFrame(1).
         if (state == 0) {
             titlePosition[0] = width - titleImage.getWidth() - scale(4);
             titlePosition[1] = scale(16);
             coinPanelPosition[0] = scale(2);
-            coinPanelPosition[1] = ValueHelpers.anchorY(titleImage, 6, titlePosition[1]);
+            coinPanelPosition[1] = ValueHelpers.heightOffset(titleImage, 6, titlePosition[1]);
             healthIconPosition[0] = scale(2);
             healthIconPosition[1] = coinPanel.getHeight() + coinPanelPosition[1] - scale(8);
             // True when the health icon, the box and four icon heights plus a margin all fit above
@@ -123,12 +123,12 @@ public class CoinShopScreen extends TouchViewBase {
                 boxPosition[1] = closeButtonPosition[1] - this.scale(12);
                 closeButtonPosition[1] = boxPosition[1];
             }
-            this.healthPosition[0] = ValueHelpers.anchorX(boxBackground, 2, boxPosition[0]);
+            this.healthPosition[0] = ValueHelpers.widthOffset(boxBackground, 2, boxPosition[0]);
             this.healthPosition[1] = boxPosition[1] + this.scale(32);
             // Uses priceText.height against width. The label is centred when that fits, otherwise
             // it sits 4 units right of the box edge.
             this.labelPositions[0] = boxPosition[0] + priceText.height + this.scale(4) < width ? width / 2 - priceText.height / 2 : boxPosition[0] + this.scale(4);
-            this.labelPositions[1] = healthPosition[0] + buyLifeIcon.getHeight() + this.scale(8);
+            this.labelPositions[1] = healthPosition[1] + buyLifeIcon.getHeight() + this.scale(8);
             panelGroup.startFade(1000, true);
             this.setFrame(1);
         }
@@ -147,16 +147,16 @@ public class CoinShopScreen extends TouchViewBase {
                 // Each region is tested on its own with a 10x10 touch area, so a touch that
                 // overlaps several regions triggers each of them.
                 if (Entity.overlaps(screenX, screenY, this.scale(10), this.scale(10), touchBounds[0], touchBounds[1], touchBounds[2], touchBounds[3])) {
-                    if (GameSetup.settingsStore.soundEnabled) {
+                    if (GameSetup.settingsStore.soundOn) {
                         clickSound.play();
                     }
                     // The touchBounds region passes action 7 to resources.
-                    resources.handleAction(7);
+                    resources.setScene(7);
                     touchHandled = true;
                 }
 
                 if (Entity.overlaps(screenX, screenY, this.scale(10), this.scale(10), buttonBounds[0][0], buttonBounds[0][1], buttonBounds[0][2], buttonBounds[0][3])) {
-                    if (GameSetup.settingsStore.soundEnabled) {
+                    if (GameSetup.settingsStore.soundOn) {
                         coinSound.play();
                     }
                     resources2.spendCoins(priceTable[0]);
@@ -165,7 +165,7 @@ public class CoinShopScreen extends TouchViewBase {
                 }
 
                 if (Entity.overlaps(screenX, screenY, this.scale(10), this.scale(10), buttonBounds[1][0], buttonBounds[1][1], buttonBounds[1][2], buttonBounds[1][3])) {
-                    if (GameSetup.settingsStore.soundEnabled) {
+                    if (GameSetup.settingsStore.soundOn) {
                         coinSound.play();
                     }
                     resources2.spendCoins(priceTable[1]);
@@ -174,7 +174,7 @@ public class CoinShopScreen extends TouchViewBase {
                 }
 
                 if (Entity.overlaps(screenX, screenY, this.scale(10), this.scale(10), buttonBounds[2][0], buttonBounds[2][1], buttonBounds[2][2], buttonBounds[2][3])) {
-                    if (GameSetup.settingsStore.soundEnabled) {
+                    if (GameSetup.settingsStore.soundOn) {
                         coinSound.play();
                     }
                     resources2.spendCoins(priceTable[2]);

@@ -4,9 +4,9 @@ package app.game.hud.task;
  * When run, switches the screen's scene to 51.
  */
 public final class DeferredAction implements Runnable {
-    public final StageSelectScreen2 screen;
+    public final MainScreen screen;
 
-    public DeferredAction(StageSelectScreen2 screen) {
+    public DeferredAction(MainScreen screen) {
         this.screen = screen;
     }
 

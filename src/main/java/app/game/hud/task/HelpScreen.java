@@ -17,8 +17,8 @@ import app.graphics.Entity;
 import app.graphics.FadeEffect;
 import app.graphics.Painter;
 import app.helper.ValueHelpers;
-import app.sound.Sound;
-import app.sound.SoundManager;
+import app.audio.Sound;
+import app.audio.SoundManager;
 
 /**
  * Help screen that pages through helpTexts with arrow buttons.
@@ -79,7 +79,7 @@ public class HelpScreen extends TouchViewBase {
     @Override
     public void update() {
         super.update();
-        int screenWidth = viewport.width;
+        int screenWidth = viewport.viewWidth;
         int bottomBarHeight = getBottomOffset();
         if (state == 0) {
             titlePosition[0] = screenWidth / 2;
@@ -87,7 +87,7 @@ public class HelpScreen extends TouchViewBase {
             boxPosition[0] = screenWidth / 2;
             // The box is centred in the space above the bottom offset, then shifted down 28 units.
             boxPosition[1] = bottomBarHeight / 2 - helpBox.getHeight() / 2 + scale(28);
-            closeButtonPosition[0] = ValueHelpers.anchorX(helpBox, 2, boxPosition[0]) - closeButton.getWidth();
+            closeButtonPosition[0] = ValueHelpers.widthOffset(helpBox, 2, boxPosition[0]) - closeButton.getWidth();
             closeButtonPosition[1] = boxPosition[1];
             leftArrowPosition[0] = scale(16);
             leftArrowPosition[1] = closeButtonPosition[1] + helpBox.getHeight() - leftArrow.getHeight();
@@ -110,14 +110,14 @@ public class HelpScreen extends TouchViewBase {
         // Touches act only when touchPoints[3] is -1 and the screen is in state 1.
         if (dynBoost == -1 && state == 1) {
             if (Entity.overlaps(screenX, screenY, scale(10), scale(10), textBounds[0], textBounds[1], textBounds[2], textBounds[3])) {
-                if (GameSetup.settingsStore.soundEnabled)
+                if (GameSetup.settingsStore.soundOn)
                     clickSound.play();
                 // The textBounds region passes action 117 to resources.
-                resources.handleAction(117);
+                resources.setScene(117);
                 touchHandled = true;
             }
             if (Entity.overlaps(screenX, screenY, scale(10), scale(10), leftArrowBounds[0], leftArrowBounds[1], leftArrowBounds[2], leftArrowBounds[3])) {
-                if (GameSetup.settingsStore.soundEnabled)
+                if (GameSetup.settingsStore.soundOn)
                     clickSound.play();
                 // Paging clamps to the range 0 to helpTexts.length - 1 and never wraps.
                 if (pageIndex > 0) {
@@ -126,7 +126,7 @@ public class HelpScreen extends TouchViewBase {
                 touchHandled = true;
             }
             if (Entity.overlaps(screenX, screenY, scale(10), scale(10), rightArrowBounds[0], rightArrowBounds[1], rightArrowBounds[2], rightArrowBounds[3])) {
-                if (GameSetup.settingsStore.soundEnabled)
+                if (GameSetup.settingsStore.soundOn)
                     clickSound.play();
                 if (pageIndex < helpTexts.length - 1)
                     ++pageIndex;

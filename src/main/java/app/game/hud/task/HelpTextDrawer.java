@@ -41,7 +41,7 @@ public final class HelpTextDrawer implements Runnable {
     // The title font size is 12 on tablets and 10 otherwise.
     target.drawLabel(painter1, R.font.wendy_one_egular, GameSetup.isTablet ? 12 : 10, rgbColor);
     painter.drawText("How to play", target.width / 2,
-         ValueHelpers.bottomOf(target.closeButton, 2, target.closeButtonPosition[1]) + target.scale(12), 8);
+         ValueHelpers.heightOffset(target.closeButton, 2, target.closeButtonPosition[1]) + target.scale(12), 8);
     painter1 = painter;
     // The body size is pageTextId divided by uiScale, truncated. For example, 24 / 1.5 gives 16.
     int textSize = (int) (target.pageTextId / GameSetup.uiScale);
@@ -53,7 +53,7 @@ public final class HelpTextDrawer implements Runnable {
     int textOffset = target.scale(110);
     painter1 = painter;
     int textY = target.boxPosition[1] + textOffset;
-    int marginX = ValueHelpers.rightOf(target.helpBox, 2, target.boxPosition[0]) + target.scale(16);
+    int marginX = ValueHelpers.subtractWidth(target.helpBox, 2, target.boxPosition[0]) + target.scale(16);
     for (String line : lines) {
       String string = line;
       int drawX = marginX;

@@ -5,15 +5,15 @@ package app.game.hud.task;
  * stages otherwise. The index wraps to 0.
  */
 public final class IndexAdvancer implements Runnable {
-    public final StageSelectScreen2 screen;
+    public final MainScreen screen;
 
-    public IndexAdvancer(StageSelectScreen2 screen) {
+    public IndexAdvancer(MainScreen screen) {
         this.screen = screen;
     }
 
     @Override
     public final void run() {
-        StageSelectScreen2 screen = this.screen;
+        MainScreen screen = this.screen;
         if (screen.state == 2) {
             screen.pendingIndex++;
             if (screen.pendingIndex >= screen.bonusStages.size()) {

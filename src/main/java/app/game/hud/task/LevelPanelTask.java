@@ -23,13 +23,13 @@ public final class LevelPanelTask implements Runnable {
     @Override
     public final void run() {
         int mode;
-        canvas.drawSprite(model.jumperBackground, model.jumperPos[0], model.jumperPos[1], 8);
+        canvas.drawFrameWithDefaultPaint(model.jumperBackground, model.jumperPos[0], model.jumperPos[1], 8);
 
-        canvas.drawSprite(model.selectText, model.hintPos[0], model.hintPos[1], 8);
+        canvas.drawFrameWithDefaultPaint(model.selectText, model.hintPos[0], model.hintPos[1], 8);
 
         // jumper[0] is the lock flag, jumper[1] coins, jumper[2] the zero-based level, and
         // jumper[3] an index into hintTexts.
-        Integer[] jumper = model.saveState.characters.get(model.currentIndex);
+        Integer[] jumper = model.saveState.jumpers.get(model.currentIndex);
 
         // When both of the first entries are zero, frames 0 and 1 are drawn side by side. Frame 1
         // is offset by a full sprite height plus 8 scaled units; otherwise only frame 1 is drawn,
@@ -47,13 +47,15 @@ public final class LevelPanelTask implements Runnable {
             model.priceSprite.posY = model.priceTagPos[1];
         } else {
             mode = 0;
+            // No select button here, so a tap where it was drawn for another hero selects nothing.
+            Arrays.fill(model.modeOneBounds, 0);
             model.priceSprite.frameIndex = 1;
             model.priceSprite.posX = model.priceTagPos[0] + (model.priceSprite.height / 2) + model.scale(8);
             model.priceSprite.posY = model.priceTagPos[1];
         }
 
-        // modeTwoBounds is refreshed on every draw. modeOneBounds changes only in mode 1 and
-        // otherwise keeps its earlier value.
+        // modeTwoBounds is refreshed on every draw. modeOneBounds is set in mode 1 and zeroed
+        // otherwise.
         model.modeTwoBounds = Arrays.copyOf(model.priceSprite.drawFrame(canvas, 0), 4);
 
         model.hintSprite.frameIndex = model.currentIndex;
@@ -83,7 +85,7 @@ public final class LevelPanelTask implements Runnable {
 
         if (jumper[0] == 1) {
             // The lock sits right of centre by half of nameBounds[0], plus 4 scaled units.
-            canvas.drawSprite(model.lockIcon,
+            canvas.drawFrameWithDefaultPaint(model.lockIcon,
                     model.width / 2 + nameBounds[0] / 2 + model.scale(4),
                     model.priceTagPos[1] - model.scale(32), 0);
         }
@@ -102,7 +104,7 @@ public final class LevelPanelTask implements Runnable {
                     hintText,
                     R.font.titan_one_regular,
                     model.blinkCounter / 2,
-                    model.viewport.width / 2,
+                    model.viewport.viewWidth / 2,
                     model.priceTagPos[1] + model.priceSprite.width + model.scale(24),
                     8);
         }

@@ -15,11 +15,11 @@ import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import app.helper.ValueHelpers;
-import app.game.core.AdManager;
+import app.ads.AdManager;
 import app.ads.Assets;
 import app.ads.GameSetup;
 import app.ads.GameState;
-import app.game.core.SceneHost;
+import app.ads.AdHost;
 import app.graphics.AnimatedSprite;
 import app.graphics.BitmapSprite;
 import app.graphics.Entity;
@@ -30,10 +30,10 @@ import app.graphics.RotationMatrix;
 import app.game.room.BaseRoom;
 import app.game.room.BlinkTimer;
 import app.cache.task.TouchViewBase;
-import app.game.core.service.audio.MusicPlayer;
-import app.game.core.service.audio.SilentMusic;
-import app.game.core.service.audio.Sound;
-import app.game.core.service.audio.SoundManager;
+import app.audio.MusicPlayer;
+import app.audio.SilentMusic;
+import app.audio.Sound;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
@@ -157,9 +157,9 @@ public class MainControlScreen extends TouchViewBase {
         // runOnUiThread. The null check fails here rather than inside that task.
         if (!((AdManager) this.sceneHost).isInterstitialLoaded()) {
             Activity activity = (Activity) this.context;
-            SceneHost sceneHost = this.sceneHost;
+            AdHost sceneHost = this.sceneHost;
             Objects.requireNonNull(sceneHost);
-            activity.runOnUiThread(new HostUiTask(sceneHost));
+            activity.runOnUiThread(new ViewRefreshTask(sceneHost));
         }
         return this;
     }
@@ -173,7 +173,7 @@ public class MainControlScreen extends TouchViewBase {
             if (this.titleHandle == 0) {
                 this.titleHandle = drawFittedText(painter, R.font.titan_one_regular, 9, "000000", this.scoreImage.getWidth() - scale(18));
             }
-            this.sceneLayer.fadeAndRun(painter, new MainScreenDrawTask(this, painter));
+            this.sceneLayer.fadeAndRun(painter, new ProgressBarDrawer(this, painter));
             int[] healthPos = this.leftPositions;
             painter.drawFrameWithDefaultPaint(this.healthImage, healthPos[0], healthPos[1], 0);
             int[] moreGamePos = this.rightPositions;
@@ -192,8 +192,8 @@ public class MainControlScreen extends TouchViewBase {
             painter.setArgb(painter.paint.getAlpha(), 153, 51, 0);
             // The score is padded to 6 digits, lives to 2 and level to 6.
             drawPaddedNumber(painter, this.digitMetrics.score, 6, R.font.titan_one_regular, this.titleHandle + scale(2), this.bestScorePosition[0], this.bestScorePosition[1] + scale(56), 8);
-            drawPaddedNumber(painter, this.digitMetrics.lives, 2, R.font.titan_one_regular, this.titleHandle, ValueHelpers.offsetX(this.healthImage, 2, this.leftPositions[0]) + scale(16), ValueHelpers.offsetY(this.healthImage, 2, this.leftPositions[1]) + scale(4), 24);
-            drawPaddedNumber(painter, this.digitMetrics.level, 6, R.font.titan_one_regular, this.titleHandle, ValueHelpers.offsetX(this.scoreImage, 2, this.scorePositions[0]), ValueHelpers.offsetY(this.scoreImage, 2, this.scorePositions[1]) + scale(4), 24);
+            drawPaddedNumber(painter, this.digitMetrics.lives, 2, R.font.titan_one_regular, this.titleHandle, ValueHelpers.widthOffset(this.healthImage, 2, this.leftPositions[0]) + scale(16), ValueHelpers.heightOffset(this.healthImage, 2, this.leftPositions[1]) + scale(4), 24);
+            drawPaddedNumber(painter, this.digitMetrics.level, 6, R.font.titan_one_regular, this.titleHandle, ValueHelpers.widthOffset(this.scoreImage, 2, this.scorePositions[0]), ValueHelpers.heightOffset(this.scoreImage, 2, this.scorePositions[1]) + scale(4), 24);
             int index = 0;
             while (true) {
                 int[][] positions = this.buttonPositions;
@@ -245,7 +245,7 @@ public class MainControlScreen extends TouchViewBase {
     @Override
     public void update() {
         super.update();
-        int screenWidth = this.viewport.width;
+        int screenWidth = this.viewport.viewWidth;
         int bottomOffset = getBottomOffset();
         int currentState = this.state;
         if (currentState != 0) {
@@ -282,10 +282,10 @@ public class MainControlScreen extends TouchViewBase {
         right[0] = screenWidth - this.moreGameImage.getWidth();
         this.rightPositions[1] = 0;
         int[] bestScore = this.bestScorePosition;
-        bestScore[0] = ValueHelpers.offsetX(this.cupImage, 2, this.centerPoint[0]);
-        this.bestScorePosition[1] = ValueHelpers.offsetY(this.startButtonImage, 2, this.midPoint[1]) + this.bestScoreImage.getHeight();
+        bestScore[0] = ValueHelpers.widthOffset(this.cupImage, 2, this.centerPoint[0]);
+        this.bestScorePosition[1] = ValueHelpers.heightOffset(this.startButtonImage, 2, this.midPoint[1]) + this.bestScoreImage.getHeight();
         int[] cup = this.cupPosition;
-        cup[0] = (ValueHelpers.insetX(this.bestScoreImage, 2, this.bestScorePosition[0]) - this.cupImage.getWidth()) - scale(12);
+        cup[0] = (ValueHelpers.subtractWidth(this.bestScoreImage, 2, this.bestScorePosition[0]) - this.cupImage.getWidth()) - scale(12);
         this.cupPosition[1] = this.bestScorePosition[1] - scale(8);
         // The first placement leaves two button heights below the best score. If any button then
         // passes the bottom, extrasVisible is cleared and the next call moves the buttons up under
@@ -302,7 +302,7 @@ public class MainControlScreen extends TouchViewBase {
         Objects.requireNonNull(this.resources);
         // Music starts only if it is enabled and not already playing, so returning to the menu
         // does not restart it.
-        if (GameSetup.settingsStore.musicEnabled) {
+        if (GameSetup.settingsStore.musicOn) {
             MusicPlayer musicPlayer = backgroundMusic;
             if (musicPlayer != null && !musicPlayer.isPlaying()) {
                 backgroundMusic.setVolume(0.7f);
@@ -339,7 +339,7 @@ public class MainControlScreen extends TouchViewBase {
                 // fires.
                 if (Entity.overlaps(x, y, scale(10), scale(10), this.playBounds[0], this.playBounds[1], this.playBounds[2], this.playBounds[3])) {
                     Objects.requireNonNull(this.resources);
-                    if (GameSetup.settingsStore.soundEnabled) {
+                    if (GameSetup.settingsStore.soundOn) {
                         MainControlScreen.clickSound.play();
                     }
                     this.resources.setScene(4);
@@ -347,7 +347,7 @@ public class MainControlScreen extends TouchViewBase {
                 }
                 if (Entity.overlaps(x, y, scale(10), scale(10), this.moreGameBounds[0], this.moreGameBounds[1], this.moreGameBounds[2], this.moreGameBounds[3])) {
                     Objects.requireNonNull(this.resources);
-                    if (GameSetup.settingsStore.soundEnabled) {
+                    if (GameSetup.settingsStore.soundOn) {
                         MainControlScreen.clickSound.play();
                     }
                     this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID")));
@@ -355,7 +355,7 @@ public class MainControlScreen extends TouchViewBase {
                 }
                 if (Entity.overlaps(x, y, scale(10), scale(10), this.buttonHitBoxes[0][0], this.buttonHitBoxes[0][1], this.buttonHitBoxes[0][2], this.buttonHitBoxes[0][3])) {
                     Objects.requireNonNull(this.resources);
-                    if (GameSetup.settingsStore.soundEnabled) {
+                    if (GameSetup.settingsStore.soundOn) {
                         MainControlScreen.clickSound.play();
                     }
                     this.resources.setScene(11);
@@ -363,7 +363,7 @@ public class MainControlScreen extends TouchViewBase {
                 }
                 if (Entity.overlaps(x, y, scale(10), scale(10), this.buttonHitBoxes[1][0], this.buttonHitBoxes[1][1], this.buttonHitBoxes[1][2], this.buttonHitBoxes[1][3])) {
                     Objects.requireNonNull(this.resources);
-                    if (GameSetup.settingsStore.soundEnabled) {
+                    if (GameSetup.settingsStore.soundOn) {
                         MainControlScreen.clickSound.play();
                     }
                     this.resources.setScene(23);
@@ -371,7 +371,7 @@ public class MainControlScreen extends TouchViewBase {
                 }
                 if (Entity.overlaps(x, y, scale(10), scale(10), this.buttonHitBoxes[2][0], this.buttonHitBoxes[2][1], this.buttonHitBoxes[2][2], this.buttonHitBoxes[2][3])) {
                     Objects.requireNonNull(this.resources);
-                    if (GameSetup.settingsStore.soundEnabled) {
+                    if (GameSetup.settingsStore.soundOn) {
                         MainControlScreen.clickSound.play();
                     }
                     this.resources.setScene(16);
@@ -428,7 +428,7 @@ public class MainControlScreen extends TouchViewBase {
                 positions[index][1] = (this.buttonBigImage.getHeight() * index) + top;
                 // If any button's lower edge plus 8 scaled units passes the bottom offset, the
                 // extras are hidden.
-                if (ValueHelpers.offsetY(this.buttonBigImage, 2, this.buttonPositions[index][1]) + scale(8) > getBottomOffset()) {
+                if (ValueHelpers.heightOffset(this.buttonBigImage, 2, this.buttonPositions[index][1]) + scale(8) > getBottomOffset()) {
                     this.extrasVisible = false;
                 }
                 index++;

@@ -162,11 +162,11 @@ public class MainScreen extends TouchViewBase {
 
 			painter.setRgb(153, 51, 0);
 			// Health
-			drawPaddedNumber(painter, progress.lives, 2, R.font.titan_one_regular, titleTextId, ValueHelpers.centeredX(healthIcon, 2, healthPos[0]) + scale(16), ValueHelpers.centeredY(healthIcon, 2, healthPos[1]) + scale(4), 24);
+			drawPaddedNumber(painter, progress.lives, 2, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(healthIcon, 2, healthPos[0]) + scale(16), ValueHelpers.heightOffset(healthIcon, 2, healthPos[1]) + scale(4), 24);
 
-			drawPaddedNumber(painter, progress.coins, 4, R.font.titan_one_regular, titleTextId, ValueHelpers.centeredX(coinPanel, 2, coinPanelPos[0]), ValueHelpers.centeredY(coinPanel, 2, coinPanelPos[1]) + scale(4), 24);
+			drawPaddedNumber(painter, progress.coins, 4, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(coinPanel, 2, coinPanelPos[0]), ValueHelpers.heightOffset(coinPanel, 2, coinPanelPos[1]) + scale(4), 24);
 
-			drawPaddedNumber(painter, progress.level, 6, R.font.titan_one_regular, titleTextId, ValueHelpers.centeredX(scoreIcon, 2, scorePos[0]), ValueHelpers.centeredY(scoreIcon, 2, scorePos[1]) + scale(4), 24);
+			drawPaddedNumber(painter, progress.level, 6, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(scoreIcon, 2, scorePos[0]), ValueHelpers.heightOffset(scoreIcon, 2, scorePos[1]) + scale(4), 24);
 
 			// Modes 0 to 3 select coin, life, jumper and stage. Any other value leaves the
 			// highlight where it was on the previous frame.
@@ -209,7 +209,7 @@ public class MainScreen extends TouchViewBase {
 	public void update() {
 		super.update();
 
-		int width = this.viewport.width;
+		int width = this.viewport.viewWidth;
 		int height = getBottomOffset();
 
 		if (state == 0) {
@@ -255,7 +255,7 @@ public class MainScreen extends TouchViewBase {
 			boxPos[0] = scale(4);
 			boxPos[1] = switchBox ? (height / 2 - boxWinBackground.getHeight() / 2) : scorePos[1] + scoreIcon.getHeight() + scale(4);
 
-			boxInnerPos[0] = ValueHelpers.centeredX(boxWinBackground, 2, boxPos[0]);
+			boxInnerPos[0] = ValueHelpers.widthOffset(boxWinBackground, 2, boxPos[0]);
 			boxInnerPos[1] = boxPos[1] + scale(32);
 
 			// The title is centred when it fits, otherwise it starts at the box's left margin.
@@ -263,7 +263,7 @@ public class MainScreen extends TouchViewBase {
 			boxTextPos[0] = switchText ? (width / 2 - titleText.width / 2) : boxPos[0] + scale(4);
 			boxTextPos[1] = boxInnerPos[1] + buyLifeIcon.getHeight() + scale(8);
 
-			boxAdsPos[0] = ValueHelpers.centeredX(boxWinBackground, 2, boxPos[0]);
+			boxAdsPos[0] = ValueHelpers.widthOffset(boxWinBackground, 2, boxPos[0]);
 			boxAdsPos[1] = boxPos[1] + scale(32);
 
 			screenCenter[0] = width / 2;
@@ -278,16 +278,16 @@ public class MainScreen extends TouchViewBase {
 			boxLivesPos[0] = screenCenter[0];
 			boxLivesPos[1] = boxPos[1] + boxWinBackground.getHeight() - buyButtonIcon.getHeight() - scale(16);
 
-			adsBoxPos[0] = ValueHelpers.centeredX(boxWinBackground, 2, boxPos[0]);
+			adsBoxPos[0] = ValueHelpers.widthOffset(boxWinBackground, 2, boxPos[0]);
 			adsBoxPos[1] = boxPos[1] + scale(32);
 
-			livesBoxPos[0] = ValueHelpers.centeredX(boxWinBackground, 2, boxPos[0]);
-			livesBoxPos[1] = ValueHelpers.centeredY(boxWinBackground, 2, boxPos[1]);
+			livesBoxPos[0] = ValueHelpers.widthOffset(boxWinBackground, 2, boxPos[0]);
+			livesBoxPos[1] = ValueHelpers.heightOffset(boxWinBackground, 2, boxPos[1]);
 
-			pointsBoxPos[0] = ValueHelpers.centeredX(boxWinBackground, 2, boxPos[0]);
+			pointsBoxPos[0] = ValueHelpers.widthOffset(boxWinBackground, 2, boxPos[0]);
 			pointsBoxPos[1] = boxPos[1] + scale(32);
 
-			pointsTextPos[0] = switchText ? ValueHelpers.centeredXAt(boxIcons[0], 2, screenCenter[0]) : boxPos[0] + scale(4);
+			pointsTextPos[0] = switchText ? ValueHelpers.subtractWidth(boxIcons[0], 2, screenCenter[0]) : boxPos[0] + scale(4);
 			pointsTextPos[1] = pointsBoxPos[1] + buyCoinText.getHeight() + scale(8);
 
 			scheduler.startFade(1000, true);
@@ -505,7 +505,7 @@ public class MainScreen extends TouchViewBase {
 		if (Entity.overlaps(touchPos[0], touchPos[1], scale(10), scale(10), area[0], area[1], area[2], area[3])) {
 			// Throws before any sound or action runs if resources is null.
 			Objects.requireNonNull(resources);
-			if (GameSetup.settings.soundEnabled) {
+			if (GameSetup.settings.soundOn) {
 				clickSound.play();
 			}
 			action.run();
@@ -518,7 +518,7 @@ public class MainScreen extends TouchViewBase {
 	public final boolean tryTapAndBuy(int[] touchPos, int[] area, Runnable action) {
 		if (Entity.overlaps(touchPos[0], touchPos[1], scale(10), scale(10), area[0], area[1], area[2], area[3])) {
 			Objects.requireNonNull(resources);
-			if (GameSetup.settings.soundEnabled) {
+			if (GameSetup.settings.soundOn) {
 				coinSound.play();
 			}
 			action.run();

@@ -4,10 +4,10 @@ import app.graphics.Painter;
 
 public final class MapLayerTask implements Runnable {
 
-    public final MainMenuScreen view;
+    public final SplashScreen view;
     public final Painter canvas;
 
-    public MapLayerTask(MainMenuScreen view, Painter canvas) {
+    public MapLayerTask(SplashScreen view, Painter canvas) {
         this.view = view;
         this.canvas = canvas;
     }

@@ -44,11 +44,11 @@ public final class ProgressBarDrawer implements Runnable {
       int[] center2 = target.centerPoint;
       px = center2[0];
       py = center2[1];
-      int bottom = ValueHelpers.bottomOf(target.gameNameImage, 2, py);
+      int bottom = ValueHelpers.heightOffset(target.gameNameImage, 2, py);
       int drawMode = 24;
       demoCanvas.drawFrameWithDefaultPaint(demoImage, px, bottom, drawMode);
     }
-    px = ValueHelpers.rightOf(target.startButtonImage, 2, target.midPoint[0]);
+    px = ValueHelpers.subtractWidth(target.startButtonImage, 2, target.midPoint[0]);
     py = target.midPoint[1];
     int buttonHeight = target.startButtonImage.getHeight();
     // playBounds is [x, y, width, height], with y moved up by half the button height. For example,

@@ -16,7 +16,7 @@ public final class ProgressTask implements Runnable {
     public final void run() {
         TouchViewBase service = this.service;
         int index = this.index;
-        // Posts message 61 with this task's index to the screen's transition.
-        service.transition.post(61, index);
+        // Goes through loading scene 61 to the stage with this task's index.
+        service.resources.setSceneByKey(61, index);
     }
 }

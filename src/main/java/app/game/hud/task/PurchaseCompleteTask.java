@@ -25,11 +25,11 @@ public final class PurchaseCompleteTask implements Runnable {
         Objects.requireNonNull(ctx);
         if (purchases.get() > 0) {
             Objects.requireNonNull(ctx.resources);
-            // The interstitial is shown only when the soundOn setting is true.
+            // The coin sound plays only when the soundOn setting is true.
             if (GameSetup.settingsStore.soundOn) {
-                MainScreen.adHost.showInterstitial();
+                MainScreen.coinSound.play();
             }
-            ctx.gameState.addCoins(purchases.get());
+            ctx.progress.addCoins(purchases.get());
             Feedback.pulse(ctx.context, 0);
 
             // The refreshes run after the coins have been added.

@@ -1,7 +1,7 @@
 package app.game.hud.task;
 
 import app.ads.GameState;
-import app.engine.Feedback;
+import app.game.core.feedback.Feedback;
 
 public final class RefillHeartTask
         implements Runnable {
@@ -13,10 +13,10 @@ public final class RefillHeartTask
 
     @Override
     public final void run() {
-        // Acts only while owner is above INITIAL_LIVES. Each run refills 3 and uses up one owner.
-        if (screen.ticker.owner > GameState.INITIAL_LIVES.get()) {
-            screen.ticker.refill(3);
-            screen.ticker.owner--;
+        // Acts only while lives are above INITIAL_LIVES. Each run adds 3 coins and uses up one life.
+        if (screen.progress.lives > GameState.INITIAL_LIVES.get()) {
+            screen.progress.addCoins(3);
+            screen.progress.lives--;
             Feedback.play(screen.context, 1);
         }
     }

@@ -9,11 +9,11 @@ public final class ResetScreenTask
     }
 
     /**
-     * Zeroes the reset counter and moves the screen into state 3.
+     * Sets stageMode to 0 (the coin tab) and moves the screen into state 3.
      */
     @Override
     public final void run() {
-        screen.resetCounter = 0;
+        screen.stageMode = 0;
         screen.state = 3;
     }
 }

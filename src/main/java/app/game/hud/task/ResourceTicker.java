@@ -1,11 +1,11 @@
 package app.game.hud.task;
 
-import app.game.engine.media.Feedback;
+import app.game.core.feedback.Feedback;
 
 public final class ResourceTicker implements Runnable {
-    public final StageSelectScreen2 owner;
+    public final MainScreen owner;
 
-    public ResourceTicker(StageSelectScreen2 owner) {
+    public ResourceTicker(MainScreen owner) {
         this.owner = owner;
     }
 
@@ -14,7 +14,7 @@ public final class ResourceTicker implements Runnable {
      * exactly 1000 is kept.
      */
     @Override public final void run() {
-        StageSelectScreen2 self = this.owner;
+        MainScreen self = this.owner;
         if(self.progress.level > 1000) {
             self.progress.addCoins(3);
             self.progress.level -= 1000;

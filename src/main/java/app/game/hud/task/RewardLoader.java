@@ -19,8 +19,8 @@ public final class RewardLoader implements Runnable {
         AtomicInteger counter = new AtomicInteger(0);
         // The box ad is shown only when isInterstitialLoaded reports true; otherwise nothing
         // happens.
-        if (((AdManager) owner.settings).isInterstitialLoaded()) {
-            AdHost adHost = owner.settings;
+        if (((AdManager) owner.adHost).isInterstitialLoaded()) {
+            AdHost adHost = owner.adHost;
             ResetCounterTask resetTask = new ResetCounterTask(counter);
             PurchaseCompleteTask completeTask = new PurchaseCompleteTask(owner, counter);
             ((AdManager) adHost).showBoxAd(resetTask, completeTask);

@@ -18,8 +18,8 @@ import app.graphics.FadeEffect;
 import app.graphics.Painter;
 import app.game.room.BaseRoom;
 import app.cache.task.TouchViewBase;
-import app.game.core.service.audio.Sound;
-import app.game.core.service.audio.SoundManager;
+import app.audio.Sound;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
@@ -93,7 +93,7 @@ public class RoomControlScreen extends TouchViewBase {
 
             painter.setRgb(153, 51, 0);
             painter.drawFrameWithDefaultPaint(this.heroButton, this.heroButtonPosition[0], this.heroButtonPosition[1], 8);
-            this.buttonGroup.fadeAndRun(painter, new RoomScreenDrawTask(this, painter));
+            this.buttonGroup.fadeAndRun(painter, new PanelDrawTask(this, painter));
          }
 
       }
@@ -102,7 +102,7 @@ public class RoomControlScreen extends TouchViewBase {
    @Override
    public void update() {
       super.update();
-      int screenWidth = this.viewport.width;
+      int screenWidth = this.viewport.viewWidth;
       this.getBottomOffset();
       if (this.state == 0) {
          int[] position = this.heroButtonPosition;
@@ -113,7 +113,7 @@ public class RoomControlScreen extends TouchViewBase {
          // Centres the panel vertically, then moves it down by 48 scaled units.
          position[1] = this.getBottomOffset() / 2 - this.titleImage.getHeight() / 2 + this.scale(48);
          position = this.closeButtonPosition;
-         position[0] = ValueHelpers.offsetX(this.titleImage, 2, this.panelPosition[0]) - this.closeButton.getWidth();
+         position[0] = ValueHelpers.widthOffset(this.titleImage, 2, this.panelPosition[0]) - this.closeButton.getWidth();
          this.closeButtonPosition[1] = this.panelPosition[1];
          // The space the four buttons leave in the panel is split into eighths. Example: a panel
          // of 600 and buttons of 100 give a gap of (600 - 400) / 8 = 25.
@@ -146,7 +146,7 @@ public class RoomControlScreen extends TouchViewBase {
             float y = (float)touchY;
             if (Entity.overlaps(x, y, this.scale(10), this.scale(10), this.heroButtonBounds[0], this.heroButtonBounds[1], this.heroButtonBounds[2], this.heroButtonBounds[3])) {
                Objects.requireNonNull(this.resources);
-               if (GameSetup.settingsStore.soundEnabled) {
+               if (GameSetup.settingsStore.soundOn) {
                   clickSound.play();
                }
 
@@ -166,7 +166,7 @@ public class RoomControlScreen extends TouchViewBase {
                this.buttonBounds[1][3]
             ) && !this.signedIn) {
                Objects.requireNonNull(this.resources);
-               if (GameSetup.settingsStore.soundEnabled) {
+               if (GameSetup.settingsStore.soundOn) {
                   clickSound.play();
                }
 
@@ -175,7 +175,7 @@ public class RoomControlScreen extends TouchViewBase {
                      // Failures from the sign-in call are logged, and the tap still counts as
                      // handled.
                      c.c.b.d.j.i gamesClient = c.c.b.d.e.a_2.E();
-                     ((c.c.b.d.k.g.x0)gamesClient).a.a().b(new LoginResultListener(this, activity, gamesClient));
+                     ((c.c.b.d.k.g.x0)gamesClient).a.a().b(new SignInCompleteListener(this, activity, gamesClient));
                   } catch (Exception e) {
                      Log.w("RoomControl", e);
                   }
@@ -195,14 +195,14 @@ public class RoomControlScreen extends TouchViewBase {
                this.buttonBounds[2][3]
             ) && this.signedIn) {
                Objects.requireNonNull(this.resources);
-               if (GameSetup.settingsStore.soundEnabled) {
+               if (GameSetup.settingsStore.soundOn) {
                   clickSound.play();
                }
 
                // Any exception here is logged, and the tap still counts as handled.
                try {
                   Objects.requireNonNull(this.resources);
-                  GameSetup.PlayServices services = GameSetup.playServices;
+                  GameSetup.AssetBundle services = GameSetup.playServices;
                   // The leaderboard is requested only when a client exists.
                   if (services.leaderboardsClient != null) {
                      Objects.requireNonNull(this.resources);
@@ -210,7 +210,7 @@ public class RoomControlScreen extends TouchViewBase {
                      String leaderboardId = this.context.getString(R.string.leader_board_top_players);
                      c.c.b.d.k.g.n client = ((c.c.b.d.k.g.e1)leaderboards).a;
                      c.c.b.d.k.g.a1 request = new c.c.b.d.k.g.a1(leaderboardId, -1, -1);
-                     client.a.c(new c.c.b.d.k.g.l(request)).e(new LeaderboardIntentListener(activity));
+                     client.a.c(new c.c.b.d.k.g.l(request)).e(new SignInResultHandler(activity));
                   }
                } catch (Exception e) {
                   Log.w("RoomControl", e);
@@ -230,18 +230,18 @@ public class RoomControlScreen extends TouchViewBase {
                this.buttonBounds[3][3]
             ) && this.signedIn) {
                Objects.requireNonNull(this.resources);
-               if (GameSetup.settingsStore.soundEnabled) {
+               if (GameSetup.settingsStore.soundOn) {
                   clickSound.play();
                }
 
                Objects.requireNonNull(this.resources);
-               GameSetup.PlayServices services = GameSetup.playServices;
+               GameSetup.AssetBundle services = GameSetup.playServices;
                // The achievements view is requested only when a client exists.
                if (services.achievementsClient != null) {
                   Objects.requireNonNull(this.resources);
                   c.c.b.d.k.g.n client = ((c.c.b.d.k.g.w0)services.achievementsClient).a;
                   c.c.b.d.k.g.p0 request = c.c.b.d.k.g.p0.a;
-                  client.a.c(new c.c.b.d.k.g.l(request)).e(new AchievementsIntentListener(activity));
+                  client.a.c(new c.c.b.d.k.g.l(request)).e(new ActivityResultSender(activity));
                }
 
                handled = true;
@@ -258,7 +258,7 @@ public class RoomControlScreen extends TouchViewBase {
                this.buttonBounds[0][3]
             )) {
                Objects.requireNonNull(this.resources);
-               if (GameSetup.settingsStore.soundEnabled) {
+               if (GameSetup.settingsStore.soundOn) {
                   clickSound.play();
                }
 

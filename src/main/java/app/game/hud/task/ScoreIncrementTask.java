@@ -12,12 +12,12 @@ public final class ScoreIncrementTask implements Runnable {
     public ScoreIncrementTask(MainScreen screen) { this.owner = screen; }
     @Override public final void run() {
         MainScreen mainScreen = this.owner;
-        GameState gameState = mainScreen.gameState;
+        GameState gameState = mainScreen.progress;
         int[] costs = CoinShopScreen.priceTable;
         int costIndex = 0;
         int cost = costs[costIndex];
         gameState.spendCoins(cost);
-        GameState lifeGame = mainScreen.gameState;
+        GameState lifeGame = mainScreen.progress;
         int lives = lifeGame.lives;
         int liveGain = CoinShopScreen.rewardTable[costIndex];
         lifeGame.lives = lives + liveGain;

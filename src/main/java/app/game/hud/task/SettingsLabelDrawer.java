@@ -38,7 +38,7 @@ public final class SettingsLabelDrawer implements Runnable {
             // moreGamesTextY serves as the font size; 0 keeps the paint's default size.
             int fontSize = owner.moreGamesTextY;
             int x = owner.itemPos[i][0];
-            int y = ValueHelpers.anchorY(owner.buttonImage, 2, owner.itemPos[i][1]);
+            int y = ValueHelpers.heightOffset(owner.buttonImage, 2, owner.itemPos[i][1]);
             Paint paint = new Paint();
             paint.setTypeface(b.f.c.b.j.a(owner.context, R.font.titan_one_regular));
             if (fontSize != 0) {
@@ -54,32 +54,32 @@ public final class SettingsLabelDrawer implements Runnable {
             switch (i) {
                 case 0:
                     text = ValueHelpers.newBuilder(text)
-                            .append(owner.settings.soundEnabled ? "ON" : "OFF")
+                            .append(owner.setup.soundOn ? "ON" : "OFF")
                             .toString();
                     break;
                 case 1:
                     text = ValueHelpers.newBuilder("")
-                            .append(owner.settings.musicEnabled ? "ON" : "OFF")
+                            .append(owner.setup.musicOn ? "ON" : "OFF")
                             .toString();
                     break;
                 // This value gets a leading space, e.g. " ON".
                 case 2:
                     text = new StringBuilder().append(text)
                             .append(" ")
-                            .append(owner.settings.notificationsEnabled ? "ON" : "OFF")
+                            .append(owner.setup.vibrateOn ? "ON" : "OFF")
                             .toString();
             }
 
             // Items with a state show the label on the left and ON/OFF right-aligned
             if (text.length() != 0) {
-                x = ValueHelpers.rightEdge(owner.buttonImage, 2, x);
-                painter.drawTextAligned(paint, word, ValueHelpers.anchorX(owner.buttonImage, 8, x), y, 16);
+                x = ValueHelpers.subtractWidth(owner.buttonImage, 2, x);
+                painter.drawTextAligned(paint, word, ValueHelpers.widthOffset(owner.buttonImage, 8, x), y, 16);
                 paint.setColor(Color.argb((int) owner.buttons.alpha, 153, 51, 0));
                 // align briefly holds the measured text width, used to right-align the value at
                 // the button's right edge.
                 align = painter.measureText(text)[0];
-                int centerX = ValueHelpers.anchorX(owner.buttonImage, 2, owner.itemPos[i][0]);
-                x = ValueHelpers.rightEdge(owner.buttonImage, 4, centerX) - align;
+                int centerX = ValueHelpers.widthOffset(owner.buttonImage, 2, owner.itemPos[i][0]);
+                x = ValueHelpers.subtractWidth(owner.buttonImage, 4, centerX) - align;
                 word = text;
                 align = 16;
             }

@@ -10,7 +10,7 @@ import com.belritix.sky.R;
 
 import java.util.Objects;
 
-import app.ads.platform.services.display.AdManager;
+import app.ads.AdManager;
 import app.ads.Assets;
 import app.ads.GameSetup;
 import app.ads.GameState;
@@ -18,8 +18,8 @@ import app.graphics.BitmapSprite;
 import app.graphics.Entity;
 import app.graphics.FadeEffect;
 import app.graphics.Painter;
-import app.game.engine.media.audio.Sound;
-import app.game.engine.media.audio.SoundManager;
+import app.audio.Sound;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
@@ -79,11 +79,11 @@ public class SettingsPage extends TouchViewBase {
         closeImage = Assets.load(ctx, 1.0F, R.raw.close_win_btn);
         buttons = new FadeEffect(frameRate());
         try {
-            // The casts fail for a non-activity context, which skips the ad calls.
+            // The casts fail for a non-activity context, which skips the ad preloads.
             Activity activity = (Activity) ctx;
-            AdManager.attach();
+            activity.runOnUiThread(((AdManager) sceneHost)::loadBoxAd);
             activity = (Activity) ctx;
-            AdManager.refresh();
+            activity.runOnUiThread(new ViewRefreshTask(sceneHost));
         } catch (Exception ex) {
             Log.w("Settings", ex);
         }
@@ -104,7 +104,7 @@ public class SettingsPage extends TouchViewBase {
     @Override
     public void update() {
         super.update();
-        int deviceWidth = this.viewport.width;
+        int deviceWidth = this.viewport.viewWidth;
         getBottomOffset();
 
         // Layout runs only in state 0; setFrame(1) at the end moves to state 1, so it is not
@@ -116,9 +116,9 @@ public class SettingsPage extends TouchViewBase {
             moreGamesPos[1] = 0;
             panelPos[0] = deviceWidth / 2;
             panelPos[1] = getBottomOffset() / 2 - panelImage.getHeight() / 2 + scale(48);
-            // The close image's right edge sits at the point addWidthFraction gives from the panel
+            // The close image's right edge sits at the point widthOffset gives from the panel
             // centre, and its top matches the panel top.
-            closePos[0] = ValueHelpers.addWidthFraction(panelImage, 2, panelPos[0]) - closeImage.getWidth();
+            closePos[0] = ValueHelpers.widthOffset(panelImage, 2, panelPos[0]) - closeImage.getWidth();
             closePos[1] = panelPos[1];
 
             // Gap between rows, for example a 100 button with a 600 panel gives (600 - 400) / 8 =
@@ -155,8 +155,7 @@ public class SettingsPage extends TouchViewBase {
             moreGamesRect = painter.drawFrameWithDefaultPaint(moreGamesImage, moreGamesPos[0], moreGamesPos[1], 0);
             painter.drawFrameWithDefaultPaint(titleImage, titlePos[0], titlePos[1], 8);
 
-            buttons.fadeAndRun(painter, () -> {
-            });
+            buttons.fadeAndRun(painter, new SettingsLabelDrawer(this, painter));
         }
     }
 
@@ -172,7 +171,7 @@ public class SettingsPage extends TouchViewBase {
                     Objects.requireNonNull(resources);
                     // The check runs before the toggle, so turning sound off still clicks and
                     // turning it on is silent.
-                    if(GameSetup.settingsStore.soundEnabled) {
+                    if(GameSetup.settingsStore.soundOn) {
                         clickSound.play();
                     }
 
@@ -183,31 +182,31 @@ public class SettingsPage extends TouchViewBase {
                 }
                 if(Entity.overlaps(x, y, scale(10), scale(10), rateRect[0], rateRect[1], rateRect[2], rateRect[3])) {
                     Objects.requireNonNull(resources);
-                    if(GameSetup.settingsStore.soundEnabled) {
+                    if(GameSetup.settingsStore.soundOn) {
                         clickSound.play();
                     }
 
-                    resources.changeScreen(14);
+                    resources.setScene(14);
                     intercepted = true;
                 }
                 // These are separate ifs, so one touch landing in several padded boxes fires each
                 // matching action.
                 if(Entity.overlaps(x, y, scale(10), scale(10), toggleRects[0][0], toggleRects[0][1], toggleRects[0][2], toggleRects[0][3])) {
                     Objects.requireNonNull(resources);
-                    if(GameSetup.settingsStore.soundEnabled) {
+                    if(GameSetup.settingsStore.soundOn) {
                         clickSound.play();
                     }
-                    setup.soundEnabled = !setup.soundEnabled;
+                    setup.soundOn = !setup.soundOn;
                     intercepted = true;
                 }
                 if(Entity.overlaps(x, y, scale(10), scale(10), toggleRects[1][0], toggleRects[1][1], toggleRects[1][2], toggleRects[1][3])) {
                     Objects.requireNonNull(resources);
-                    if(GameSetup.settingsStore.soundEnabled) {
+                    if(GameSetup.settingsStore.soundOn) {
                         clickSound.play();
                     }
-                    setup.musicEnabled = !setup.musicEnabled;
+                    setup.musicOn = !setup.musicOn;
                     // Music playback follows the new value immediately.
-                    if(setup.musicEnabled) {
+                    if(setup.musicOn) {
                         soundManager.startMusic();
                     }
                     else {
@@ -218,19 +217,19 @@ public class SettingsPage extends TouchViewBase {
 
                 if(Entity.overlaps(x, y, scale(10), scale(10), toggleRects[2][0], toggleRects[2][1], toggleRects[2][2], toggleRects[2][3])) {
                     Objects.requireNonNull(resources);
-                    if(GameSetup.settingsStore.soundEnabled) {
+                    if(GameSetup.settingsStore.soundOn) {
                         clickSound.play();
                     }
-                    setup.vibraEnabled = !setup.vibraEnabled;
+                    setup.vibrateOn = !setup.vibrateOn;
                     intercepted = true;
                 }
 
                 if(Entity.overlaps(x, y, scale(10), scale(10), toggleRects[3][0], toggleRects[3][1], toggleRects[3][2], toggleRects[3][3])) {
                     Objects.requireNonNull(resources);
-                    if(GameSetup.settingsStore.soundEnabled) {
+                    if(GameSetup.settingsStore.soundOn) {
                         clickSound.play();
                     }
-                    resources.changeScreen(161);
+                    resources.setScene(161);
                     intercepted = true;
                 }
             }

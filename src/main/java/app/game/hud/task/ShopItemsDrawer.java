@@ -1,10 +1,9 @@
 package app.game.hud.task;
 
-import app.game.core.AdManager;
+import app.ads.AdManager;
 import app.ads.GameState;
 import app.graphics.AnimatedSprite;
 import app.graphics.BitmapSprite;
-import app.game.core.graphics.LabelSprite;
 import app.graphics.Painter;
 import app.helper.ValueHelpers;
 
@@ -53,15 +52,15 @@ public final class ShopItemsDrawer implements Runnable {
         // 100, icon 200 wide, button 60 and scale(6)=6 give x 234.
         int totalW = iconX + offsetX - buttonWidth - target.scale(6);
         painter.drawFrameWithDefaultPaint(target.boxIcons[0], target.pointsTextPos[0], startY, 0);
-        // The cast requires settings to be an AdManager, or it throws ClassCastException.
-        boolean availableAds = ((AdManager) target.settings).isInterstitialLoaded();
+        // The cast requires adHost to be an AdManager, or it throws ClassCastException.
+        boolean availableAds = ((AdManager) target.adHost).isInterstitialLoaded();
         if (availableAds) {
           int[] buyRect = painter.drawFrameWithDefaultPaint(target.buyButton, totalW, startY + target.scale(4), 0);
           target.stageHitBoxes[0] = Arrays.copyOf(buyRect, 4);
         }
         startY += lineHeight;
         painter.drawFrameWithDefaultPaint(target.boxIcons[1], target.pointsTextPos[0], startY, 0);
-        int gameLives = target.gameState.lives;
+        int gameLives = target.progress.lives;
         long baseline = GameState.INITIAL_LIVES.get().longValue();
         // The second row's button appears only while lives exceed the initial lives, compared as
         // long.
@@ -76,7 +75,7 @@ public final class ShopItemsDrawer implements Runnable {
         // third row optional
         if (!compactLayout) {
           painter.drawFrameWithDefaultPaint(target.boxIcons[2], target.pointsTextPos[0], startY, 0);
-          int level = target.gameState.level;
+          int level = target.progress.level;
           // The third row's button appears only above level 1000.
           if (level > 1000) {
             int[] rect = painter.drawFrameWithDefaultPaint(target.buyButton, totalW, startY + target.scale(4), 0);
@@ -104,7 +103,7 @@ public final class ShopItemsDrawer implements Runnable {
           row.posX = target.boxTextPos[0];
           row.posY = rowY;
           row.render(painter);
-          int coins = target.gameState.coins;
+          int coins = target.progress.coins;
           int cost = CoinShopScreen.priceTable[i];
           int diff = coins - cost;
           // Equal coins and cost count as affordable.
@@ -194,8 +193,8 @@ public final class ShopItemsDrawer implements Runnable {
         int flags = 8;
         int[] nameDims = target.drawText(painter, name, R.font.titan_one_regular, 14, textW, textH, flags);
         // Character stats (level + price)
-        Integer[] jumper = target.gameState.jumpers.get(code);
-        StringBuilder levelLabel = ValueHelpers.builderOf("Level: ");
+        Integer[] jumper = target.progress.jumpers.get(code);
+        StringBuilder levelLabel = ValueHelpers.newBuilder("Level: ");
         // The level is shown one-based, so a stored 0 prints "Level: 1". jumper[1] is the price
         // and jumper[0] == 1 adds the lock icon.
         levelLabel.append(jumper[2].intValue() + 1);
@@ -204,7 +203,7 @@ public final class ShopItemsDrawer implements Runnable {
         int levelY = target.boxLivesPos[1];
         levelY -= target.scale(48);
         target.drawText(painter, levelText, R.font.titan_one_regular, 14, levelW, levelY, 8);
-        StringBuilder priceLabel = ValueHelpers.builderOf("Cost: C");
+        StringBuilder priceLabel = ValueHelpers.newBuilder("Cost: C");
         priceLabel.append(jumper[1]);
         String priceText = priceLabel.toString();
         int priceW = target.width / 2;
@@ -225,15 +224,15 @@ public final class ShopItemsDrawer implements Runnable {
         BitmapSprite coinIcon = target.buyButtonIcon;
         int[] coinIconPos = target.boxLivesPos;
         int[] iconRect = painter.drawFrameWithDefaultPaint(coinIcon, coinIconPos[0], coinIconPos[1], 8);
-        // The coin icon's bounds become the coinPanel tap area.
-        target.coinPanel = iconRect;
+        // The coin icon's bounds become the buy tap area, bonusHitAreaC.
+        target.bonusHitAreaC = iconRect;
         break;
       // Mode 3 is bonus stage selection from bonusStages.
       case 3:
         BitmapSprite stageSelect = target.stageSelectSprite;
         int[] stagePos = target.adsBoxPos;
         painter.drawFrameWithDefaultPaint(stageSelect, stagePos[0], stagePos[1], 8);
-        // With no bonus stages, only the background and stage0Icon are drawn, and coinPanel keeps
+        // With no bonus stages, only the background and stage0Icon are drawn, and bonusHitAreaC keeps
         // its previous value.
         if (target.bonusStages.size() == 0) {
           BitmapSprite bg = target.backgroundImage;
@@ -256,24 +255,24 @@ public final class ShopItemsDrawer implements Runnable {
           BitmapSprite stageIcon = target.stageIcons[stageId];
           int[] iconPos = target.livesBoxPos;
           painter.drawFrameWithDefaultPaint(stageIcon, iconPos[0], iconPos[1], 24);
-          Integer[] stageRecord = target.gameState.stages.get(stageId);
+          Integer[] stageRecord = target.progress.stages.get(stageId);
           // Stage record index 3 holds the cost and index 2 holds the header frame.
           int cost = stageRecord[3];
-          int coins = target.gameState.coins;
-          // When unaffordable, the locked icon is drawn and coinPanel is set to an all-zero
+          int coins = target.progress.coins;
+          // When unaffordable, the locked icon is drawn and bonusHitAreaC is set to an all-zero
           // rectangle.
           if (coins >= cost) {
             BitmapSprite buyIcon = target.buyButtonIcon;
             int[] buyPos = target.boxLivesPos;
             int[] rect = painter.drawFrameWithDefaultPaint(buyIcon, buyPos[0], buyPos[1], 8);
-            target.coinPanel = rect;
+            target.bonusHitAreaC = rect;
           } else {
             BitmapSprite lockedIcon = target.buyButtonLocked;
             int[] lockedPos = target.boxLivesPos;
             painter.drawFrameWithDefaultPaint(lockedIcon, lockedPos[0], lockedPos[1], 8);
-            target.coinPanel = new int[4];
+            target.bonusHitAreaC = new int[4];
           }
-          LabelSprite header = target.headerText;
+          AnimatedSprite header = target.headerText;
           int variant = stageRecord[2];
           header.frameIndex = variant;
           int[] livesPos = target.livesBoxPos;
@@ -282,7 +281,7 @@ public final class ShopItemsDrawer implements Runnable {
           BitmapSprite baseIcon = target.stageIcons[0];
           int iconWidth = 2;
           // The header's y comes from stageIcons[0] plus scale(16), whichever stage is shown.
-          int iconBottom = ValueHelpers.bottomOf(baseIcon, iconWidth, iconY);
+          int iconBottom = ValueHelpers.heightOffset(baseIcon, iconWidth, iconY);
           int gap = target.scale(16);
           float hy = iconBottom + gap;
           header.posX = hx;

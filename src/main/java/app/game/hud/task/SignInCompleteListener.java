@@ -44,16 +44,16 @@ public final class SignInCompleteListener implements c.c.b.d.o.d_2 {
     // A null screen.resources throws here, before any asset field is written.
     Objects.requireNonNull(screen.resources);
     GameSetup.AssetBundle assets = GameSetup.assetBundleStore;
-    assets.loaded = connected;
+    assets.signedIn = connected;
 
     Objects.requireNonNull(screen.resources);
-    assets.backgroundImage = c.c.b.d.e.a_2.F();
+    assets.leaderboardsClient = c.c.b.d.e.a_2.F();
     Objects.requireNonNull(screen.resources);
-    assets.spriteSheet = c.c.b.d.e.a_2.D();
+    assets.achievementsClient = c.c.b.d.e.a_2.D();
 
     Objects.requireNonNull(screen.resources);
     c.c.b.d.k.g.m0.b();
-    assets.fontData = new m1(
+    assets.snapshotsClient = new m1(
         c.c.b.d.k.g.n.a(c.c.b.d.k.g.m0.a()));
 
     Objects.requireNonNull(screen.resources);
@@ -65,6 +65,6 @@ public final class SignInCompleteListener implements c.c.b.d.o.d_2 {
     GameSetup gameSetup = screen.resources;
     Objects.requireNonNull(gameSetup);
     // The leaderboard call runs whether or not the sign-in connected.
-    gameState.showLeaderboard(context, gameSetup, assets.backgroundImage);
+    gameState.showLeaderboard(context, gameSetup, assets.leaderboardsClient);
   }
 }

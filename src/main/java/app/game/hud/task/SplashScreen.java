@@ -18,15 +18,15 @@ import app.graphics.BitmapSprite;
 import app.graphics.FadeEffect;
 import app.graphics.Painter;
 import app.graphics.RotationMatrix;
-import app.core.main.platform.audio.MusicPlayer;
-import app.core.main.platform.audio.SilentMusic;
-import app.core.main.platform.audio.SoundManager;
+import app.audio.MusicPlayer;
+import app.audio.SilentMusic;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
 import app.stats.Stats;
 import app.helper.ValueHelpers;
-import ext.achievements.Achievements;
+import app.achievements.Achievements;
 
 /**
  * Intro screen as a state machine. State 0 places the logos, 1 slides them in, and 2 blinks the
@@ -68,7 +68,7 @@ public class SplashScreen extends TouchViewBase {
         // A failed load falls back to SilentMusic, so introMusic is never null and play() and
         // release() need no check.
         try {
-            FileLocations locations = FileLocations.instance;
+            FileLocations locations = FileLocations.shared;
             introMusic = soundManager.loadMusic(
                 new AssetFile(locations.assets, "sounds/intro.mp3", FileType.Internal));
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class SplashScreen extends TouchViewBase {
 
         fadeOverlay = new FadeEffect(frameRate());
 
-        Achievements.init(context, width, height, 0);
+        Achievements.load(context, width, height, 0);
     }
 
     // ════════════════════════════════════════════════════════════
@@ -94,7 +94,7 @@ public class SplashScreen extends TouchViewBase {
             return;
         }
 
-        final int centerX = viewport.width / 2;
+        final int centerX = viewport.viewWidth / 2;
         final int bottomY = getBottomOffset();
         // The caption sits 10% of the bottom offset above the ad view, e.g. bottomY 800 gives 80
         // px.
@@ -132,16 +132,16 @@ public class SplashScreen extends TouchViewBase {
                 if (blinkOn) {
                     painter.drawText("gamestudio.example",
                             centerX,
-                            screenHeight - ((AdManager) sceneHost).getViewSize()[1] - padding,
+                            height - ((AdManager) sceneHost).getViewSize()[1] - padding,
                             24);
                 }
 
-                // The touch prompt shows only while the asset bundle store is not ready.
-                if (!GameSetup.assetBundleStore.isReady) {
+                // The touch prompt shows only while not signed in.
+                if (!GameSetup.assetBundleStore.signedIn) {
                     drawLabel(painter, R.font.permanent_daylight_regular, 10, purple);
                     painter.drawText("touch to screen",
                             centerX,
-                            screenHeight - ((AdManager) sceneHost).getViewSize()[1] - padding + size[1] * 2,
+                            height - ((AdManager) sceneHost).getViewSize()[1] - padding + size[1] * 2,
                             24);
                 }
                 break;
@@ -170,7 +170,7 @@ public class SplashScreen extends TouchViewBase {
     public void update() {
         super.update();
 
-        final int cx = viewport.width / 2;
+        final int cx = viewport.viewWidth / 2;
         final int bottomY = getBottomOffset();
 
         switch (state) {
@@ -193,8 +193,8 @@ public class SplashScreen extends TouchViewBase {
                 Stats stats = GameSetup.gameStats;
                 // This runs every time init() resets to state 0, so each entry to the splash
                 // appends another "4".
-                stats.label = ValueHelpers.appendAll(builder, stats.label, "4");
-                setState(1);
+                stats.label = ValueHelpers.appendAndGet2(builder, stats.label, "4");
+                setFrame(1);
                 break;
 
             case 1: {
@@ -236,12 +236,12 @@ public class SplashScreen extends TouchViewBase {
                         slotsPlaced = true;
                     }
 
-                    // Music starts only if the settings store is ready when the logos settle.
-                    // Otherwise the intro stays silent.
-                    if (GameSetup.settingsStore.isReady)
+                    // Music starts only if music is on when the logos settle. Otherwise the
+                    // intro stays silent.
+                    if (GameSetup.settingsStore.musicOn)
                         introMusic.play();
 
-                    setState(2);
+                    setFrame(2);
                 }
                 break;
             }
@@ -252,13 +252,13 @@ public class SplashScreen extends TouchViewBase {
                 // straight to 4.
                 if (blinkCount == 12) beginExit();
                 if (!introFinished || !fadeOverlay.fadeDone) return;
-                setState(4);
+                setFrame(4);
                 break;
 
             case 3:
                 // Wait for the exit fade before leaving the screen.
                 if (!introFinished || !fadeOverlay.fadeDone) return;
-                setState(4);
+                setFrame(4);
                 break;
 
             case 4:
@@ -317,6 +317,12 @@ public class SplashScreen extends TouchViewBase {
                 centerPos[0], centerPos[1], 24));
     }
 
+    /** What the exit fade takes away: the slots, once placed, under the logos. */
+    public final void drawControls(Painter painter) {
+        if (slotsPlaced) drawSlots(painter);
+        drawLogos(painter);
+    }
+
     /** Trigger the exit transition. */
     public final void beginExit() {
         // Only the first call made after the entry fade finishes has an effect. Later calls, and
@@ -324,7 +330,7 @@ public class SplashScreen extends TouchViewBase {
         if (introFinished) return;
         if (!fadeOverlay.fadeDone) return;
         fadeOverlay.startFade(1000, false);
-        setState(3);
+        setFrame(3);
         introFinished = true;
     }
 
@@ -341,7 +347,7 @@ public class SplashScreen extends TouchViewBase {
         flashTexture = Assets.loadSprite(context, 1.0F, R.raw.sp_flash);
         // The context must be an Activity; any other Context fails this cast.
         Activity activity = (Activity) context;
-        setState(0);
+        setFrame(0);
         // AdsInitTask runs on the UI thread through runOnUiThread.
         activity.runOnUiThread(new AdsInitTask(this, activity));
         return this;
@@ -361,7 +367,7 @@ public class SplashScreen extends TouchViewBase {
 
     @Override
     public void drawBackground(Painter painter) {
-        Achievements.instance().drawOverlay(painter);
+        Achievements.getInstance().drawBackground(painter);
     }
 
     @Override

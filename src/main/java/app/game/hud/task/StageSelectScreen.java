@@ -9,11 +9,12 @@ import app.ads.AdManager;
 import app.ads.Assets;
 import app.ads.GameSetup;
 import app.ads.GameState;
-import app.engine.audio.Sound;
-import app.engine.audio.SoundManager;
+import app.audio.Sound;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
+import app.game.core.feedback.Feedback;
 import app.game.room.BaseRoom;
 import app.cache.task.TouchViewBase;
 import app.graphics.AnimatedSprite;
@@ -121,7 +122,7 @@ public class StageSelectScreen extends TouchViewBase {
 
         if (!audioController.isLoaded(clickSound)) {
             FileLocations fs = FileLocations.shared;
-            AssetFile button = new AssetFile(fs.files, "sounds/click_to_button.mp3", FileType.Internal);
+            AssetFile button = new AssetFile(fs.assets, "sounds/click_to_button.mp3", FileType.Internal);
             clickSound = audioController.load(button);
         }
     }
@@ -168,7 +169,7 @@ public class StageSelectScreen extends TouchViewBase {
         Activity act = (Activity) context;
 
         // The cast requires context to be an Activity and throws ClassCastException otherwise.
-        act.runOnUiThread(new RunOnUiTask(this));
+        act.runOnUiThread(new ReconnectTask(this));
         return this;
     }
 
@@ -203,7 +204,7 @@ public class StageSelectScreen extends TouchViewBase {
     public void update() {
         super.update();
 
-        int w = viewport.width;
+        int w = viewport.viewWidth;
         getBottomOffset();
 
         if (state == 0) {
@@ -218,7 +219,7 @@ public class StageSelectScreen extends TouchViewBase {
             menuPos[1] = scale(4);
 
             titlePos[0] = w / 2;
-            titlePos[1] = ValueHelpers.alignedY(stageBackground, 2, healthPos[1] + healthIcon.getHeight()) + scale(16);
+            titlePos[1] = ValueHelpers.heightOffset(stageBackground, 2, healthPos[1] + healthIcon.getHeight()) + scale(16);
 
             leftArrowPos[0] = scale(16);
             leftArrowPos[1] = healthPos[1] + healthIcon.getHeight() + scale(16);
@@ -287,7 +288,7 @@ public class StageSelectScreen extends TouchViewBase {
             tweenManager.startFade(1000, true);
 
             setFrame(1);
-            GameSetup.stats.label = ValueHelpers.getVersion(new StringBuilder(), GameSetup.stats.label, "6");
+            GameSetup.stats.label = ValueHelpers.appendAndGet2(new StringBuilder(), GameSetup.stats.label, "6");
         }
     }
 
@@ -309,8 +310,8 @@ public class StageSelectScreen extends TouchViewBase {
 
         painter.drawFrame(healthIcon,
                 layoutHelper.matrixFor(healthIcon,
-                        ValueHelpers.alignedX(healthIcon, 2, healthPos[0]),
-                        ValueHelpers.alignedY(healthIcon, 2, healthPos[1])));
+                        ValueHelpers.widthOffset(healthIcon, 2, healthPos[0]),
+                        ValueHelpers.heightOffset(healthIcon, 2, healthPos[1])));
 
         painter.drawFrameWithDefaultPaint(scoreIcon, scorePos[0], scorePos[1], 0);
 
@@ -319,13 +320,13 @@ public class StageSelectScreen extends TouchViewBase {
 
         // Health count
         drawPaddedNumber(painter, saveState.lives, 2, R.font.titan_one_regular, titleTextId,
-                ValueHelpers.alignedX(healthIcon, 2, healthPos[0]) + scale(16),
-                ValueHelpers.alignedY(healthIcon, 2, healthPos[1]) - scale(4), 24);
+                ValueHelpers.widthOffset(healthIcon, 2, healthPos[0]) + scale(16),
+                ValueHelpers.heightOffset(healthIcon, 2, healthPos[1]) - scale(4), 24);
 
         // Score value
         drawPaddedNumber(painter, saveState.level, 6, R.font.titan_one_regular, titleTextId,
-                ValueHelpers.alignedX(scoreIcon, 2, scorePos[0]),
-                ValueHelpers.alignedY(scoreIcon, 2, scorePos[1]) + scale(4), 24);
+                ValueHelpers.widthOffset(scoreIcon, 2, scorePos[0]),
+                ValueHelpers.heightOffset(scoreIcon, 2, scorePos[1]) + scale(4), 24);
 
         // Stage background
         painter.drawFrameWithDefaultPaint(stageBackground, titlePos[0], titlePos[1], 24);
@@ -411,7 +412,7 @@ public class StageSelectScreen extends TouchViewBase {
                             // A locked stage goes to scene key 61, with the stage index passed
                             // along.
                             if (!isUnlocked) {
-                                Tracker.flushEvents();
+                                Feedback.flushEvents();
                                 resources.setSceneByKey(61, i);
                             }
 
@@ -421,8 +422,8 @@ public class StageSelectScreen extends TouchViewBase {
                             if (canEnterStageThree(i, isUnlocked)
                                     || canEnterStageFour(i, isUnlocked)
                                     || canEnterStageFive(i, isUnlocked)) {
-                                Tracker.flushEvents();
-                                ((AdManager) sceneHost).showBoxAd(ScreenId.DEFAULT, new StageAction(this, i));
+                                Feedback.flushEvents();
+                                ((AdManager) sceneHost).showBoxAd(NoOpTask.INSTANCE, new ProgressTask(this, i));
                             }
                         }
                         handled = true;

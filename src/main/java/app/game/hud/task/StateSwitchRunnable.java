@@ -8,5 +8,5 @@ public final class StateSwitchRunnable implements Runnable {
     /**
      * Both fields change within the same run call.
      */
-    @Override public final void run() { screen.phase = 3; screen.state = 2; }
+    @Override public final void run() { screen.stageMode = 3; screen.state = 2; }
 }

@@ -20,8 +20,8 @@ public final class TileDrawTask implements Runnable {
     public final void run() {
         StageSelectScreen model = this.model;
         Painter canvas = this.canvas;
-        // Draw the tiles of the current page
-        for (int i = model.pageIndex * model.columnCount; i < (model.pageIndex + 1) * model.columnCount; i++) {
+        // Draw the tiles of the current page; the last page may hold fewer tiles than a full column
+        for (int i = model.pageIndex * model.columnCount; i < (model.pageIndex + 1) * model.columnCount && i < model.stageBounds.length; i++) {
             Integer[] stage = model.saveState.stages.get(i);
 
             // Missing stages are skipped and keep their earlier stageBounds.
@@ -55,12 +55,12 @@ public final class TileDrawTask implements Runnable {
                 }
 
                 if (locked) {
-                    canvas.drawSprite(
+                    canvas.drawFrameWithDefaultPaint(
                             model.buyMessage,
                             model.tileLabelPositions[i][0],
                             model.tileLabelPositions[i][1], 24);
 
-                    canvas.drawSprite(
+                    canvas.drawFrameWithDefaultPaint(
                             model.lockIcon,
                             model.tileLockPositions[i][0],
                             model.tileLockPositions[i][1], 24);
@@ -75,8 +75,8 @@ public final class TileDrawTask implements Runnable {
                             24);
 
                     model.scoreFont.frameIndex = score;
-                    model.scoreFont.posX = model.tileScorePositions[i][0];
-                    model.scoreFont.posY = model.tileScorePositions[i][1];
+                    model.scoreFont.posX = model.tileHintPositions[i][0];
+                    model.scoreFont.posY = model.tileHintPositions[i][1];
                     model.scoreFont.drawFrame(
                             canvas,
                             24);

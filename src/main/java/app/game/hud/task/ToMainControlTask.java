@@ -19,9 +19,9 @@ public final class ToMainControlTask implements Runnable {
     @Override
     public final void run() {
         AnnouncementScene owner = this.owner;
-        GameSetup g = (GameSetup) owner.gameHost;
-        // Records the owner as the current scene before scheduling or signing in.
-        g.currentSceneId = owner.sceneId;
+        GameSetup g = (GameSetup) owner.app;
+        // Makes the owner's target scene current before scheduling or signing in.
+        g.currentSceneId = owner.pendingValue;
 
         // The delayed start is scheduled only when startCode is 0, or 1 while the game state is
         // uninitialised; -1 never schedules. It waits 10 seconds on a fresh single-thread
@@ -34,14 +34,14 @@ public final class ToMainControlTask implements Runnable {
                     Executors.newScheduledThreadPool(1);
 
             Runnable rebuildTask =
-                    new DelayedStartTask(owner, scheduler);
+                    new AlarmServiceStarter(owner, scheduler);
 
             scheduler.schedule(rebuildTask, 10L, TimeUnit.SECONDS);
         }
 
         try {
-            GameSetup n = (GameSetup) owner.gameHost;
-            Activity activity = (Activity) owner.sceneHost;
+            GameSetup n = (GameSetup) owner.app;
+            Activity activity = (Activity) owner.context;
 
             c.c.b.d.k.g.m0.c(activity);
             c.c.b.d.j.i client = c.c.b.d.e.a_2.E();

@@ -1,7 +1,7 @@
 package app.game.hud.task;
 
 import app.ads.AdHost;
-import app.game.core.AdManager;
+import app.ads.AdManager;
 
 public final class ViewRefreshTask implements Runnable {
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.belritix.sky.R;
 
-import online.awards.Achievements;
+import app.achievements.Achievements;
 import app.ads.AdManager;
 import app.ads.Assets;
 import app.ads.GameSetup;
@@ -17,7 +17,7 @@ import app.cache.view.Enemy;
 import app.cache.view.Hero;
 import app.cache.view.Pickup;
 import app.cache.view.Sprite;
-import app.main.core.system.Engine;
+import app.game.core.engine.Engine;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
@@ -30,10 +30,10 @@ import app.graphics.BitmapSprite;
 import app.graphics.NinePatchSprite;
 import app.graphics.Painter;
 import app.helper.ValueHelpers;
-import app.main.core.system.sound.MusicPlayer;
-import app.main.core.system.sound.SilentMusic;
-import app.main.core.system.sound.Sound;
-import app.main.core.system.sound.SoundManager;
+import app.audio.MusicPlayer;
+import app.audio.SilentMusic;
+import app.audio.Sound;
+import app.audio.SoundManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class Zone1Screen extends BaseGameScreen {
 		try {
 			// If loading fails for any reason, SilentMusic stands in, so later stop, play and
 			// setLooping calls never hit a null field.
-			this.backgroundMusic = soundLoader.loadMusic(new AssetFile(FileLocations.instance.assets, "sounds/background_music1.mp3", FileType.Internal));
+			this.backgroundMusic = soundLoader.loadMusic(new AssetFile(FileLocations.shared.assets, "sounds/background_music1.mp3", FileType.Internal));
 		} catch (Exception e) {
 			this.backgroundMusic = new SilentMusic();
 			Log.w("Zone1Screen.music", e);
@@ -93,7 +93,7 @@ public class Zone1Screen extends BaseGameScreen {
 		// windSound is static and shared by every instance, so it is loaded only when soundLoader
 		// does not report it as loaded.
 		if (!soundLoader.isLoaded(windSound)) {
-			windSound =  soundLoader.loadSound(new AssetFile(FileLocations.instance.assets, "sounds/wind.mp3", FileType.Internal));
+			windSound =  soundLoader.loadSound(new AssetFile(FileLocations.shared.assets, "sounds/wind.mp3", FileType.Internal));
 		}
 	}
 
@@ -105,7 +105,7 @@ public class Zone1Screen extends BaseGameScreen {
 		lastAmbientTime = System.currentTimeMillis();
 
 		// create background
-		backgroundRenderer = Engine.targetFps < 30? new SpriteField(): new ShortSpriteField();
+		backgroundRenderer = Engine.fps < 30? new SpriteField(): new ShortSpriteField();
 		cloudSprites[0] = Assets.loadSprite(this.context, 1.0f, R.raw.cloud_01);
 		cloudSprites[1] = Assets.loadSprite(this.context, 0.5f, R.raw.cloud_01);
 		// Entries 2 and 3 are built from entries 0 and 1, so those must be loaded first.
@@ -135,7 +135,7 @@ public class Zone1Screen extends BaseGameScreen {
 		//-----------------------------------------------
 
 		// determine visible items by difficulty
-		int points = progress.points, difficulty = 1;
+		int points = progress.level, difficulty = 1;
 		if (points > 500) difficulty = 2;
 		if (points > 1000) difficulty = 3;
 		if (points > 1500) difficulty = 4;
@@ -169,11 +169,11 @@ public class Zone1Screen extends BaseGameScreen {
 		enemies.add(createEnemy(7, snapWidth(0) + scale(8), snapY(72)));
 		enemies.add(createEnemy(1, snapWidth(3) + scale(8), snapY(53)));
 		enemies.add(createEnemy(0, snapWidth(1), snapY(41)));
-		enemies.add(progress.points > 0 ?
+		enemies.add(progress.level > 0 ?
 			createEnemy(1, snapWidth(5) + scale(4), snapY(28)):
 			createEnemy(1, snapWidth(5) + scale(4), snapY(20))
 		);
-		if (progress.points <= 0) enemies.add(createEnemy(7, snapWidth(5) - scale(16), snapY(29)));
+		if (progress.level <= 0) enemies.add(createEnemy(7, snapWidth(5) - scale(16), snapY(29)));
 		enemies.add(createEnemy(7, snapWidth(1), snapY(16)));
 		enemies.add(createEnemy(7, snapCenterX(5), snapY(11)));
 
@@ -201,8 +201,8 @@ public class Zone1Screen extends BaseGameScreen {
 		// tile heights. The right column is aligned to the ground's right edge and clipped by
 		// scale(32) from its own right side.
 		for (int i = 1; i <= 6; i += 1) {
-			addClippedSolid(solids, 0, height - (i * tileSprite.getHeight()), tileSprite, 0, 0, scale(32));
-			addClippedSolid(solids, groundSprite.getWidth() - tileRepeatSprite.getWidth(), height - (i * tileRepeatSprite.getHeight()), tileRepeatSprite, tileRepeatSprite.getWidth() - scale(32), 0, scale(32));
+			addSolid(solids, 0, height - (i * tileSprite.getHeight()), tileSprite, 0, 0, scale(32));
+			addSolid(solids, groundSprite.getWidth() - tileRepeatSprite.getWidth(), height - (i * tileRepeatSprite.getHeight()), tileRepeatSprite, tileRepeatSprite.getWidth() - scale(32), 0, scale(32));
 		}
 
 		//-----------------------------------------------
@@ -246,7 +246,7 @@ public class Zone1Screen extends BaseGameScreen {
 		addPlatform(platforms, 11, snapWidth(7), snapY(93), crateBox);
 		addPlatform(platforms, 12, snapWidth(4), snapY(95), steelBox);
 		addPlatform(platforms, 10, snapWidth(1), snapY(93), ironBox);
-		addAtlasPlatform(platforms, 14, snapWidth(5), snapY(89), 1035);
+		addPlatformById(platforms, 14, snapWidth(5), snapY(89), 1035);
 		addPlatform(platforms, 10, snapWidth(6), snapY(86), ironBox);
 		addPlatform(platforms, 10, snapWidth(7), snapY(84), plainBox);
 		addPlatform(platforms, 10, snapWidth(5), snapY(82), plainBox);
@@ -263,7 +263,7 @@ public class Zone1Screen extends BaseGameScreen {
 		} else {
 			addPlatform(platforms, 10, snapWidth(1), snapY(74), plainBox);
 		}
-		addAtlasPlatform(platforms, 14, snapWidth(7), snapY(71), 1035);
+		addPlatformById(platforms, 14, snapWidth(7), snapY(71), 1035);
 		addPlatform(platforms, 10, snapWidth(1), snapY(70), ironBox);
 		addPlatform(platforms, 10, snapWidth(7), snapY(68), ironBox);
 		addPlatform(platforms, 10, snapWidth(6), snapY(66), plainBox);
@@ -367,7 +367,7 @@ public class Zone1Screen extends BaseGameScreen {
 		addObjects(playerGroup);
 
 		// update label
-		GameSetup.stats.label = ValueHelpers.appendSegment(new StringBuilder(), GameSetup.stats.label, "7");
+		GameSetup.stats.label = ValueHelpers.appendAndGet2(new StringBuilder(), GameSetup.stats.label, "7");
 		return this;
 	}
 
@@ -378,7 +378,7 @@ public class Zone1Screen extends BaseGameScreen {
 		super.pauseGame();
 		// The flag is reset before the achievement attempt, so a failed unlock does not leave it
 		// set.
-		gameContext.gameStateStore.levelFlags.get(1)[0] = 0;
+		gameContext.gameStateStore.jumpers.get(1)[0] = 0;
 		// Any exception is only logged, including a failed cast of context to Activity, so pausing
 		// still completes.
 		try {
@@ -428,7 +428,7 @@ public class Zone1Screen extends BaseGameScreen {
 	public void drawBackground(final Painter painter) {
 		// this.painter is the nine-patch field, not the parameter. It is drawn unclipped, before
 		// the clip is set.
-		if (this.painter != null) this.painter.draw(painter);
+		if (this.painter != null) this.painter.render(painter);
 		painter.canvas.save();
 		// Clouds are limited to the area inside the viewport frame. save and restore keep this
 		// clip out of later drawing.

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import app.ads.Assets;
 import app.ads.GameSetup;
-import app.core.engine.backend.audio.MusicPlayer;
-import app.core.engine.backend.audio.SilentMusic;
-import app.core.engine.backend.audio.SoundManager;
+import app.audio.MusicPlayer;
+import app.audio.SilentMusic;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
@@ -28,7 +28,7 @@ import app.graphics.BitmapSprite;
 import app.graphics.NinePatchSprite;
 import app.graphics.Painter;
 import com.belritix.sky.R;
-import play.services.Achievements;
+import app.achievements.Achievements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,8 +164,8 @@ public class Zone1Screen2 extends BaseGameScreen {
         addEnemy(objects, 112, snapWidth(1), snapY(11));
         addEnemy(objects, 112, snapWidth(11), snapY(11));
 
-        // These two are spawned only once progress.isUnlocked(1) holds.
-        if (progress.isUnlocked(1)) {
+        // These two are spawned only once progress.isStageLocked(1) holds.
+        if (progress.isStageLocked(1)) {
             spawnEnemy(objects, 113, snapCenterX(4), snapY(6), false);
             spawnEnemy(objects, 3321, snapWidth(9), snapY(1), false);
         }
@@ -248,7 +248,7 @@ public class Zone1Screen2 extends BaseGameScreen {
         addStair(platforms, 1, width - scale(72), snapY(148));
         // Placed relative to the player's current sprite, 8 scaled units to the left and 20 above
         // it, so this needs the player created earlier in init.
-        addStair(solids, 23, (int) level.getCurrentSprite().getX() - scale(8), (int) level.getCurrentSprite().getY() - scale(20));
+        addStair(solids, 23, (int) level.getCurrentSprite().newRenderer() - scale(8), (int) level.getCurrentSprite().getHeight() - scale(20));
 
         addPlatform(platforms, 11, snapWidth(10), snapY(146), boxMedium);
         addPlatform(platforms, 10, snapCenterX(5), snapY(146), boxSmallAlt);
@@ -423,11 +423,8 @@ public class Zone1Screen2 extends BaseGameScreen {
         addAllObjects(items);
         addAllObjects(solids);
         addAllObjects(platforms);
-        gameContext.getConfig();
         addAllObjects(enemies);
-        gameContext.getConfig();
         addAllObjects(traps);
-        gameContext.getConfig();
         addAllObjects(objects);
 
         // The player was put into none of the lists, so it is added on its own, after all of them.
@@ -442,7 +439,7 @@ public class Zone1Screen2 extends BaseGameScreen {
      */
     public final WarningSprite addPortal(List<Sprite> list, int x, int y, BitmapSprite graphic) {
         WarningSprite portal = new WarningSprite(context, level, this, gameContext, soundLoader, 2761, x, y, graphic);
-        portal.sprite.setInsets(scale(12), 0, scale(14), scale(8));
+        portal.sprite.cropRightBottom(scale(12), 0, scale(14), scale(8));
         list.add(portal);
         return portal;
     }
@@ -451,7 +448,7 @@ public class Zone1Screen2 extends BaseGameScreen {
     public AirBoxSprite addPlatform(List<Sprite> list, int drawableId, int x, int y, BitmapSprite graphic, int... bounds) {
         AirBoxSprite platform = super.addPlatform(list, drawableId, x, y, graphic, bounds);
         if (drawableId == 10 || drawableId == 12) {
-            platform.sprite.setInsets(scale(12), 0, scale(14), scale(8));
+            platform.sprite.cropRightBottom(scale(12), 0, scale(14), scale(8));
         }
         return platform;
     }
@@ -516,7 +513,9 @@ public class Zone1Screen2 extends BaseGameScreen {
 
         // Every kind is initialized before it is added, so the list never holds an uninitialized
         // entry.
-        enemy.initialize();
+        if (enemy instanceof Enemy e) e.activate();
+        else if (enemy instanceof Pickup p) p.activate();
+        else ((Boss) enemy).activate();
         enemyList.add(enemy);
     }
 
@@ -551,8 +550,8 @@ public class Zone1Screen2 extends BaseGameScreen {
     public void pauseGame() {
         music.stop();
         super.pauseGame();
-        // Resets the first entry of level state 2 on every pause.
-        GameSetup.gameStateStore.levelStates.get(2)[0] = 0;
+        // Resets the first entry of jumper 2 on every pause.
+        GameSetup.gameStateStore.jumpers.get(2)[0] = 0;
         // A failed unlock is only logged, so the pause still completes.
         try {
             Achievements.unlock((Activity) context, context.getString(R.string.cave_level_hero));
@@ -576,7 +575,7 @@ public class Zone1Screen2 extends BaseGameScreen {
     @Override
     public void onDeath() {
         // Music plays only when it is enabled in settings, looping at 70% volume.
-        if (GameSetup.settingsStore.musicEnabled) {
+        if (GameSetup.settingsStore.musicOn) {
             music.setLooping(true);
             music.setVolume(0.7f);
             music.play();

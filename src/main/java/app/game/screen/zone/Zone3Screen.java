@@ -25,15 +25,15 @@ import app.graphics.BitmapSprite;
 import app.graphics.NinePatchSprite;
 import app.graphics.Painter;
 import app.graphics.Viewport;
-import app.media.audio.MusicPlayer;
-import app.media.audio.SilentMusic;
-import app.media.audio.Sound;
-import app.media.audio.SoundManager;
+import app.audio.MusicPlayer;
+import app.audio.SilentMusic;
+import app.audio.Sound;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
 import com.belritix.sky.R;
-import util.games.Achievements;
+import app.achievements.Achievements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +76,7 @@ public class Zone3Screen extends BaseGameScreen {
         // init(). Both use the atlas 2019 tile height.
         this.height = frost.getHeight() * 9;
         try {
-            music = soundManager.loadMusic(new AssetFile(FileLocations.instance.root, "sounds/background_music3.mp3", FileType.Internal));
+            music = soundManager.loadMusic(new AssetFile(FileLocations.shared.assets, "sounds/background_music3.mp3", FileType.Internal));
         } catch (Exception e) {
             Log.w("Zone3Screen.music", e);
             music = new SilentMusic();
@@ -84,9 +84,16 @@ public class Zone3Screen extends BaseGameScreen {
         // blizzardSound is static and shared by every instance, so it is loaded only when the
         // sound manager does not already hold it.
         if (!soundManager.isLoaded(blizzardSound)) {
-            blizzardSound = soundManager.loadSound(new AssetFile(FileLocations.instance.root, "sounds/blizzard.mp3", FileType.Internal));
+            blizzardSound = soundManager.loadSound(new AssetFile(FileLocations.shared.assets, "sounds/blizzard.mp3", FileType.Internal));
         }
     }
+
+    // Short names this level's layout uses: m scales a size, w and x give a column's left edge and
+    // centre, y gives a row's top.
+    private int m(int size) { return scale(size); }
+    private int w(float cells) { return snapWidth(cells); }
+    private int x(float cells) { return snapCenterX(cells); }
+    private int y(int row) { return snapY(row); }
 
     @Override
     public void onDeath() {
@@ -105,27 +112,27 @@ public class Zone3Screen extends BaseGameScreen {
         // then have its bounds overridden below.
         if (movement == 25) {
             platform = new AirBoxSprite(gameContext, soundLoader, movement, m(6) + col, row, tile);
-            platform.sprite.set(m(8), 0, m(8), m(0));
+            platform.sprite.cropRightBottom(m(8), 0, m(8), m(0));
             objectList.add(platform);
         } else {
             platform = super.addPlatform(objectList, movement, col, row, tile, borderTiles);
         }
         if (movement == 11) {
-            platform.sprite.set(m(12), 0, m(12), m(8));
+            platform.sprite.cropRightBottom(m(12), 0, m(12), m(8));
         }
         if (movement == 10) {
-            platform.sprite.set(m(11), 0, m(5), m(8));
+            platform.sprite.cropRightBottom(m(11), 0, m(5), m(8));
         }
         // The width test dereferences block01iTile, so type 13 needs init() to have loaded the
         // tiles and must not run after clear(). Only tiles as wide as block01iTile get the
         // override; block02iTile gets it only if its width happens to match.
         if (movement == 13 && tile.getWidth() == block01iTile.getWidth()) {
-            platform.sprite.set(m(11), 0, m(5), m(8));
+            platform.sprite.cropRightBottom(m(11), 0, m(5), m(8));
         }
         // Same rule as type 13: block01pTile must be loaded, and only tiles matching its width get
         // the narrower bounds.
         if (movement == 12 && tile.getWidth() == block01pTile.getWidth()) {
-            platform.sprite.set(m(11), 0, m(5), m(8));
+            platform.sprite.cropRightBottom(m(11), 0, m(5), m(8));
         }
         return platform;
     }
@@ -199,7 +206,7 @@ public class Zone3Screen extends BaseGameScreen {
      */
     public final WarningSprite addHero(List<Sprite> objectList, int movement, int col, int row, BitmapSprite tile) {
         WarningSprite mp = new WarningSprite(context, hero, this, gameContext, soundLoader, movement, col, row, tile);
-        mp.sprite.set(m(11), 0, m(5), m(8));
+        mp.sprite.cropRightBottom(m(11), 0, m(5), m(8));
         objectList.add(mp);
         return mp;
     }
@@ -208,8 +215,8 @@ public class Zone3Screen extends BaseGameScreen {
     public void drawBackground(Painter painter) {
         // The background is null after releaseLevel() and before initLevel(), so drawing skips it
         // then.
-        if (background != null) {
-            background.render(painter);
+        if (this.painter != null) {
+            this.painter.render(painter);
         }
         Canvas canvas = painter.canvas;
         canvas.save();
@@ -257,7 +264,7 @@ public class Zone3Screen extends BaseGameScreen {
     @Override
     public void releaseLevel() {
         // Only the background is dropped here; the tiles and music are released in clear().
-        background = null;
+        painter = null;
     }
 
     @Override
@@ -373,7 +380,7 @@ public class Zone3Screen extends BaseGameScreen {
         addEntity(hazardList, 114, x(10), y(3));
         // This boss is placed only when progress reports 2 unlocked; otherwise the level has no
         // entity at that spot.
-        if (progress.isUnlocked(2)) {
+        if (progress.isStageLocked(2)) {
             addEntity(hazardList, 3325, w(9), y(1));
         }
 
@@ -456,10 +463,10 @@ public class Zone3Screen extends BaseGameScreen {
         addStair(objectList, 2, width - m(72), y(148));
         addStair(solidList, 20, x(9) + m(16), y(63 - 6));
         addStair(solidList, 22, w(6) + m(16), y(4 - 2));
-        // This stair is placed relative to the hero's current sprite, m(8) left of its right edge
-        // and m(20) above its bottom.
-        addStair(solidList, 23, (int) hero.getCurrentSprite().getRight() - m(8),
-                (int) hero.getCurrentSprite().getBottom() - m(20));
+        // This stair is placed relative to the hero's current sprite, m(8) left of its x and m(20)
+        // above its y (newRenderer and getHeight return posX and posY).
+        addStair(solidList, 23, (int) hero.getCurrentSprite().newRenderer() - m(8),
+                (int) hero.getCurrentSprite().getHeight() - m(20));
         Checkpoint checkpoint1 = addStair(solidList, 24, w(3), y(120));
         Checkpoint checkpoint2 = addStair(solidList, 24, w(8), y(71));
         Checkpoint checkpoint3 = addStair(solidList, 24, x(6), y(25));
@@ -665,7 +672,7 @@ public class Zone3Screen extends BaseGameScreen {
         int bgWidth = screenWidth;
         // The background is m(16) taller than the screen, so it extends past the bottom edge.
         int bgHeight = screenHeight + m(16);
-        background = new NinePatchSprite(grass, bgWidth, bgHeight);
+        painter = new NinePatchSprite(grass, bgWidth, bgHeight);
     }
 
     @Override

@@ -8,11 +8,11 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.util.Log;
 
 import app.ads.Assets;
-import app.core.main.WorldContext;
-import app.core.main.engine.Engine;
-import app.core.main.engine.audio.MusicPlayer;
-import app.core.main.engine.audio.SilentMusic;
-import app.core.main.engine.audio.SoundManager;
+import app.ads.GameSetup;
+import app.game.core.engine.Engine;
+import app.audio.MusicPlayer;
+import app.audio.SilentMusic;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
@@ -36,7 +36,7 @@ import app.graphics.NinePatchSprite;
 import app.graphics.Painter;
 import app.helper.ValueHelpers;
 import com.belritix.sky.R;
-import platform.achievements.Achievements;
+import app.achievements.Achievements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +63,7 @@ public class Zone3Screen2 extends BaseGameScreen {
     public BitmapSprite cloudTile;
     public BitmapAtlas flowerSprite;
 
-    public Zone3Screen2(WorldContext context, Activity activity, SoundManager soundLoader, int screenWidth, int screenHeight) {
+    public Zone3Screen2(GameSetup context, Activity activity, SoundManager soundLoader, int screenWidth, int screenHeight) {
         super(activity, context, soundLoader, screenWidth, screenHeight);
         BitmapSprite ground = Assets.loadSprite(this.context, 0.5f, R.raw.ground_box_066);
         BitmapAtlas atlas = Assets.loadAtlas(this.context, 2018);
@@ -75,7 +75,7 @@ public class Zone3Screen2 extends BaseGameScreen {
         // Any exception while loading the track falls back to SilentMusic. The play, stop and
         // setLooping calls elsewhere in this class then need no null check.
         try {
-            this.music = soundLoader.loadMusic(new AssetFile(FileLocations.instance.assets, "sounds/background_music6.mp3", FileType.Internal));
+            this.music = soundLoader.loadMusic(new AssetFile(FileLocations.shared.assets, "sounds/background_music6.mp3", FileType.Internal));
         } catch (Exception e) {
             Log.w("Zone3Screen.music", e);
             this.music = new SilentMusic();
@@ -89,14 +89,14 @@ public class Zone3Screen2 extends BaseGameScreen {
         // modes and shifted scale(6) to the right. Any snapMode passed with this index is ignored.
         if (index == 28) {
             obj = new AirBoxSprite(this.gameContext, this.soundLoader, index, x + scale(6), y, sprite, new int[0]);
-            obj.sprite.setInsets(scale(8), 0.0f, scale(8), scale(0));
+            obj.sprite.cropRightBottom(scale(8), 0.0f, scale(8), scale(0));
             sprites.add(obj);
         } else {
             obj = super.addPlatform(sprites, index, x, y, sprite, snapMode);
             // Index 10 keeps the base placement and then gets its own sprite shift. All other
             // indices use the base result unchanged.
             if (index == 10) {
-                obj.sprite.setShift(scale(16), 0.0f, -scale(4), 0.0f);
+                obj.sprite.cropLeftTop(scale(16), 0.0f, -scale(4), 0.0f);
             }
         }
         return obj;
@@ -106,7 +106,7 @@ public class Zone3Screen2 extends BaseGameScreen {
     public void onDeath() {
         // This is the only place in this class that starts the music: looping, at volume 0.7, and
         // only when music is enabled in settings.
-        if (this.gameContext.settings.musicEnabled) {
+        if (this.gameContext.settings.musicOn) {
             this.music.setLooping(true);
             this.music.setVolume(0.7f);
             this.music.play();
@@ -118,7 +118,7 @@ public class Zone3Screen2 extends BaseGameScreen {
      */
     public final WarningSprite addPickup(List<Sprite> list, int type, int x, int y, BitmapSprite sprite) {
         WarningSprite pickup = new WarningSprite(this.context, this.player, this, this.gameContext, this.soundLoader, type, x, y, sprite);
-        pickup.sprite.setInsets(scale(11), 0.0f, scale(5), scale(8));
+        pickup.sprite.cropRightBottom(scale(11), 0.0f, scale(5), scale(8));
         list.add(pickup);
         return pickup;
     }
@@ -418,10 +418,10 @@ public class Zone3Screen2 extends BaseGameScreen {
         addSolid(tiles, 0, snapY(1), this.groundBox);
         List<Sprite> backgrounds = new ArrayList<>();
         // The extra background layers are only added while the engine's frame time stays below 30
-        if (Engine.frameTime < 30L) {
+        if (Engine.fps < 30L) {
             for (int i4 = 0; i4 < 9; i4++) {
-                addTile(backgrounds, this.backgroundLayers[0], ValueHelpers.centeredX(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i4);
-                addTile(backgrounds, this.backgroundLayers[1], ValueHelpers.centeredX(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i4);
+                addTile(backgrounds, this.backgroundLayers[0], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i4);
+                addTile(backgrounds, this.backgroundLayers[1], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i4);
             }
         }
         List<Sprite> enemies = new ArrayList<>();
@@ -436,7 +436,7 @@ public class Zone3Screen2 extends BaseGameScreen {
         addStair(enemies, 6, this.width - scale(72), snapY(148));
         // This stair is positioned from the player's current sprite position, scale(8) to the left
         // and scale(20) above it, so it has to run after createPlayer.
-        addStair(tiles, 23, (int) this.player.getCurrentSprite().getX() - scale(8), ((int) this.player.getCurrentSprite().getY()) - scale(20));
+        addStair(tiles, 23, (int) this.player.getCurrentSprite().newRenderer() - scale(8), ((int) this.player.getCurrentSprite().getHeight()) - scale(20));
         Checkpoint checkpoint1 = addStair(tiles, 24, snapCenterX(9.0f), snapY(17));
         Checkpoint checkpoint2 = addStair(tiles, 24, snapCenterX(10.0f), snapY(105));
         Checkpoint checkpoint3 = addStair(tiles, 24, snapCenterX(10.0f), snapY(138));

@@ -10,10 +10,10 @@ import android.util.Log;
 import app.helper.ValueHelpers;
 import app.ads.Assets;
 import app.ads.GameSetup;
-import app.sky.game.engine.Engine;
-import app.sky.game.engine.audio.MusicPlayer;
-import app.sky.game.engine.audio.SilentMusic;
-import app.sky.game.engine.audio.SoundManager;
+import app.game.core.engine.Engine;
+import app.audio.MusicPlayer;
+import app.audio.SilentMusic;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
@@ -36,7 +36,7 @@ import app.cache.view.Sprite;
 import app.cache.view.WarningSprite;
 import app.cache.task.BaseGameScreen;
 import com.belritix.sky.R;
-import platform.services.Achievements;
+import app.achievements.Achievements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +83,7 @@ public class Zone4Screen extends BaseGameScreen {
 		// 700, … 0.
 		this.height = boxAtlas.getHeight() * 9;
 		try {
-			FileLocations locations = FileLocations.instance;
+			FileLocations locations = FileLocations.shared;
 			// If the track fails to load, SilentMusic stands in so later play, stop and volume
 			// calls never need a null check.
 			music = soundLoader.loadMusic(new AssetFile(locations.assets, "sounds/background_music4.mp3", FileType.Internal));
@@ -104,7 +104,7 @@ public class Zone4Screen extends BaseGameScreen {
 		if (type == 26) {
 			fox = new AirBoxSprite(gameContext, soundLoader, type, x + scale(6), y, igr);
 
-			fox.sprite.setBounds(scale(8), 0, scale(8), scale(0));
+			fox.sprite.cropRightBottom(scale(8), 0, scale(8), scale(0));
 			list.add(fox);
 
 		} else {
@@ -114,7 +114,7 @@ public class Zone4Screen extends BaseGameScreen {
 			// left and 8 in from the right.
 			if (type == 10) {
 
-				fox.sprite.setOffsets(scale(16), 0, -scale(8), 0);
+				fox.sprite.cropLeftTop(scale(16), 0, -scale(8), 0);
 
 			}
 
@@ -128,7 +128,7 @@ public class Zone4Screen extends BaseGameScreen {
 
 		// Music starts only when the settings store is enabled; it is set to loop at 70% volume
 		// before play.
-		if (GameSetup.settingsStore.enabled) {
+		if (GameSetup.settingsStore.musicOn) {
 			music.setLooping(true);
 			music.setVolume(0.7f);
 			music.play();
@@ -143,7 +143,7 @@ public class Zone4Screen extends BaseGameScreen {
 
 		WarningSprite grage = new WarningSprite(context, hero, this, gameContext, soundLoader, type, x, y, igr);
 
-		grage.sprite.setBounds(scale(11), 0, scale(5), scale(8));
+		grage.sprite.cropRightBottom(scale(11), 0, scale(5), scale(8));
 
 		list.add(grage);
 
@@ -403,42 +403,42 @@ public class Zone4Screen extends BaseGameScreen {
 
 		obstacleList.add(createEnemy(10, snapWidth(16), snapY(15)));
 
-		final List<Sprite> spawnList = new ArrayList<Sprite>();
+		final ArrayList<Sprite> spawnList = new ArrayList<Sprite>();
 
-		ValueHelpers.addSpawn(this, 140, 0, snapWidth(7), spawnList);
-		ValueHelpers.addSpawn(this, 137, 0, snapWidth(10), spawnList);
-		ValueHelpers.addSpawn(this, 147, 2, snapWidth(13), spawnList);
+		ValueHelpers.addZone4Trap(this, 140, 0, snapWidth(7), spawnList);
+		ValueHelpers.addZone4Trap(this, 137, 0, snapWidth(10), spawnList);
+		ValueHelpers.addZone4Trap(this, 147, 2, snapWidth(13), spawnList);
 
-		ValueHelpers.addSpawn(this, 125, 2, snapWidth(11), spawnList);
+		ValueHelpers.addZone4Trap(this, 125, 2, snapWidth(11), spawnList);
 
-		ValueHelpers.addSpawn(this, 117, 2, snapWidth(11), spawnList);
-		ValueHelpers.addSpawn(this, 119, 2, snapWidth(6), spawnList);
-		ValueHelpers.addSpawn(this, 125, 2, snapWidth(6), spawnList);
-		ValueHelpers.addSpawn(this, 130, 2, snapWidth(6), spawnList);
+		ValueHelpers.addZone4Trap(this, 117, 2, snapWidth(11), spawnList);
+		ValueHelpers.addZone4Trap(this, 119, 2, snapWidth(6), spawnList);
+		ValueHelpers.addZone4Trap(this, 125, 2, snapWidth(6), spawnList);
+		ValueHelpers.addZone4Trap(this, 130, 2, snapWidth(6), spawnList);
 
-		ValueHelpers.addSpawn(this, 113, 0, snapWidth(15), spawnList);
+		ValueHelpers.addZone4Trap(this, 113, 0, snapWidth(15), spawnList);
 
-		ValueHelpers.addSpawn(this, 99, 2, snapWidth(3), spawnList);
-		ValueHelpers.addSpawn(this, 94, 2, snapWidth(3), spawnList);
-		ValueHelpers.addSpawn(this, 92, 2, snapWidth(10), spawnList);
+		ValueHelpers.addZone4Trap(this, 99, 2, snapWidth(3), spawnList);
+		ValueHelpers.addZone4Trap(this, 94, 2, snapWidth(3), spawnList);
+		ValueHelpers.addZone4Trap(this, 92, 2, snapWidth(10), spawnList);
 
-		ValueHelpers.addSpawn(this, 84, 2, snapWidth(3), spawnList);
+		ValueHelpers.addZone4Trap(this, 84, 2, snapWidth(3), spawnList);
 
-		ValueHelpers.addSpawn(this, 87, 1, snapCenterX(7), spawnList);
+		ValueHelpers.addZone4Trap(this, 87, 1, snapCenterX(7), spawnList);
 
-		ValueHelpers.addSpawn(this, 74, 0, snapWidth(9), spawnList);
-		ValueHelpers.addSpawn(this, 62, 3, snapCenterX(6), spawnList);
+		ValueHelpers.addZone4Trap(this, 74, 0, snapWidth(9), spawnList);
+		ValueHelpers.addZone4Trap(this, 62, 3, snapCenterX(6), spawnList);
 
-		ValueHelpers.addSpawn(this, 55, 2, snapWidth(16), spawnList);
-		ValueHelpers.addSpawn(this, 58, 2, snapCenterX(4), spawnList);
+		ValueHelpers.addZone4Trap(this, 55, 2, snapWidth(16), spawnList);
+		ValueHelpers.addZone4Trap(this, 58, 2, snapCenterX(4), spawnList);
 
-		ValueHelpers.addSpawn(this, 41, 2, snapWidth(3), spawnList);
-		ValueHelpers.addSpawn(this, 39, 3, snapCenterX(9), spawnList);
+		ValueHelpers.addZone4Trap(this, 41, 2, snapWidth(3), spawnList);
+		ValueHelpers.addZone4Trap(this, 39, 3, snapCenterX(9), spawnList);
 
-		ValueHelpers.addSpawn(this, 23, 0, snapWidth(11), spawnList);
+		ValueHelpers.addZone4Trap(this, 23, 0, snapWidth(11), spawnList);
 
-		ValueHelpers.addSpawn(this, 13, 2, snapWidth(8), spawnList);
-		ValueHelpers.addSpawn(this, 4, 2, snapWidth(7), spawnList);
+		ValueHelpers.addZone4Trap(this, 13, 2, snapWidth(8), spawnList);
+		ValueHelpers.addZone4Trap(this, 4, 2, snapWidth(7), spawnList);
 
 		spawnList.add(createTrap(2, snapWidth(12), snapY(4)));
 
@@ -459,12 +459,12 @@ public class Zone4Screen extends BaseGameScreen {
 
 		final List<Sprite> paintList = new ArrayList<Sprite>();
 
-		// The second hill layer, hills[2] and hills[3], is only added while Engine.frameDelay is
+		// The second hill layer, hills[2] and hills[3], is only added while Engine.fps is
 		// under 30; it repeats once per ground tile height, nine times, like the ground.
-		if (Engine.frameDelay < 30) {
+		if (Engine.fps < 30) {
 			for (i = 0; i < 9; i++) {
 				int where = (width / 2);
-				int posX = ValueHelpers.alignX(hills[2], 2, where);
+				int posX = ValueHelpers.subtractWidth(hills[2], 2, where);
 
 				addDecor(paintList, hills[2], posX, i * groundTile.getHeight());
 				addDecor(paintList, hills[3], posX, i * groundTile.getHeight());
@@ -475,7 +475,7 @@ public class Zone4Screen extends BaseGameScreen {
 
 		for (i = 0; i < 9; i++) {
 			int where = (width / 3);
-			int posX = ValueHelpers.alignX(hills[0], 2, where);
+			int posX = ValueHelpers.subtractWidth(hills[0], 2, where);
 			int stair = i * groundTile.getHeight();
 			addDecor(paintList, hills[0], posX, stair);
 			// The bushes sit at fixed scaled offsets from the hill they belong to, so they move
@@ -507,8 +507,8 @@ public class Zone4Screen extends BaseGameScreen {
 		// This stair is placed from the hero's current sprite position, 8 scaled units left and 20
 		// up, so it must stay after createPlayer.
 		addStair(blockList, 23, //
-				(int) hero.getCurrentSprite().getX() - scale(8), //
-				(int) hero.getCurrentSprite().getY() - scale(20));
+				(int) hero.getCurrentSprite().newRenderer() - scale(8), //
+				(int) hero.getCurrentSprite().getHeight() - scale(20));
 
 		addPlatform(solids, 10, snapWidth(14), snapY(148), blockOne);
 		addPlatform(solids, 10, snapCenterX(12), snapY(146), blockOne);
@@ -817,6 +817,11 @@ public class Zone4Screen extends BaseGameScreen {
 	@Override
 	public int getLevel() {
 		return 3;
+	}
+
+	// ValueHelpers.addZone4Trap passes its row here to get the trap's y.
+	public int spriteAt(int row) {
+		return snapY(row);
 	}
 
 	@Override

@@ -17,10 +17,10 @@ import app.graphics.MultiRectSprite;
 import app.graphics.NinePatchSprite;
 import app.graphics.Painter;
 import app.graphics.Viewport;
-import app.game.core.system.Engine;
-import app.game.core.system.audio.MusicPlayer;
-import app.game.core.system.audio.SilentMusic;
-import app.game.core.system.audio.SoundManager;
+import app.game.core.engine.Engine;
+import app.audio.MusicPlayer;
+import app.audio.SilentMusic;
+import app.audio.SoundManager;
 import app.files.AssetFile;
 import app.files.FileLocations;
 import app.files.FileType;
@@ -38,7 +38,7 @@ import app.cache.view.Sprite;
 import app.cache.view.WarningSprite;
 import app.cache.task.BaseGameScreen;
 
-import support.games.Achievements;
+import app.achievements.Achievements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,7 +46,7 @@ import java.util.List;
 
 /**
  * Builds a tall vertical level nine edge tiles high. It keeps its own sprites, music and
- * background renderer, which are loaded in load() and dropped in unload().
+ * background renderer, which are loaded in init() and dropped in clear().
  */
 public class Zone5Screen extends BaseGameScreen {
 
@@ -61,7 +61,7 @@ public class Zone5Screen extends BaseGameScreen {
     public Zone5Screen(GameSetup gameContext, Activity context, SoundManager soundLoader, int width, int height) {
         super(context, gameContext, soundLoader, width, height);
         // Level width comes from the ground box sprite. Height is nine stacked edge tiles, which
-        // the nine-step loops in load() fill exactly.
+        // the nine-step loops in init() fill exactly.
         var cloudSpr = Assets.loadSprite(this.context, 0.5f, R.raw.ground_box_055);
         var collisionSrpite = Assets.loadAtlas(this.context, 2023);
         this.width = cloudSpr.getWidth();
@@ -69,7 +69,7 @@ public class Zone5Screen extends BaseGameScreen {
         // If the music cannot be loaded, SilentMusic is used, so later play and stop calls never
         // see a null player.
         try {
-            this.music = soundLoader.createMusic(new AssetFile(FileLocations.instance.basePath, "sounds/background_music5.mp3", FileType.Internal));
+            this.music = soundLoader.createMusic(new AssetFile(FileLocations.shared.assets, "sounds/background_music5.mp3", FileType.Internal));
         } catch (Exception ignored) {
             Log.w("Zone5Screen.music", ignored);
             this.music = new SilentMusic();
@@ -86,18 +86,18 @@ public class Zone5Screen extends BaseGameScreen {
         if (id == 27) {
             // Id 27 starts scale(6) to the right of the requested leftX.
             obj = new AirBoxSprite(this.gameContext, this.soundLoader, id, leftX+scale(6), bottomY, sp);
-            obj.sprite.setBounds(scale(8), 0, scale(8), scale(0));
+            obj.sprite.cropRightBottom(scale(8), 0, scale(8), scale(0));
             table.add(obj);
         } else {
             obj = super.addPlatform(table, id, leftX, bottomY, sp, params);
             if (id == 10) {
-                obj.sprite.setOffsets(scale(16), 0,-scale(4), 0);
+                obj.sprite.cropLeftTop(scale(16), 0,-scale(4), 0);
             }
         }
         return obj;
     }
 
-    @Override public void startMusic() {
+    @Override public void onDeath() {
         if (this.gameContext.settingsStore.musicOn) {
             this.music.setLooping(true);
             this.music.setVolume(0.7f);
@@ -152,7 +152,7 @@ public class Zone5Screen extends BaseGameScreen {
      */
     public final WarningSprite spawnPlatform(List<Sprite> water, int id, int x, int y, BitmapSprite sprite) {
         WarningSprite sp = new WarningSprite(this.context, this.hero, this, this.gameContext, this.soundLoader, id, x, y, sprite);
-        sp.sprite.setBounds(scale(11), 0, scale(5), scale(8));
+        sp.sprite.cropRightBottom(scale(11), 0, scale(5), scale(8));
         water.add(sp);
         return sp;
     }
@@ -161,7 +161,7 @@ public class Zone5Screen extends BaseGameScreen {
      * The nine-patch painter draws first without any clip. The background layers are then clipped
      * to the view minus its frame on every side.
      */
-    @Override public void draw(Painter p) {
+    @Override public void drawBackground(Painter p) {
         if (this.painter != null) {
             this.painter.render(p);
         }
@@ -180,18 +180,18 @@ public class Zone5Screen extends BaseGameScreen {
     }
 
     /**
-     * After this, draw() skips the painter until createBackground() sets it again.
+     * After this, drawBackground() skips the painter until initLevel() sets it again.
      */
-    @Override public void releaseBackground() {
+    @Override public void releaseLevel() {
         this.painter = null;
     }
 
     /**
      * Music stops before the base completion logic runs.
      */
-    @Override public void onLevelComplete() {
+    @Override public void pauseGame() {
         this.music.stop();
-        super.onLevelComplete();
+        super.pauseGame();
         // Unlock achievement
         try {
             Achievements.unlock((Activity) this.context, this.context.getString(R.string.stalk_level_hero));
@@ -200,13 +200,13 @@ public class Zone5Screen extends BaseGameScreen {
         }
     }
 
-    @Override public void onPause() {
+    @Override public void resumeGame() {
         this.music.stop();
-        super.onPause();
+        super.resumeGame();
     }
 
     /**
-     * Adds a static BoxEntity at x, y and returns it. load() uses it to place the background
+     * Adds a static BoxEntity at x, y and returns it. init() uses it to place the background
      * tiles.
      */
     public final BoxEntity spawnPickup(List<Sprite> sprites, BitmapSprite sprite, int x, int y) {
@@ -216,12 +216,12 @@ public class Zone5Screen extends BaseGameScreen {
     }
 
     @Override
-    public BaseRoom load() {
-        // The base load runs first, before any of this screen's sprites and objects are set up.
-        super.load();
+    public BaseRoom init() {
+        // The base init runs first, before any of this screen's sprites and objects are set up.
+        super.init();
         // The same frame-rate threshold of 30 also decides, further down, whether the extra
         // background layers are added. The two checks need to stay in step.
-        this.backgroundRenderer = Engine.frameRate < 30L? new SpriteField() : new ShortSpriteField();
+        this.backgroundRenderer = Engine.fps < 30L? new SpriteField() : new ShortSpriteField();
         this.clouds[0] = Assets.loadSprite(this.context, 1f, R.raw.cloud_01);
         this.clouds[1] = Assets.loadSprite(this.context, 0.5f, R.raw.cloud_01);
         // Clouds 2 and 3 are built from clouds 0 and 1, so those two must be loaded first.
@@ -314,14 +314,13 @@ public class Zone5Screen extends BaseGameScreen {
 
         // The collision grid is sized to the level before any object is created. resetLists() then
         // clears the object lists from any earlier load.
-        CollisionGrid.init(this.width, this.height, (int)this.cellSize, (int)STEP_SIZE, 16);
+        CollisionGrid.init(this.width, this.height, (int)this.cellSize, (int)stepSize, 16);
         resetLists();
         // Hero x is a quarter of the level width, using integer division. For example, a width of
         // 481 gives 481 / 2 / 2 = 120.
         this.hero = createPlayer(this.width / 2 / 2, snapY(3));
 
-        // Actors are collected here but only added to the room at the end, if enemies are turned
-        // on in settings.
+        // Actors are collected here but only added to the room at the end.
         List<Sprite> enemies = new ArrayList<Sprite>();
         spawnEnemy(enemies, 1113, snapCenterX(6f), snapY(142));
         spawnEnemy(enemies, 112, snapCenterX(5f), snapY(140));
@@ -353,7 +352,7 @@ public class Zone5Screen extends BaseGameScreen {
         spawnEnemy(enemies, 1222, snapWidth(6f), snapY(9));
         spawnEnemy(enemies, 3329, snapWidth(7f), snapY(1));
 
-        // Items go through createEnemy and are added only when pickups are on.
+        // Items go through createEnemy.
         List<Sprite> pickups = new ArrayList<Sprite>();
         pickups.add(createEnemy(11, snapCenterX(10f), snapY(136)));
         pickups.add(createEnemy(0, snapCenterX(7f), snapY(137)));
@@ -368,32 +367,31 @@ public class Zone5Screen extends BaseGameScreen {
         pickups.add(createEnemy(11, snapWidth(4f), snapY(7)));
         pickups.add(createEnemy(0, snapWidth(3f), snapY(17)));
 
-        // Decor is added only when non-essentials are on. The trap added below goes into this
-        // list, so it is gated by the same setting.
-        List<Sprite> decor = new ArrayList<Sprite>();
-        ValueHelpers.addSprite(this, 147, 2, snapWidth(7f), decor);
-        ValueHelpers.addSprite(this, 143, 0, snapCenterX(10f), decor);
-        ValueHelpers.addSprite(this, 144, 3, snapCenterX(3f), decor);
-        ValueHelpers.addSprite(this, 133, 2, snapWidth(3f), decor);
-        ValueHelpers.addSprite(this, 123, 2, snapWidth(2f), decor);
-        ValueHelpers.addSprite(this, 111, 1, snapWidth(11f), decor);
-        ValueHelpers.addSprite(this, 105, 2, snapWidth(2f), decor);
-        ValueHelpers.addSprite(this, 111, 2, snapWidth(7f), decor);
-        ValueHelpers.addSprite(this, 105, 0, snapCenterX(9f), decor);
-        ValueHelpers.addSprite(this, 89, 3, snapCenterX(2f), decor);
-        ValueHelpers.addSprite(this, 86, 2, snapWidth(11f), decor);
-        ValueHelpers.addSprite(this, 80, 2, snapWidth(2f), decor);
-        ValueHelpers.addSprite(this, 77, 0, snapCenterX(9f), decor);
-        ValueHelpers.addSprite(this, 74, 3, snapWidth(9f), decor);
-        ValueHelpers.addSprite(this, 70, 2, snapCenterX(10f), decor);
-        ValueHelpers.addSprite(this, 63, 2, snapWidth(6f), decor);
-        ValueHelpers.addSprite(this, 58, 3, snapWidth(6f), decor);
-        ValueHelpers.addSprite(this, 48, 2, snapWidth(2f), decor);
-        ValueHelpers.addSprite(this, 48, 2, snapWidth(11f), decor);
-        ValueHelpers.addSprite(this, 44, 0, snapCenterX(6f), decor);
-        ValueHelpers.addSprite(this, 34, 2, snapWidth(11f), decor);
-        ValueHelpers.addSprite(this, 26, 1, snapWidth(3f), decor);
-        ValueHelpers.addSprite(this, 9, 0, snapWidth(3f), decor);
+        // The trap added below goes into the decor list too.
+        ArrayList<Sprite> decor = new ArrayList<Sprite>();
+        ValueHelpers.addZone5Trap(this, 147, 2, snapWidth(7f), decor);
+        ValueHelpers.addZone5Trap(this, 143, 0, snapCenterX(10f), decor);
+        ValueHelpers.addZone5Trap(this, 144, 3, snapCenterX(3f), decor);
+        ValueHelpers.addZone5Trap(this, 133, 2, snapWidth(3f), decor);
+        ValueHelpers.addZone5Trap(this, 123, 2, snapWidth(2f), decor);
+        ValueHelpers.addZone5Trap(this, 111, 1, snapWidth(11f), decor);
+        ValueHelpers.addZone5Trap(this, 105, 2, snapWidth(2f), decor);
+        ValueHelpers.addZone5Trap(this, 111, 2, snapWidth(7f), decor);
+        ValueHelpers.addZone5Trap(this, 105, 0, snapCenterX(9f), decor);
+        ValueHelpers.addZone5Trap(this, 89, 3, snapCenterX(2f), decor);
+        ValueHelpers.addZone5Trap(this, 86, 2, snapWidth(11f), decor);
+        ValueHelpers.addZone5Trap(this, 80, 2, snapWidth(2f), decor);
+        ValueHelpers.addZone5Trap(this, 77, 0, snapCenterX(9f), decor);
+        ValueHelpers.addZone5Trap(this, 74, 3, snapWidth(9f), decor);
+        ValueHelpers.addZone5Trap(this, 70, 2, snapCenterX(10f), decor);
+        ValueHelpers.addZone5Trap(this, 63, 2, snapWidth(6f), decor);
+        ValueHelpers.addZone5Trap(this, 58, 3, snapWidth(6f), decor);
+        ValueHelpers.addZone5Trap(this, 48, 2, snapWidth(2f), decor);
+        ValueHelpers.addZone5Trap(this, 48, 2, snapWidth(11f), decor);
+        ValueHelpers.addZone5Trap(this, 44, 0, snapCenterX(6f), decor);
+        ValueHelpers.addZone5Trap(this, 34, 2, snapWidth(11f), decor);
+        ValueHelpers.addZone5Trap(this, 26, 1, snapWidth(3f), decor);
+        ValueHelpers.addZone5Trap(this, 9, 0, snapWidth(3f), decor);
 
         decor.add(createTrap(2, snapWidth(8f), snapY(5)));
 
@@ -417,7 +415,7 @@ public class Zone5Screen extends BaseGameScreen {
         List<Sprite> background = new ArrayList<Sprite>();
         // Below 30 fps, side layers 2 and 3 and centre layers 0 and 1 are added as well. Layer 4
         // is always added.
-        if (Engine.frameRate < 30) {
+        if (Engine.fps < 30) {
             for (int i = 0; i < 9; i++) {
                 // Layer 2 starts scale(24) inside the left wall's width, so it overlaps the wall.
                 spawnPickup(background, this.backgroundLayers[2], this.edgeSprite.getWidth()-scale(24), this.edgeSprite.getHeight()*i);
@@ -427,12 +425,12 @@ public class Zone5Screen extends BaseGameScreen {
             for (int i = 0; i < 9; i++) {
                 // Layer 0's x is aligned from layer 4's aligned centre x, so these two layers move
                 // together if layer 4 is resized.
-                spawnPickup(background, this.backgroundLayers[0], ValueHelpers.alignedX(this.backgroundLayers[0],2, ValueHelpers.alignedX(this.backgroundLayers[4],2, this.width/2)), this.edgeSprite.getHeight()*i);
+                spawnPickup(background, this.backgroundLayers[0], ValueHelpers.subtractWidth(this.backgroundLayers[0],2, ValueHelpers.subtractWidth(this.backgroundLayers[4],2, this.width/2)), this.edgeSprite.getHeight()*i);
                 spawnPickup(background, this.backgroundLayers[1], this.width/2, this.edgeSprite.getHeight()*i);
             }
         }
         for (int i = 0; i < 9; i++) {
-            spawnPickup(background, this.backgroundLayers[4], ValueHelpers.alignedX(this.backgroundLayers[4],2, this.width/2), this.edgeSprite.getHeight()*i);
+            spawnPickup(background, this.backgroundLayers[4], ValueHelpers.subtractWidth(this.backgroundLayers[4],2, this.width/2), this.edgeSprite.getHeight()*i);
         }
 
         List<Sprite> water = new ArrayList<Sprite>();
@@ -446,9 +444,9 @@ public class Zone5Screen extends BaseGameScreen {
 
         addStair(solids, 22, snapCenterX(8f)+scale(16), snapY(82));
         addStair(solids, 22, snapWidth(6f)+scale(16), snapY(2));
-        // This stair is placed relative to the hero's current sprite: scale(8) left of its right
-        // edge and scale(20) above its bottom.
-        addStair(solids, 23, (int)this.hero.getCurrentSprite().getRight()-scale(8), (int)this.hero.getCurrentSprite().getBottom()-scale(20));
+        // This stair is placed relative to the hero's current sprite: scale(8) left of its x and
+        // scale(20) above its y (newRenderer and getHeight return posX and posY).
+        addStair(solids, 23, (int)this.hero.getCurrentSprite().newRenderer()-scale(8), (int)this.hero.getCurrentSprite().getHeight()-scale(20));
 
         // Platforms are listed roughly from the top of the level (high row numbers) down to the
         // start near row 1. Ids 27, 2761 and 2762 take the special paths in addPlatform and
@@ -559,20 +557,14 @@ public class Zone5Screen extends BaseGameScreen {
         addPlatform(water, 10, snapWidth(4f),  snapY(5),  this.blockTypeA);
         addPlatform(water, 10, snapWidth(2f),  snapY(3),  this.blockTypeB);
 
-        // Objects are added in a fixed order: background, solids and platforms first, then the
-        // optional groups, and the hero last. The hero is added whatever the settings say.
+        // Objects are added in a fixed order: background, solids and platforms first, then
+        // pickups, decor and enemies, and the hero last.
         addAllObjects(background);
         addAllObjects(solids);
         addAllObjects(water);
-        if (this.gameContext.getSettings().pickupsOn) {
-            addAllObjects(pickups);
-        }
-        if (this.gameContext.getSettings().nonEssentialsOn) {
-            addAllObjects(decor);
-        }
-        if (this.gameContext.getSettings().enemiesOn) {
-            addAllObjects(enemies);
-        }
+        addAllObjects(pickups);
+        addAllObjects(decor);
+        addAllObjects(enemies);
         addObjects(this.hero);
 
         return this;
@@ -582,7 +574,7 @@ public class Zone5Screen extends BaseGameScreen {
      * Clearing the sprite references lets the bitmaps be released while the screen object itself
      * stays alive.
      */
-    @Override public void unload() {
+    @Override public void clear() {
         Arrays.fill(this.backgroundLayers, null);
         // The clouds array is replaced with one of the same length rather than set to null.
         // update() still reads clouds.length when state is 0.
@@ -599,8 +591,8 @@ public class Zone5Screen extends BaseGameScreen {
         this.blockTypeG = null;
         this.blockTypeH = null;
         this.blockTypeI = null;
-        super.unload();
-        // Music is stopped after the base unload.
+        super.clear();
+        // Music is stopped after the base clear.
         this.music.stop();
     }
 
@@ -612,7 +604,7 @@ public class Zone5Screen extends BaseGameScreen {
         switch (this.state){
             case 2:
                 // Start music
-                startMusic();
+                onDeath();
                 break;
             case 0:
                 this.backgroundRenderer.setup(this.clouds.length, this.screenWidth, this.screenHeight);
@@ -626,7 +618,7 @@ public class Zone5Screen extends BaseGameScreen {
         super.update();
     }
 
-    @Override public void createBackground() {
+    @Override public void initLevel() {
         // The cast needs this drawable to be a nine-patch; any other type throws
         // ClassCastException.
         var drawable = (NinePatchDrawable) this.context.getDrawable(R.drawable.background_05);
@@ -634,8 +626,13 @@ public class Zone5Screen extends BaseGameScreen {
         this.painter = new NinePatchSprite(drawable, this.screenWidth, this.screenHeight+scale(16));
     }
 
-    @Override public int getZoneId() {
+    @Override public int getLevel() {
         return 4;
+    }
+
+    // ValueHelpers.addZone5Trap passes its row here to get the trap's y.
+    public int spriteAt(int row) {
+        return snapY(row);
     }
 
 }

@@ -9,18 +9,18 @@ import android.view.View;
 
 import app.ads.AdManager;
 import app.ads.GameSetup;
-import app.sky.game.platform.Feedback;
+import app.game.core.feedback.Feedback;
 import app.sky.game.platform.GameSurfaceView;
 import app.sky.game.platform.InstallReferrerTask;
 import app.sky.game.platform.UiVisibilityListener;
-import app.sky.game.platform.sound.MusicPlayer;
-import app.sky.game.platform.sound.SoundManager;
+import app.audio.MusicPlayer;
+import app.audio.SoundManager;
 import app.stats.Stats;
 import app.game.room.BaseRoom;
 import app.cache.task.BaseGameScreen;
 import app.game.hud.task.MainControlScreen;
 
-import b.s.a_2;
+import app.achievements.Achievements;
 
 import c.c.b.d.a.y.a.j2;
 import c.c.b.d.a.y.a.m0;
@@ -101,11 +101,11 @@ public class MainActivity extends Activity {
         gameStats.networkStats.failedCount = 0;
         gameStats.networkStats.showCount = 0;
         gameStats.networkStats.rewardCount = 0;
-        gameStats.deviceStats.requestCount = 0;
-        gameStats.deviceStats.requestTime = 0L;
-        gameStats.deviceStats.loadCount = 0;
-        gameStats.deviceStats.failedCount = 0;
-        gameStats.deviceStats.showCount = 0;
+        gameStats.deviceStats.count = 0;
+        gameStats.deviceStats.lastTimeMillis = 0L;
+        gameStats.deviceStats.hits = 0;
+        gameStats.deviceStats.misses = 0;
+        gameStats.deviceStats.drops = 0;
 		// Set after the reset. onStop replaces it with Stats.toElapsedMillis of this value.
 		gameStats.lastSeen = System.currentTimeMillis();
 
@@ -156,18 +156,18 @@ public class MainActivity extends Activity {
 		Log.d(this.getClass().getSimpleName(), "onDestroy");
 		
 		// Game state is saved here again, even though onStop has already saved it.
-		appSession.gameStateStore.save(this, appSession);
+		appSession.gameStateStore.saveToDevice(this, appSession);
 
         // Сохранение настроек
         GameSetup.Settings settings = appSession.settingsStore;
         File file = new File(getFilesDir(), "settings.bin");
         // Mode 0 overwrites the private file. write(int) writes one character with code 0 or 1 for
-        // each flag, in the order music, sound, vibration. Any reader of settings.bin must keep
+        // each flag, in the order sound, music, vibration. Any reader of settings.bin must keep
         // that order.
         try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(openFileOutput(file.getName(), 0)))) {
-            writer.write(settings.musicOn ? 1 : 0);
             writer.write(settings.soundOn ? 1 : 0);
-            writer.write(settings.vibrationOn ? 1 : 0);
+            writer.write(settings.musicOn ? 1 : 0);
+            writer.write(settings.vibrateOn ? 1 : 0);
         } catch (Exception e) {
             // A failed settings write is only logged, and teardown continues.
             Log.w("SettingsConf", e);
@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
         }
 
         for (BaseRoom scene : appSession.scenes.values()) {
-            scene.dispose();
+            scene.clear();
         }
 
         SoundManager soundManager = appSession.textureCache;
@@ -223,7 +223,7 @@ public class MainActivity extends Activity {
                 Log.d("User.Path", userPath);
             }
             bundle.putLong("Time_ToUnlock", gameStats.firstSeen);
-            bundle.putBoolean("isDemoMode", GameSetup.demoMode);
+            bundle.putBoolean("isDemoMode", GameSetup.isDebugMode);
             // Only one counter group is sent per event: 1 for Comm, 2 for Rew, 3 for ReStart, and
             // any other value for Start.
             int adType = tracker.lastAdType.get().intValue();
@@ -245,10 +245,10 @@ public class MainActivity extends Activity {
                 bundle.putInt("Rew_Show_Count", gameStats.networkStats.showCount);
                 bundle.putInt("Rew_Show_Rew", gameStats.networkStats.rewardCount);
             } else if (adType == 3) {
-                bundle.putInt("ReStart_Req_Count", gameStats.deviceStats.requestCount);
-                bundle.putInt("ReStart_Load_Count", gameStats.deviceStats.loadCount);
-                bundle.putInt("ReStart_Failed_Count", gameStats.deviceStats.failedCount);
-                bundle.putInt("ReStart_Show_Count", gameStats.deviceStats.showCount);
+                bundle.putInt("ReStart_Req_Count", gameStats.deviceStats.count);
+                bundle.putInt("ReStart_Load_Count", gameStats.deviceStats.hits);
+                bundle.putInt("ReStart_Failed_Count", gameStats.deviceStats.misses);
+                bundle.putInt("ReStart_Show_Count", gameStats.deviceStats.drops);
             } else {
                 bundle.putInt("Start_Req_Count", gameStats.frameStats.requestCount);
                 bundle.putLong("Start_Req_Time", gameStats.frameStats.requestTime);
@@ -269,7 +269,7 @@ public class MainActivity extends Activity {
             viewsBundle.putLong("Count", gameStats.totalCount());
             viewsBundle.putLong("Count_Start", gameStats.frameStats.showCount);
             viewsBundle.putLong("Count_Comm", gameStats.loadStats.showCount);
-            viewsBundle.putLong("Count_ReStart", gameStats.deviceStats.showCount);
+            viewsBundle.putLong("Count_ReStart", gameStats.deviceStats.drops);
             FirebaseAnalytics.getInstance(tracker.activity).logEvent("app_ads_view", viewsBundle);
         } catch (Exception e) {
             Log.w("Tracker", e);
@@ -346,13 +346,13 @@ public class MainActivity extends Activity {
 		
 		// Игровые задания
         int adsView = gameStats.totalCount();
-		try { a_2.u(this, getString(R.string.bronze_ads_viewer), adsView - lastAdsViewCount);} catch(Exception e) { Log.w("Achievement1", e); }
-		try { a_2.u(this, getString(R.string.silver_ads_viewer), adsView - lastAdsViewCount);} catch(Exception e) { Log.w("Achievement2", e); }
-		try { a_2.u(this, getString(R.string.gold_ads_viewer), adsView - lastAdsViewCount);} catch(Exception e) { Log.w("Achievement3", e); }
-		try { a_2.u(this, getString(R.string.diamond_ads_viewer), adsView - lastAdsViewCount);} catch(Exception e) { Log.w("Achievement4", e); }
+		try { Achievements.increment(this, getString(R.string.bronze_ads_viewer), adsView - lastAdsViewCount);} catch(Exception e) { Log.w("Achievement1", e); }
+		try { Achievements.increment(this, getString(R.string.silver_ads_viewer), adsView - lastAdsViewCount);} catch(Exception e) { Log.w("Achievement2", e); }
+		try { Achievements.increment(this, getString(R.string.gold_ads_viewer), adsView - lastAdsViewCount);} catch(Exception e) { Log.w("Achievement3", e); }
+		try { Achievements.increment(this, getString(R.string.diamond_ads_viewer), adsView - lastAdsViewCount);} catch(Exception e) { Log.w("Achievement4", e); }
 		lastAdsViewCount = adsView;
 		
-		appSession.gameStateStore.save(this, appSession);
+		appSession.gameStateStore.saveToDevice(this, appSession);
 	}
 
 	@Override

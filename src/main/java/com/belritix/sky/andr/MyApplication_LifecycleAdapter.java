@@ -23,15 +23,9 @@ public class MyApplication_LifecycleAdapter implements GeneratedAdapter {
             return;
         }
         if (event == Lifecycle.Event.ON_START) {
-            if (hasLogger) {
-                // Метод вызывается только один раз для данного типа события
-                Integer calledMask = logger.mCalledMethods.get("onMoveToForeground");
-                int mask = calledMask != null ? calledMask : 0;
-                boolean wasCalled = (mask & 1) != 0;
-                logger.mCalledMethods.put("onMoveToForeground", mask | 1);
-                if (wasCalled) {
-                    return;
-                }
+            // Метод вызывается только один раз для данного типа события
+            if (hasLogger && !logger.approveCall("onMoveToForeground", 1)) {
+                return;
             }
             mReceiver.onMoveToForeground();
         }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import game.alarm.Achievements;
+import app.achievements.Achievements;
 
 import java.util.Random;
 

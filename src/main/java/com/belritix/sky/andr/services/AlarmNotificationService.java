@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import game.alarm.Achievements;
+import app.achievements.Achievements;
 
 import com.belritix.sky.R;
 import com.belritix.sky.andr.MainActivity;
@@ -116,7 +116,7 @@ public class AlarmNotificationService extends Service {
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationManager notificationManagerChan = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        NotificationChannel channel = new NotificationChannel("SkyJumperIntent", "SkyJumperIntent", NotificationManager.IMPORTANCE_HIGH);
+                        NotificationChannel channel = new NotificationChannel("14111", "14111", NotificationManager.IMPORTANCE_HIGH);
                         notificationManagerChan.createNotificationChannel(channel);
                     }
                     // The fixed id 101 makes each new reward replace the previous one instead of

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import game.alarm.Achievements;
+import app.achievements.Achievements;
 
 public class AlarmNotificationWorker extends Worker {
     public final Context context;

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * The game as a loading room holds it; implemented by GameSetup, which the holders cast it to.
+ */
+public interface GameHost {
+}

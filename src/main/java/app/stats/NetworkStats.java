@@ -1,0 +1,20 @@
+package app.stats;
+
+/**
+ * Counters of the rewarded ad unit, sent by MainActivity on destroy.
+ */
+public class NetworkStats {
+    public int requestCount = 0;
+    public int loadCount = 0;
+    public int failedCount = 0;
+    public int showCount = 0;
+    public int rewardCount = 0;
+
+    public void reset() {
+        requestCount = 0;
+        loadCount = 0;
+        failedCount = 0;
+        showCount = 0;
+        rewardCount = 0;
+    }
+}
