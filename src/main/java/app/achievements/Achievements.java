@@ -100,11 +100,10 @@ public final class Achievements {
 
     /**
      * Fetches and activates the remote config, then stores the key's long value in out and runs
-     * done (may be null). The value out holds now is the key's in-code default.
+     * done (may be null).
      */
     public static void fetchLong(String key, AtomicReference<Long> out, Runnable done) {
         c.c.d.w.j config = c.c.d.w.j.c();
-        config.e(key, out.get());
         config.b().b(new RemoteConfigLongHandler(config, key, out, done));
     }
 

@@ -160,7 +160,9 @@ public class GameSetup implements GameHost {
     Display display;
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-      display = activity.getDisplay();
+      // The window manager's display: a host without a display-bound activity context (Robolectric)
+      // throws from activity.getDisplay() during onCreate.
+      display = activity.getWindowManager().getDefaultDisplay();
       metrics = activity.getResources().getDisplayMetrics();
     } else {
       WindowManager windowManager = activity.getWindowManager();

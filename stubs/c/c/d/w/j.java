@@ -8,7 +8,6 @@ import c.c.d.w.q.ConfigCache;
 import c.c.d.w.q.k;
 import c.c.d.w.q.m;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -17,7 +16,8 @@ import java.util.Properties;
 /**
  * The remote config of the process. A fetch reads remote_config_values.properties beside this
  * class (on the class path) in place of the server; activating makes those values the ones the
- * get-parameter handler g answers from first. Defaults (g.d) are what the app sets through e(..).
+ * get-parameter handler g answers from first. No defaults are set (g.d stays empty), so a key the file lacks gives
+ * the SDK's default: 0 or empty.
  */
 public final class j {
     private static j instance;
@@ -45,17 +45,6 @@ public final class j {
             task.setException(e);
         }
         return task;
-    }
-
-    /** Sets the default value of a key (null removes it). */
-    public synchronized void e(String key, Object value) {
-        try {
-            JSONObject defaults = g.d.get() == null ? new JSONObject() : new JSONObject(g.d.get().b.toString());
-            defaults.put(key, value == null ? null : String.valueOf(value));
-            g.d.put(new k(defaults));
-        } catch (JSONException e) {
-            Log.w("RemoteConfig", e);
-        }
     }
 
     private static k fetch() throws Exception {
