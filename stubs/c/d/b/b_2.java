@@ -27,8 +27,12 @@ public final class b_2 implements c_2 {
         return instance;
     }
 
-    /** Start with an app guid. */
+    /** Start with an app guid; the tracker starts once per process, a later start is ignored. */
     public void a(Context context, String appGuid, Object options) {
+        if (started) {
+            i.log(Log.WARN, "Already started, start with app guid " + appGuid + " ignored");
+            return;
+        }
         guid = appGuid;
         started = true;
         i.log(Log.DEBUG, "Started with app guid " + appGuid);

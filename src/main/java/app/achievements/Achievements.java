@@ -160,11 +160,11 @@ public final class Achievements {
     }
 
     /**
-     * Sets the reward alarm an hour from now; it starts AlarmNotificationService with the diamond
-     * ads-viewer type, which posts the reward notification.
+     * Sets the reward alarm; it starts AlarmNotificationService with the diamond ads-viewer type,
+     * which posts the reward notification. The code gives no delay, so the alarm is due at once.
      */
     public static void scheduleAlarm(Context context, AlarmManager alarmManager) {
-        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, rewardIntent(context));
+        alarmManager.set(AlarmManager.RTC, System.currentTimeMillis(), rewardIntent(context));
     }
 
     static PendingIntent rewardIntent(Context context) {

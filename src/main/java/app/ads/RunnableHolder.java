@@ -17,6 +17,9 @@ public final class RunnableHolder implements c.c.b.d.a.r {
     @Override
     public void a() {
         GameSetup.gameStats.networkStats.rewardCount++;
-        task.run();
+        // The extra-life ads pass no task: their life comes when the ad closes.
+        if (task != null) {
+            task.run();
+        }
     }
 }

@@ -75,6 +75,13 @@ public class SoundManager {
 
     /** Loads a track, prepared and stopped. Throws when the file cannot be played. */
     public MusicPlayer loadMusic(AssetFile file) throws IOException {
+        MediaMusic music = new MediaMusic(this, file, open(file));
+        lastMusic = music;
+        return music;
+    }
+
+    /** A MediaPlayer over the file, prepared. */
+    public MediaPlayer open(AssetFile file) throws IOException {
         MediaPlayer player = new MediaPlayer();
         try (AssetFileDescriptor fd = file.assets.openFd(file.getNormalizedPath())) {
             player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
@@ -83,9 +90,7 @@ public class SoundManager {
             player.release();
             throw e;
         }
-        MediaMusic music = new MediaMusic(this, player);
-        lastMusic = music;
-        return music;
+        return player;
     }
 
     public MusicPlayer createMusic(AssetFile file) throws IOException {
@@ -105,7 +110,7 @@ public class SoundManager {
         }
     }
 
-    /** The activity is back: resume what pause() silenced. */
+    /** The activity is back: resume what pause() silenced (also a track released since: it opens again). */
     public void resume() {
         soundPool.autoResume();
         synchronized (musicPlayers) {

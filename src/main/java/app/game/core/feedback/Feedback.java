@@ -2,18 +2,14 @@ package app.game.core.feedback;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
-import android.util.Log;
-
-import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Analytics and install-referrer holder of MainActivity: its activity, a background executor, the
- * type of the last ad shown, and the shop events the tasks send.
+ * Analytics and install-referrer holder of MainActivity: its activity, a background executor and
+ * the type of the last ad shown.
  */
 public class Feedback {
 
@@ -39,52 +35,27 @@ public class Feedback {
         activity = null;
     }
 
-    /**
-     * Lives gained in the shop for coins, or through an ad at no cost.
-     */
+    // The shop and reward tasks call these after a purchase or a reward. The code gives them no
+    // more than their names and arguments (no event names, no parameters), so they send nothing.
     public static void showReward(Context context, int lives, int cost) {
-        logEvent(context, "buy_lives", "lives_count", lives, "lives_cost", cost);
     }
 
     public static void show(Context context, int lives, int cost) {
-        showReward(context, lives, cost);
     }
 
     public static void play(Context context, int lives, int cost) {
-        showReward(context, lives, cost);
     }
 
-    /**
-     * Coins gained in the shop's coin tab; code 0 is the rewarded ad, 1 a sold life, 2 traded points.
-     */
     public static void pulse(Context context, int code) {
-        logEvent(context, "buy_coins", "coins_code", code, null, 0);
     }
 
     public static void play(Context context, int code) {
-        pulse(context, code);
     }
 
     public static void trigger(Context context, int code) {
-        pulse(context, code);
     }
 
-    /**
-     * Events are logged as they happen, so nothing waits to be sent when a stage starts.
-     */
+    // Called before a stage starts; nothing is held back to be sent.
     public static void flushEvents() {
-    }
-
-    static void logEvent(Context context, String name, String key, long value, String key2, long value2) {
-        try {
-            Bundle eventParams = new Bundle();
-            eventParams.putLong(key, value);
-            if (key2 != null) {
-                eventParams.putLong(key2, value2);
-            }
-            FirebaseAnalytics.getInstance(context).logEvent(name, eventParams);
-        } catch (Exception e) {
-            Log.w("Tracker", e);
-        }
     }
 }

@@ -106,6 +106,8 @@ public class MainActivity extends Activity {
         gameStats.deviceStats.hits = 0;
         gameStats.deviceStats.misses = 0;
         gameStats.deviceStats.drops = 0;
+        // The ad counts start again from 0, so none of them has been passed to the achievements yet.
+        lastAdsViewCount = 0;
 		// Set after the reset. onStop replaces it with Stats.toElapsedMillis of this value.
 		gameStats.lastSeen = System.currentTimeMillis();
 

@@ -131,7 +131,7 @@ public class GameDriver {
     }
 
     public void resume() {
-        controller.restart().start().resume();
+        controller.restart().resume();
     }
 
     /** Destroys the activity and creates a new one; the app's files stay. */
