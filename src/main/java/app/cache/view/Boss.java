@@ -7,31 +7,25 @@ import app.audio.SoundManager;
 import app.cache.task.BaseGameScreen;
 
 /**
- * Bigger hazard placed by the zones (types 3320-3332). It freezes and dies as an Enemy does and
- * always faces the hero it is given, but stands where it is put: most bosses stand on the ground
- * beside the hero's start, so the move flag is not passed on.
+ * Bigger hazard placed by the zones (types 3320-3332). It moves, freezes and dies as an Enemy does,
+ * but always faces the hero it is given.
  */
 public class Boss extends Enemy {
 
     public final Hero target;
 
     public Boss(int type, Hero target, GameSetup setup, Context context, BaseGameScreen screen, SoundManager soundPool, int x, int y, boolean move) {
-        super(type, setup, context, screen, soundPool, x, y, false);
+        super(type, setup, context, screen, soundPool, x, y, move);
         this.target = target;
     }
 
     @Override
     public void step() {
+        if (walker != null) {
+            walker.advance();
+        }
         // Mirrored while the hero is to its right, as the hero is when facing right
         sprite.tint = target.x > x ? 4 : -1;
-    }
-
-    /**
-     * Bosses 3320 and 3321 leave the bonus types 1220 and 1221.
-     */
-    @Override
-    public int bonusType() {
-        return type - 2100;
     }
 
 }

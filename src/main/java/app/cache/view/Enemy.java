@@ -15,8 +15,8 @@ import app.graphics.FrameAnimation;
 
 /**
  * Hazard placed by the zones (types 110-119 and 1110-1117): the hero dies touching it unless it is
- * frozen. Built with move set it patrols; event 101 (the frozen coin) freezes it and event 100 (the
- * light coin) destroys it.
+ * frozen. Built with move set it patrols; event 101 (the frozen coin, sent to every Breakable)
+ * freezes it and event 100 (the spark, the light coin) destroys it.
  */
 public class Enemy extends Sprite implements Breakable {
 
@@ -97,8 +97,6 @@ public class Enemy extends Sprite implements Breakable {
                     dieSound.play();
                 }
                 layer = -1;
-                // spawnBonus keeps only its bonus types, so only some enemies leave one
-                ((BaseGameScreen) parent).spawnBonus(bonusType(), x, y);
                 break;
             case 101:
                 frozen = true;
@@ -114,13 +112,6 @@ public class Enemy extends Sprite implements Breakable {
             walker.advance();
             sprite.tint = walker.getAngle() == 180 ? 4 : -1;
         }
-    }
-
-    /**
-     * Enemy types 114, 115, 118 and 119 leave the bonus types 1214, 1215, 1218 and 1219.
-     */
-    public int bonusType() {
-        return type + 1100;
     }
 
     @Override
