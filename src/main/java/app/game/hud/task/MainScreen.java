@@ -258,9 +258,10 @@ public class MainScreen extends TouchViewBase {
 			boxInnerPos[0] = ValueHelpers.widthOffset(boxWinBackground, 2, boxPos[0]);
 			boxInnerPos[1] = boxPos[1] + scale(32);
 
-			// The title is centred when it fits, otherwise it starts at the box's left margin.
-			boolean switchText = boxPos[0] + titleText.width + scale(4) < width;
-			boxTextPos[0] = switchText ? (width / 2 - titleText.width / 2) : boxPos[0] + scale(4);
+			// The title is centred when it fits, otherwise it starts at the box's left margin
+			// (AnimatedSprite keeps the frame width in height).
+			boolean switchText = boxPos[0] + titleText.height + scale(4) < width;
+			boxTextPos[0] = switchText ? (width / 2 - titleText.height / 2) : boxPos[0] + scale(4);
 			boxTextPos[1] = boxInnerPos[1] + buyLifeIcon.getHeight() + scale(8);
 
 			boxAdsPos[0] = ValueHelpers.widthOffset(boxWinBackground, 2, boxPos[0]);

@@ -42,8 +42,8 @@ public final class ShopItemsDrawer implements Runnable {
         BitmapSprite coinButton = target.buyCoinText;
         int[] coinPos = target.pointsBoxPos;
         painter.drawFrameWithDefaultPaint(coinButton, coinPos[0], coinPos[1], 8);
-        // layout rows: icon + buy button per row
-        int lineHeight = target.titleText.height;
+        // layout rows: icon + buy button per row (AnimatedSprite keeps the frame height in width)
+        int lineHeight = target.titleText.width;
         int startY = target.pointsTextPos[1];
         int iconX = target.pointsTextPos[0];
         int offsetX = target.boxIcons[0].getWidth();
@@ -124,7 +124,7 @@ public final class ShopItemsDrawer implements Runnable {
             int[] rect = target.stageHitBoxes[i];
             Arrays.fill(rect, 0);
           }
-          rowY += target.titleText.height;
+          rowY += target.titleText.width;
         }
         break;
       }
@@ -133,11 +133,12 @@ public final class ShopItemsDrawer implements Runnable {
         BitmapSprite selectBtn = target.selectJumpText;
         int[] joinPos = target.boxAdsPos;
         painter.drawFrameWithDefaultPaint(selectBtn, joinPos[0], joinPos[1], 8);
-        // With no unlocked entries, only the last boxText frame is shown as a prompt and the case
-        // ends.
+        // With no unlocked entries, only the last boxText frame is shown as a prompt, there is
+        // nothing to buy, and the case ends.
         if (target.unlockedStages.size() == 0) {
+          target.bonusHitAreaC = new int[4];
           AnimatedSprite prompt = target.boxText;
-          int frameCount = prompt.frames.length;
+          int frameCount = prompt.frameOrder.length;
           int last = frameCount - 1;
           prompt.frameIndex = last;
           int[] center = target.screenCenter;
@@ -232,9 +233,10 @@ public final class ShopItemsDrawer implements Runnable {
         BitmapSprite stageSelect = target.stageSelectSprite;
         int[] stagePos = target.adsBoxPos;
         painter.drawFrameWithDefaultPaint(stageSelect, stagePos[0], stagePos[1], 8);
-        // With no bonus stages, only the background and stage0Icon are drawn, and bonusHitAreaC keeps
-        // its previous value.
+        // With no bonus stages, only the background and stage0Icon are drawn, and there is nothing
+        // to buy.
         if (target.bonusStages.size() == 0) {
+          target.bonusHitAreaC = new int[4];
           BitmapSprite bg = target.backgroundImage;
           int[] bgPos = target.livesBoxPos;
           painter.drawFrameWithDefaultPaint(bg, bgPos[0], bgPos[1], 24);

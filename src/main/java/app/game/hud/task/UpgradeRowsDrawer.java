@@ -68,8 +68,8 @@ public final class UpgradeRowsDrawer implements Runnable {
         int[] bounds = target.buttonBounds[offsetY];
         Arrays.fill(bounds, 0);
       }
-      // next row
-      currentY += target.priceText.height;
+      // next row (AnimatedSprite keeps the frame height in width)
+      currentY += target.priceText.width;
     }
   }
 }
