@@ -59,7 +59,7 @@ public final class Assets {
         sheet(1003, R.raw.sprite_1003, 80, 24);
         sheet(1004, R.raw.sprite_1004, 32, 32);
         sheet(1005, R.raw.sprite_1005, 120, 24);
-        sheet(1006, R.raw.sprite_1006, 280, 40);
+        sheet(1006, R.raw.sprite_1006, 280, 70);
         sheet(1007, R.raw.sprite_1007, 200, 32);
         sheet(1008, R.raw.sprite_1008, 96, 40);
         // Heroes: 10xx for bonus 0 and 4, 40xx for 1 and 3, 30xx for 2 (idle, run, land, wait, jump, dead)
