@@ -45,18 +45,10 @@ public class AdsTest {
 
     @Before
     public void setUp() {
-        AdLoads.failLoadsWithCode = -1;
-        AdManager.loadStage.set(0);
         AppOpenAdManager.restartCount.set(2L);
         Feedback.lastAdType.set(0);
         GameSetup.isDebugMode = false;
-        // The ads SDK's init is a process singleton: each test starts from an SDK not yet set up.
-        q2 init = q2.c();
-        synchronized (init.b) {
-            init.d = false;
-            init.e = false;
-            init.a.clear();
-        }
+        GameDriver.newProcess();
         game = new GameDriver().start();
         ads = game.activity.appSession.uiController;
         app = (MyApplication) game.activity.getApplication();

@@ -10,7 +10,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import app.ads.AdManager;
 import app.sky.game.platform.GameSurfaceView;
+
+import c.c.b.d.a.y.a.AdLoads;
+import c.c.b.d.a.y.a.q2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +40,21 @@ public class GameDriver {
     public Bitmap frame;
     public Canvas canvas;
     public long downTime;
+
+    /**
+     * Puts back what a new process starts with, since static fields outlive a test: the ads SDK not
+     * yet set up, loads not failing, no ad tier.
+     */
+    public static void newProcess() {
+        AdLoads.failLoadsWithCode = -1;
+        AdManager.loadStage.set(0);
+        q2 init = q2.c();
+        synchronized (init.b) {
+            init.d = false;
+            init.e = false;
+            init.a.clear();
+        }
+    }
 
     public GameDriver start() {
         // The host's media decoder: every sound asset plays as a one-second clip.

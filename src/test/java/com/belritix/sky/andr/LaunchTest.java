@@ -17,7 +17,6 @@ import app.game.hud.task.MainControlScreen;
 import app.game.hud.task.SplashScreen;
 
 import c.c.b.d.a.y.a.AdLoads;
-import c.c.b.d.a.y.a.q2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,16 +36,8 @@ public class LaunchTest {
         settings.soundOn = true;
         settings.musicOn = true;
         settings.vibrateOn = true;
-        AdLoads.failLoadsWithCode = -1;
-        AdManager.loadStage.set(0);
         MainControlScreen.backgroundMusic = null;
-        // The ads SDK's init is a process singleton: each test starts from an SDK not yet set up.
-        q2 init = q2.c();
-        synchronized (init.b) {
-            init.d = false;
-            init.e = false;
-            init.a.clear();
-        }
+        GameDriver.newProcess();
         game = new GameDriver().start();
     }
 
