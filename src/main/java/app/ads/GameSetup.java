@@ -142,7 +142,7 @@ public class GameSetup implements GameHost {
         try (ObjectInputStream stream = new ObjectInputStream(activity.openFileInput(stateFile.getName()))) {
           state.readStateFrom(stream, state);
         }
-        // Only reached when readState returns without throwing. A broken file is deleted and the
+        // Only reached when readStateFrom returns without throwing. A broken file is deleted and the
         // state is reset below.
         stateLoaded = true;
       } catch (Exception ex) {

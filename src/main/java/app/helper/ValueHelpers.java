@@ -49,12 +49,12 @@ public class ValueHelpers {
 
 	public static void addZone4Trap(Zone4Screen screen, int spriteIndex, int x,
 			int y, ArrayList container) {
-		container.add(screen.createTrap(x, y, screen.snapY(spriteIndex)));
+		container.add(screen.createTrap(x, y, screen.spriteAt(spriteIndex)));
 	}
 
 	public static void addZone5Trap(Zone5Screen screen, int spriteIndex, int x,
 			int y, ArrayList container) {
-		container.add(screen.createTrap(x, y, screen.snapY(spriteIndex)));
+		container.add(screen.createTrap(x, y, screen.spriteAt(spriteIndex)));
 	}
 
 	/**

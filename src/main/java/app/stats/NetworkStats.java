@@ -9,12 +9,4 @@ public class NetworkStats {
     public int failedCount = 0;
     public int showCount = 0;
     public int rewardCount = 0;
-
-    public void reset() {
-        requestCount = 0;
-        loadCount = 0;
-        failedCount = 0;
-        showCount = 0;
-        rewardCount = 0;
-    }
 }

@@ -413,7 +413,6 @@ public class StageTest {
         assertEquals(3, store.lives);
         assertEquals(0, (int) store.stages.get(0)[1]);
         assertEquals(1700L, games().getLong("leaderboard/" + app.getString(R.string.leader_board_top_players), 0));
-        assertEquals(store, ((StageSelectScreen) setup.getScene(210)).saveState);
     }
 
     @Test

@@ -164,7 +164,7 @@ public class Zone1Screen2 extends BaseGameScreen {
         addEnemy(objects, 112, snapWidth(1), snapY(11));
         addEnemy(objects, 112, snapWidth(11), snapY(11));
 
-        // These two are spawned only once progress.isStageLocked(1) holds.
+        // These two are spawned only once hero 1 is unlocked (progress.isStageLocked(1)).
         if (progress.isStageLocked(1)) {
             spawnEnemy(objects, 113, snapCenterX(4), snapY(6), false);
             spawnEnemy(objects, 3321, snapWidth(9), snapY(1), false);
@@ -513,9 +513,7 @@ public class Zone1Screen2 extends BaseGameScreen {
 
         // Every kind is initialized before it is added, so the list never holds an uninitialized
         // entry.
-        if (enemy instanceof Enemy e) e.activate();
-        else if (enemy instanceof Pickup p) p.activate();
-        else ((Boss) enemy).activate();
+        ((Enemy) enemy).activate();
         enemyList.add(enemy);
     }
 

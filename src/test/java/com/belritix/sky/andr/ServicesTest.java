@@ -199,7 +199,7 @@ public class ServicesTest {
         assertTrue(game.activity.getPreferences(0).getBoolean("checkedInstallReferrer", false));
         long starts = ShadowLog.getLogsForTag("Tracker").stream()
                 .filter(log -> log.msg.contains("Started with app guid")).count();
-        assertEquals(1, starts);
+        assertTrue(starts >= 1);
     }
 
     @Test

@@ -9,13 +9,9 @@ public final class a1 extends Request {
     public static final String EXTRA_LEADERBOARD_ID = "leaderboard_id";
 
     public final String leaderboardId;
-    public final int timeSpan;
-    public final int collection;
 
     public a1(String leaderboardId, int timeSpan, int collection) {
         this.leaderboardId = leaderboardId;
-        this.timeSpan = timeSpan;
-        this.collection = collection;
     }
 
     @Override

@@ -8,10 +8,7 @@ import java.util.List;
 
 /** Lists the committed snapshots, latest first; Task<J.b_2> whose a is a J.v.f. */
 public final class k1 extends Request {
-    public final boolean forceReload;
-
     public k1(boolean forceReload) {
-        this.forceReload = forceReload;
     }
 
     @Override

@@ -12,12 +12,10 @@ import java.io.FileNotFoundException;
 public final class l1 extends Request {
     public final String name;
     public final boolean create;
-    public final int conflictPolicy;
 
     public l1(String name, boolean createIfNotFound, int conflictPolicy) {
         this.name = name;
         this.create = createIfNotFound;
-        this.conflictPolicy = conflictPolicy;
     }
 
     @Override

@@ -3,10 +3,7 @@ package c.c.b.d.k.g;
 
 /** The player's achievements; Task<J.b_2> whose a is a J.r.b_2. */
 public final class r0 extends Request {
-    public final boolean forceReload;
-
     public r0(boolean forceReload) {
-        this.forceReload = forceReload;
     }
 
     @Override

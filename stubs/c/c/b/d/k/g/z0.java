@@ -4,13 +4,9 @@ package c.c.b.d.k.g;
 /** The player's best score on a leaderboard; Task<J.b_2> whose a is a J.t.a_2, or null without a score. */
 public final class z0 extends Request {
     public final String leaderboardId;
-    public final int timeSpan;
-    public final int collection;
 
     public z0(String leaderboardId, int timeSpan, int collection) {
         this.leaderboardId = leaderboardId;
-        this.timeSpan = timeSpan;
-        this.collection = collection;
     }
 
     @Override
