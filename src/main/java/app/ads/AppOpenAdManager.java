@@ -82,7 +82,7 @@ public class AppOpenAdManager {
     }
 
     // Set before the request goes out, so repeated calls return early until a load callback clears
-    // it.
+    // it, or the direct path below finds it cannot send the request.
     isLoading = true;
     c.c.b.d.a.f adRequest = new c.c.b.d.a.f(new c.c.b.d.a.f.a_2());
     CounterRecord deviceStats = GameSetup.gameStats.deviceStats;
@@ -148,9 +148,12 @@ public class AppOpenAdManager {
         adLoader.x1(orientation);
         adLoader.h3(new fo(loadCallback, "ca-app-pub-0000000000000000/0000000000"));
         adLoader.m3(requestConverter.a(context, requestData));
+      } else {
+        isLoading = false;
       }
     } catch (RemoteException e) {
       he0.i("#007 Could not call remote method.", e);
+      isLoading = false;
     }
   }
 

@@ -63,6 +63,7 @@ import com.belritix.sky.R;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class GameSetup implements GameHost {
     if (stateFile.exists()) {
       Log.w("GameState", "File exist!");
       try {
-        try (ObjectInputStream stream = new ObjectInputStream(activity.openFileInput(stateFile.getName()))) {
+        try (FileInputStream input = activity.openFileInput(stateFile.getName()); ObjectInputStream stream = new ObjectInputStream(input)) {
           state.readStateFrom(stream, state);
         }
         // Only reached when readStateFrom returns without throwing. A broken file is deleted and the

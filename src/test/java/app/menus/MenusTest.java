@@ -198,9 +198,12 @@ public class MenusTest {
         for (int[] row : shop.stageHitBoxes) {
             assertOnScreen(row, shop);
         }
+        // The rewarded ad is used up and the next one fails to load: its row's button goes.
+        AdLoads.failLoadsWithCode = 3;
         tap(shop.stageHitBoxes[0]);
         assertTrue(game.runUntil(() -> state.coins == 21, 3000));
         game.frame();
+        assertTrue(isEmpty(shop.stageHitBoxes[0]));
         tap(shop.stageHitBoxes[1]);
         assertEquals(24, state.coins);
         assertEquals(3, state.lives);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.view.MotionEvent;
 
 import app.ads.AdManager;
@@ -19,9 +20,13 @@ import app.cache.view.CoinSprite;
 import app.cache.view.Enemy;
 import app.cache.view.Hero;
 import app.cache.view.Sprite;
+import app.cache.view.WarningSprite;
 import app.game.hud.task.MainControlScreen;
 import app.game.hud.task.StageSelectScreen;
+import app.game.room.CollisionGrid;
 import app.game.screen.zone.Zone1Screen;
+import app.graphics.AnimatedSprite;
+import app.graphics.BitmapSprite;
 
 import c.c.b.d.k.g.GamesStore;
 
@@ -29,6 +34,7 @@ import com.belritix.sky.R;
 import com.belritix.sky.andr.GameDriver;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -225,11 +231,14 @@ public class StageTest {
         }
         Checkpoint exit = gate.nextCheckpoint;
         walker.moveTo(gate.x, gate.y);
+        // (the hero is in the grid twice at the start, and one copy stays there)
+        int stale = staleCells(walker);
         forest.viewport.centerOn((int) gate.x, (int) gate.y);
         assertTrue(game.runUntil(() -> exit.activated, 3000));
         assertEquals(exit.x + forest.scale(24), walker.x, forest.scale(48));
         assertEquals(exit.y + forest.scale(24), walker.y, forest.scale(48));
         assertTrue(exit.sprite.visible);
+        assertTrue(staleCells(walker) <= stale);
     }
 
     /** Walks the hero right, a held swipe, for the given time. */
@@ -282,6 +291,7 @@ public class StageTest {
         zone.viewport.top = 0;
         assertTrue(game.runUntil(() -> hero.x == hero.startX && hero.y == hero.startY, 3000));
         assertTrue(zone.viewport.top > 0);
+        assertEquals(0, staleCells(hero));
     }
 
     @Test
@@ -315,6 +325,75 @@ public class StageTest {
         game.frame();
         assertFalse(live(zone, walker));
         assertFalse(live(zone, frozenHazard));
+    }
+
+    /** The cells of the collision grid that hold the sprite but that its graphic does not cover. */
+    private static int staleCells(Sprite sprite) {
+        AnimatedSprite g = sprite.getSprite();
+        int stale = 0;
+        for (int c = 0; c < CollisionGrid.columns; c++) {
+            for (int r = 0; r < CollisionGrid.rows; r++) {
+                boolean under = c >= (int) (g.getLeft() / CollisionGrid.cellWidth)
+                        && c <= (int) ((g.getLeft() + g.drawWidth) / CollisionGrid.cellWidth)
+                        && r >= (int) (g.getTop() / CollisionGrid.cellHeight)
+                        && r <= (int) ((g.getTop() + g.drawHeight) / CollisionGrid.cellHeight);
+                if (!under && Arrays.asList(CollisionGrid.cells[c][r]).contains(sprite)) {
+                    stale++;
+                }
+            }
+        }
+        return stale;
+    }
+
+    /** A solid block, a moving platform of w by h pixels, at x, y. */
+    private WarningSprite block(BaseGameScreen zone, Hero hero, float x, float y, int w, int h) {
+        return new WarningSprite(game.activity, hero, zone, setup, zone.soundLoader, 2762, (int) x, (int) y,
+                new BitmapSprite(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)));
+    }
+
+    /**
+     * Lifts the hero 300 px into the air, falling onto a new block under it, dx to its side; gives
+     * the block.
+     */
+    private WarningSprite fallOnto(BaseGameScreen zone, Hero hero, float dx) {
+        hero.moveTo(hero.x, hero.y - 300);
+        hero.move(1, 1);
+        AnimatedSprite body = hero.sprite;
+        float floor = Math.max(body.getTop() + body.drawHeight, hero.lastY + body.height) + 2;
+        hero.velocityX = 0;
+        hero.velocityY = floor - body.getTop() - body.drawHeight + 4;
+        return block(zone, hero, body.getLeft() + dx, floor, body.drawWidth, 8);
+    }
+
+    @Test
+    public void landingTakesTheNewTileAndPushesOffItsEnds() {
+        BaseGameScreen zone = play(0);
+        Hero hero = hero(zone);
+        land(hero);
+        // Past blocks that it already overlaps, the hero lands on the new one (three times, as the
+        // order of the hits is by chance)
+        for (int i = 0; i < 3; i++) {
+            WarningSprite tile = fallOnto(zone, hero, 0);
+            AnimatedSprite body = hero.sprite;
+            for (int k = 0; k < 4; k++) {
+                block(zone, hero, body.getLeft(), body.getTop() + body.drawHeight / 2f, body.drawWidth, body.drawHeight);
+            }
+            hero.onEvent(0, null);
+            assertEquals(tile.sprite.getTop(), hero.sprite.getTop() + hero.sprite.drawHeight, 0.01f);
+        }
+        // With its centre past a block's right end, the hero is pushed off to the right
+        fallOnto(zone, hero, -hero.sprite.drawWidth * 3 / 4f);
+        float x = hero.x;
+        hero.onEvent(0, null);
+        assertEquals(x + 4 * GameSetup.uiScale, hero.x, 0.01f);
+        // A block that leaves a full cell of the grid leaves no trace in it
+        float cellX = ((int) (hero.x / CollisionGrid.cellWidth) + 1) * CollisionGrid.cellWidth + 1;
+        WarningSprite last = null;
+        for (int k = 0; k < CollisionGrid.cellCapacity; k++) {
+            last = block(zone, hero, cellX, hero.y - 300, 4, 4);
+        }
+        last.moveTo(cellX, hero.y);
+        assertEquals(0, staleCells(last));
     }
 
     /** Adds the item just right of the hero and walks into it. */

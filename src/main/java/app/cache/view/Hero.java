@@ -236,16 +236,17 @@ public class Hero extends Sprite {
                     Set<Sprite> hits = CollisionGrid.findAllHits(this, heroX, heroY+ velocityY, true, top);
                     Set<Sprite> hitsNow = CollisionGrid.findAllHits(this, lastX, lastY, true, top);
                     boolean isRails = false;
+                    Sprite tile = null;
                     for (Sprite t : hits) {
                         if(!hitsNow.contains(t)){
                             if(lastY + sprite.height<=t.y){
                                 isRails = true;
+                                tile = t;
                                 break;
                             }
                         }
                     }
                     if (isRails) {
-                        Sprite tile = hits.iterator().next();
                         boolean horizontalCollision = false;
                         final AnimatedSprite hitSprite = tile.getSprite();
                         if(tile instanceof WarningSprite && ((WarningSprite)tile).kind!=2761){
@@ -255,7 +256,7 @@ public class Hero extends Sprite {
                                 horizontalCollision = true;
                                 velocityX = -1 * (GameSetup.uiScale * 4f);
                             }
-                            if (hitSprite.getLeft() + hitSprite.drawWidth < heroX) {
+                            if (hitSprite.getLeft() + hitSprite.drawWidth < heroX + heroWidth / 2) {
                                 horizontalCollision = true;
                                 velocityX = GameSetup.uiScale * 4f;
                             }

@@ -1,5 +1,7 @@
 package app.cache.view;
 
+import app.game.room.CollisionGrid;
+
 public final class ResetStateTask implements Runnable {
     public final Hero hero;
 
@@ -10,7 +12,8 @@ public final class ResetStateTask implements Runnable {
     @Override
     public final void run() {
         // Zeroed first so that moveTo adds the whole start position to both the entity and its
-        // sprite.
+        // sprite. The hero leaves the grid before that, while its cells are still known.
+        CollisionGrid.updateCells(hero, false, true);
         hero.x = hero.y = hero.sprite.posX = hero.sprite.posY = 0.0f;
         hero.texture.centerOn((int) hero.startX, (int) hero.startY);
         hero.moveTo(hero.startX, hero.startY);

@@ -81,7 +81,7 @@ public abstract class Sprite {
         } catch (Exception e) {
             // Ошибка повторной регистрации в сетке игнорируется
         }
-        if (texture != null) {
+        if (texture != null && sprite != null) {
             // The viewport scrolls only when the move heads toward an edge and crosses the content
             // margin.
             boolean left = x < 0 && texture.left + texture.contentWidth > this.x,

@@ -62,7 +62,7 @@ public class CollisionGrid {
                             // packed with no gaps.
                             if (cell[i] == ghost) {
                                 int fill = (cellCapacity - i) - 1;
-                                if (fill > 0) {
+                                if (fill >= 0) {
                                     System.arraycopy(cell, i + 1, cell, i, fill);
                                     cell[cellCapacity - 1] = null;
                                 }

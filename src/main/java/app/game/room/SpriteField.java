@@ -52,6 +52,7 @@ public class SpriteField {
     public void setup(int kinds, int width, int height) {
         this.width = width;
         this.height = height;
+        this.kindCount = kinds;
         Random rnd = new Random();
         int x = 0;
         // Rows are spread evenly down the field. With height 500 and five rows, the bases are 0,

@@ -14,8 +14,11 @@ public final class AnnouncementResetTask implements Runnable {
         // Null or blank text leaves the timer alone. Otherwise the five-second display wait
         // restarts from now.
         if (owner.announcementText.get() != null && owner.announcementText.get().trim().length() > 0) {
-            owner.announced = false;
-            owner.lastChangeTime = System.currentTimeMillis();
+            // The scene's poll runs on its scheduler under the same lock.
+            synchronized (owner) {
+                owner.announced = false;
+                owner.lastChangeTime = System.currentTimeMillis();
+            }
         }
     }
 }

@@ -82,9 +82,12 @@ public class AnnouncementScene extends CloudLayer {
                         }
 
                         // The announcement counts as shown 5 seconds after its last change
-                        if (!announced) {
-                            // Once true, this stays true until AnnouncementResetTask clears it.
-                            announced = (System.currentTimeMillis() - lastChangeTime) > TimeUnit.SECONDS.toMillis(5L);
+                        // (locked, so AnnouncementResetTask cannot fall between the read and the write)
+                        synchronized (AnnouncementScene.this) {
+                            if (!announced) {
+                                // Once true, this stays true until AnnouncementResetTask clears it.
+                                announced = (System.currentTimeMillis() - lastChangeTime) > TimeUnit.SECONDS.toMillis(5L);
+                            }
                         }
 
                         if (ready && announced) {

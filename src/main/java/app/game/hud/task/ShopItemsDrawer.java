@@ -57,6 +57,8 @@ public final class ShopItemsDrawer implements Runnable {
         if (availableAds) {
           int[] buyRect = painter.drawFrameWithDefaultPaint(target.buyButton, totalW, startY + target.scale(4), 0);
           target.stageHitBoxes[0] = Arrays.copyOf(buyRect, 4);
+        } else {
+          Arrays.fill(target.stageHitBoxes[0], 0);
         }
         startY += lineHeight;
         painter.drawFrameWithDefaultPaint(target.boxIcons[1], target.pointsTextPos[0], startY, 0);

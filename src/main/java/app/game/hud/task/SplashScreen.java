@@ -341,8 +341,9 @@ public class SplashScreen extends TouchViewBase {
     @Override
     public BaseRoom init() {
         super.init();
-        // A re-entered splash blinks the full 12 times again.
+        // A re-entered splash blinks the full 12 times and runs its exit again.
         blinkCount = 0;
+        introFinished = false;
         introSprite  = Assets.loadAnimation(context, 1001);
         flashTexture = Assets.loadSprite(context, 1.0F, R.raw.sp_flash);
         // The context must be an Activity; any other Context fails this cast.

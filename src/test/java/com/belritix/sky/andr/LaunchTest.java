@@ -90,6 +90,12 @@ public class LaunchTest {
         assertFalse(MainActivity.startedOnce);
         game.frame();
         assertFalse(splash.introMusic.isPlaying());
+
+        // Entered again after that exit, the splash waits for its blinks or a tap once more.
+        announcement().scheduler.shutdownNow();
+        game.activity.appSession.setScene(1);
+        assertTrue(game.runUntilScene(200, 3000));
+        assertFalse(game.runUntil(() -> splash.state > 2, 3000));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.belritix.sky.R;
 import com.belritix.sky.andr.MainActivity;
 
 public class AlarmNotificationService extends Service {
+    public AlarmNotificationReceiver NUReceiver;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -32,7 +33,7 @@ public class AlarmNotificationService extends Service {
         super.onCreate();
 
         //Register screen state receiver
-        AlarmNotificationReceiver NUReceiver = new AlarmNotificationReceiver();
+        NUReceiver = new AlarmNotificationReceiver();
         final IntentFilter intentFilter = new IntentFilter();
         // SCREEN_OFF is delivered only to receivers registered at runtime, so this registration is
         // tied to the service's lifetime.
@@ -143,5 +144,6 @@ public class AlarmNotificationService extends Service {
     @Override
     public void onDestroy(){
         super.onDestroy();
+        unregisterReceiver(NUReceiver);
     }
 }
