@@ -91,7 +91,8 @@ public class LaunchTest {
         game.frame();
         assertFalse(splash.introMusic.isPlaying());
 
-        // Entered again after that exit, the splash waits for its blinks or a tap once more.
+        // Entered again after that exit, the splash waits for its blinks or a tap once more (the
+        // announcement's hand-off to the menu is stopped, so it cannot take the scene meanwhile).
         announcement().scheduler.shutdownNow();
         game.activity.appSession.setScene(1);
         assertTrue(game.runUntilScene(200, 3000));
