@@ -80,9 +80,9 @@ public abstract class BaseRoom {
      * Clamps to 30..100: Engine.fps 120 gives 100, and 20 gives 30.
      */
     public int frameRate() {
-        int scale = (int) Engine.fps;
-        if (scale > 30) {
-            return Math.min(scale, 100);
+        int frameTime = (int) Engine.fps;
+        if (frameTime > 30) {
+            return Math.min(frameTime, 100);
         }
         return 30;
     }
@@ -125,10 +125,10 @@ public abstract class BaseRoom {
     public void clear() {
         int index = this.entityCount;
         while (true) {
-            int index2 = index - 1;
-            if (index2 >= 0) {
-                removeEntity(this.entities[index2]);
-                index = index2;
+            int slot = index - 1;
+            if (slot >= 0) {
+                removeEntity(this.entities[slot]);
+                index = slot;
             } else {
                 this.pendingCount = 0;
                 this.entityCount = 0;
@@ -152,14 +152,13 @@ public abstract class BaseRoom {
     public final void removeEntity(Sprite entity) {
         int index = this.entityCount;
         while (true) {
-            int index2 = index - 1;
-            if (index2 >= 0) {
-                if (this.entities[index2] == entity) {
-                    System.arraycopy(this.entities, index2 + 1, this.entities, index2, (this.entityCount - index2) - 1);
-                    Sprite[] spriteArr = this.entities;
+            int slot = index - 1;
+            if (slot >= 0) {
+                if (this.entities[slot] == entity) {
+                    System.arraycopy(this.entities, slot + 1, this.entities, slot, (this.entityCount - slot) - 1);
                     int i = this.entityCount - 1;
                     this.entityCount = i;
-                    spriteArr[i] = null;
+                    this.entities[i] = null;
                     try {
                         if (entity != null && entity.sprite != null) {
                             this.spatialIndex.removeChild(entity.sprite);
@@ -169,7 +168,7 @@ public abstract class BaseRoom {
                         Log.w("BaseRoom", e);
                     }
                 }
-                index = index2;
+                index = slot;
             } else {
                 return;
             }
@@ -214,37 +213,37 @@ public abstract class BaseRoom {
             this.pendingCount = 0;
             this.pending = new Sprite[4];
         }
-        for (int index2 = 0; index2 < this.entityCount && index2 >= 0; index2++) {
-            Sprite entity2 = this.entities[index2];
+        for (int index = 0; index < this.entityCount && index >= 0; index++) {
+            Sprite entity = this.entities[index];
             // An entity is active when its sprite overlaps a viewport-derived rectangle with a
             // margin of scale(64), clamped to 0 and to the room size. Entities without a sprite
             // are always active.
-            int viewportRight = this.viewport.left - scale(64);
-            int viewportBottom = this.viewport.top - scale(64);
-            int viewportLeft = this.viewport.viewWidth + scale(64);
-            int viewportTop = this.viewport.viewHeight + scale(64);
-            int left = Math.min(viewportLeft, this.width);
-            int top = Math.min(viewportTop, this.height);
-            Entity bounds = entity2.sprite;
-            entity2.active = bounds != null ? Entity.overlaps(bounds.posX, bounds.posY, bounds.width, bounds.height, Math.max(viewportRight, 0), Math.max(viewportBottom, 0), left, top) : true;
+            int areaX = this.viewport.left - scale(64);
+            int areaY = this.viewport.top - scale(64);
+            int areaWidth = this.viewport.viewWidth + scale(64);
+            int areaHeight = this.viewport.viewHeight + scale(64);
+            int clampedWidth = Math.min(areaWidth, this.width);
+            int clampedHeight = Math.min(areaHeight, this.height);
+            Entity bounds = entity.sprite;
+            entity.active = bounds != null ? Entity.overlaps(bounds.posX, bounds.posY, bounds.width, bounds.height, Math.max(areaX, 0), Math.max(areaY, 0), clampedWidth, clampedHeight) : true;
         }
-        for (int index3 = 0; index3 < this.entityCount && index3 >= 0; index3++) {
-            this.entities[index3].onEvent(7L, null);
+        for (int index = 0; index < this.entityCount && index >= 0; index++) {
+            this.entities[index].onEvent(7L, null);
         }
         int[] touch = getLastTouch();
-        for (int index4 = 0; index4 < this.entityCount && index4 >= 0; index4++) {
+        for (int index = 0; index < this.entityCount && index >= 0; index++) {
             if (touch != null && this.touchEnabled) {
-                this.entities[index4].onEvent(3L, touch);
+                this.entities[index].onEvent(3L, touch);
             }
         }
-        for (int index5 = 0; index5 < this.entityCount && index5 >= 0; index5++) {
-            this.entities[index5].onEvent(0L, null);
+        for (int index = 0; index < this.entityCount && index >= 0; index++) {
+            this.entities[index].onEvent(0L, null);
         }
-        for (int index6 = 0; index6 < CollisionGrid.rows; index6++) {
-            for (int index7 = 0; index7 < CollisionGrid.columns; index7++) {
+        for (int row = 0; row < CollisionGrid.rows; row++) {
+            for (int column = 0; column < CollisionGrid.columns; column++) {
                 try {
                     // An out-of-range cell is logged so it cannot abort the rest of the frame.
-                    CollisionGrid.resolveCollisions(CollisionGrid.cells[index7][index6]);
+                    CollisionGrid.resolveCollisions(CollisionGrid.cells[column][row]);
                 } catch (ArrayIndexOutOfBoundsException e) {
                     Log.w("CollisionManager", e);
                 }
@@ -252,22 +251,22 @@ public abstract class BaseRoom {
         }
         // Walks backwards because removeEntity shifts later entries left. Survivors store x and y
         // as lastX and lastY, which resolveCollisions uses to skip sprites that did not move.
-        int index8 = this.entityCount;
+        int index = this.entityCount;
         while (true) {
-            int index9 = index8 - 1;
-            if (index9 >= 0) {
-                Sprite entity3 = this.entities[index9];
-                if (entity3.layer == -1) {
-                    CollisionGrid.updateCells(entity3, false, true);
-                    removeEntity(entity3);
+            int slot = index - 1;
+            if (slot >= 0) {
+                Sprite entity = this.entities[slot];
+                if (entity.layer == -1) {
+                    CollisionGrid.updateCells(entity, false, true);
+                    removeEntity(entity);
                 } else {
-                    entity3.lastX = entity3.x;
-                    entity3.lastY = entity3.y;
+                    entity.lastX = entity.x;
+                    entity.lastY = entity.y;
                 }
-                index8 = index9;
+                index = slot;
             } else {
-                for (int index10 = 0; index10 < this.entityCount && index10 >= 0; index10++) {
-                    this.entities[index10].onEvent(8L, null);
+                for (int i = 0; i < this.entityCount && i >= 0; i++) {
+                    this.entities[i].onEvent(8L, null);
                 }
                 return;
             }
