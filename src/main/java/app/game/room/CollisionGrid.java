@@ -27,14 +27,14 @@ public class CollisionGrid {
         new ConcurrentHashMap<>();
     }
 
-    public static void init(int width, int height, int cellWidth2, int cellHeight2, int cellCapacity2) {
-        cellWidth = cellWidth2;
-        cellHeight = cellHeight2;
+    public static void init(int width, int height, int columnWidth, int rowHeight, int capacity) {
+        cellWidth = columnWidth;
+        cellHeight = rowHeight;
         // Integer division drops partial cells. Width 1000 with cellWidth 300 gives 3 columns, and
         // anything past 900 falls outside the grid, where the bounds checks skip it.
-        columns = width / cellWidth2;
-        rows = height / cellHeight2;
-        cellCapacity = cellCapacity2;
+        columns = width / columnWidth;
+        rows = height / rowHeight;
+        cellCapacity = capacity;
         cells = (Sprite[][][]) Array.newInstance(Sprite.class, columns, rows, cellCapacity);
         // A single shared buffer for resolveCollisions, so that method must not run concurrently.
         scratch = new Sprite[cellCapacity];
@@ -78,25 +78,25 @@ public class CollisionGrid {
         // Writing does not check whether ghost is already in a cell, so repeated writes without
         // erasing add duplicates.
         if (write) {
-            int column2 = columnStart;
-            while (column2 <= columnEnd) {
-                int tmpRowStart = rowStart;
-                while (tmpRowStart <= rowEnd) {
-                    if (tmpRowStart < rows && column2 < columns) {
-                        Sprite[] cell2 = cells[column2][tmpRowStart];
-                        int i2 = 0;
-                        while (i2 < cellCapacity && cell2[i2] != null) {
-                            i2++;
+            int column = columnStart;
+            while (column <= columnEnd) {
+                int row = rowStart;
+                while (row <= rowEnd) {
+                    if (row < rows && column < columns) {
+                        Sprite[] cell = cells[column][row];
+                        int slot = 0;
+                        while (slot < cellCapacity && cell[slot] != null) {
+                            slot++;
                         }
                         // A full cell overwrites its last slot.
-                        if (i2 == cellCapacity) {
-                            i2--;
+                        if (slot == cellCapacity) {
+                            slot--;
                         }
-                        cell2[i2] = ghost;
+                        cell[slot] = ghost;
                     }
-                    tmpRowStart++;
+                    row++;
                 }
-                column2++;
+                column++;
             }
         }
     }
@@ -114,8 +114,8 @@ public class CollisionGrid {
             if (leftGhost.layer != -1) {
                 AnimatedSprite leftShell = leftGhost.getSprite();
                 if (leftGhost.lastX != leftGhost.x || leftGhost.lastY != leftGhost.y) {
-                    for (int i2 = 0; i2 < capacity && scratch[i2] != null; i2++) {
-                        Sprite rightGhost = scratch[i2];
+                    for (int j = 0; j < capacity && scratch[j] != null; j++) {
+                        Sprite rightGhost = scratch[j];
                         // State is rechecked because a handler earlier in the loop may already
                         // have set -1.
                         if (rightGhost != leftGhost && leftGhost.layer != -1 && rightGhost.layer != -1) {
@@ -146,10 +146,10 @@ public class CollisionGrid {
         }
         // An end index at or past the edge is pulled back by one: with 10 columns, columnEnd 10
         // becomes 9.
-        int columnEnd2 = columnEnd - (columnEnd < columns ? 0 : 1);
-        int rowEnd2 = rowEnd - (rowEnd < rows ? 0 : 1);
-        for (int column = columnStart; column <= columnEnd2; column++) {
-            for (int row = rowStart; row <= rowEnd2; row++) {
+        int lastColumn = columnEnd - (columnEnd < columns ? 0 : 1);
+        int lastRow = rowEnd - (rowEnd < rows ? 0 : 1);
+        for (int column = columnStart; column <= lastColumn; column++) {
+            for (int row = rowStart; row <= lastRow; row++) {
                 if (row < rows && column < columns) {
                     Sprite[] cell = cells[column][row];
                     for (int index = 0; index < cellCapacity && cell[index] != null; index++) {
@@ -183,10 +183,10 @@ public class CollisionGrid {
         int columnEnd = (int) ((posX + hitbox.drawWidth) / cellWidth);
         int rowEnd = (int) ((posY + hitbox.drawHeight) / cellHeight);
         if (columnStart >= 0 && rowStart >= 0) {
-            int columnEnd2 = columnEnd - (columnEnd < columns ? 0 : 1);
-            int rowEnd2 = rowEnd - (rowEnd < rows ? 0 : 1);
-            for (int column = columnStart; column <= columnEnd2; column++) {
-                for (int row = rowStart; row <= rowEnd2; row++) {
+            int lastColumn = columnEnd - (columnEnd < columns ? 0 : 1);
+            int lastRow = rowEnd - (rowEnd < rows ? 0 : 1);
+            for (int column = columnStart; column <= lastColumn; column++) {
+                for (int row = rowStart; row <= lastRow; row++) {
                     if (row < rows && column < columns) {
                         Sprite[] cell = cells[column][row];
                         for (int index = 0; index < cellCapacity && cell[index] != null; index++) {
