@@ -1,11 +1,11 @@
 package app.cache.view;
 
 /**
- * Hero dies touching one that is neither safe nor hazardous.
+ * Hero dies touching one that is neither safe nor retired.
  */
 public interface Breakable {
 
-    boolean isHazardous();
+    boolean isRetired();
 
     boolean isSafe();
 

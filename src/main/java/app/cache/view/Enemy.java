@@ -115,7 +115,7 @@ public class Enemy extends Sprite implements Breakable {
     }
 
     @Override
-    public boolean isHazardous() {
+    public boolean isRetired() {
         // A retired enemy harms no one
         return layer == -1;
     }

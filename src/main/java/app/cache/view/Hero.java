@@ -211,7 +211,7 @@ public class Hero extends Sprite {
                 }
                 if (other instanceof Breakable && !dead) {
                     Breakable breakable = (Breakable) other;
-                    if (!breakable.isSafe() && !breakable.isHazardous()) {
+                    if (!breakable.isSafe() && !breakable.isRetired()) {
                         die();
                     }
                 }
