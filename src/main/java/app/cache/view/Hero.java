@@ -104,7 +104,7 @@ public class Hero extends Sprite {
         this.settings = GameSetup.settings;
         this.stats = stats;
         this.parent = parent;
-        this. texture = viewport;
+        this. viewport = viewport;
         viewport.centerOn(startX,startY);
         this.startX = startX;
         this.startY = startY;
@@ -375,9 +375,9 @@ public class Hero extends Sprite {
                 Sprite leftGround = CollisionGrid.findHit(this, heroX - (4 * GameSetup.uiScale), heroY, true,top);
                 Sprite rightGround = CollisionGrid.findHit(this, heroX + (4 * GameSetup.uiScale), heroY, true,top);
                 // Falls off an edge when on the land sprite and no tile lies 4*uiScale ahead in
-                // the facing direction (previousX 0 is right, 180 is left).
-                boolean fellDown = grounded && rightGround == null && previousX == 0 && sprite == landSprite ||
-                        grounded && leftGround == null && previousX == 180.0f && sprite == landSprite;
+                // the facing direction (facing 0 is right, 180 is left).
+                boolean fellDown = grounded && rightGround == null && facing == 0 && sprite == landSprite ||
+                        grounded && leftGround == null && facing == 180.0f && sprite == landSprite;
                 if(fellDown){
                     setAnimation(runSprite, runFrames, runLastIndex);
                 }
@@ -467,9 +467,9 @@ public class Hero extends Sprite {
                         clearJump();
                 }
                 // Keys: 2 is left, 1 is right, 5 is stop, 7 is right with jump, 6 is left with
-                // jump. previousX doubles as facing: 0 is right, 180 is left.
+                // jump. facing: 0 is right, 180 is left.
                 if(key == 2){
-                    previousX = 180.0f;
+                    facing = 180.0f;
                     boolean collided = canMove(heroX, heroY, -(4 * GameSetup.uiScale), velocityY);
                     if(collided)
                         velocityX = -(4 * GameSetup.uiScale);
@@ -482,7 +482,7 @@ public class Hero extends Sprite {
 
 
                 if (key == 1) {
-                    previousX = 0.0f;
+                    facing = 0.0f;
                     boolean collided = canMove(heroX, heroY, 4 * GameSetup.uiScale, velocityY);
                     if(collided)
                         velocityX = 4 * GameSetup.uiScale;
@@ -500,7 +500,7 @@ public class Hero extends Sprite {
                 }
 
                 if (key == 7) {
-                    previousX = 0.0f;
+                    facing = 0.0f;
                     boolean collided = canMove(heroX, heroY, 4 * GameSetup.uiScale, velocityY);
                     Sprite collision = CollisionGrid.findHit(this, heroX, heroY + 8* GameSetup.uiScale, true, top);
                     boolean jumped = collision != null && !isSpike(collision);
@@ -515,7 +515,7 @@ public class Hero extends Sprite {
                 }
 
                 if (key == 6) {
-                    previousX = 180.0f;
+                    facing = 180.0f;
                     boolean collided = canMove(heroX, heroY, -(4 * GameSetup.uiScale), velocityY);
                     Sprite collision = CollisionGrid.findHit(this, heroX, heroY + 8* GameSetup.uiScale, true, top);
                     boolean jumped = collision != null && !isSpike(collision);
@@ -599,7 +599,7 @@ public class Hero extends Sprite {
             sprite.frameOrder = f;
             if(spriteChanged){
                 // Switching to the run sprite shifts it 1*uiScale toward the facing direction.
-                sprite.translate(((previousX == 0.0f) ? 1 : -1 )* GameSetup.uiScale, 0.0f);
+                sprite.translate(((facing == 0.0f) ? 1 : -1 )* GameSetup.uiScale, 0.0f);
             }
 
             if(animate) {
@@ -686,9 +686,9 @@ public class Hero extends Sprite {
     }
 
     public final void updateFacing() {
-        float dir = previousX;
+        float dir = facing;
         if (dir == 0.0f) {
-            // previousX 0 sets flip 4 and 180 sets flip 0. Any other value leaves flip unchanged.
+            // facing 0 sets flip 4 and 180 sets flip 0. Any other value leaves flip unchanged.
             sprite.tint = 4;
         }
         if (dir == 180.0f) {

@@ -15,7 +15,7 @@ public final class ResetStateTask implements Runnable {
         // sprite. The hero leaves the grid before that, while its cells are still known.
         CollisionGrid.updateCells(hero, false, true);
         hero.x = hero.y = hero.sprite.posX = hero.sprite.posY = 0.0f;
-        hero.texture.centerOn((int) hero.startX, (int) hero.startY);
+        hero.viewport.centerOn((int) hero.startX, (int) hero.startY);
         hero.moveTo(hero.startX, hero.startY);
         hero.reported = false;
     }

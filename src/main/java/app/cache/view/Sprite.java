@@ -16,8 +16,8 @@ public abstract class Sprite {
     // Случайное поведение
     public static final Random random = new Random();
 
-    // Текстура
-    public Viewport texture;
+    // Область просмотра
+    public Viewport viewport;
 
     // Родитель
     public BaseRoom parent;
@@ -37,7 +37,7 @@ public abstract class Sprite {
 
     public float velocityX;
     public float velocityY;
-    public float previousX;
+    public float facing;
 
     // Активна
     public boolean active = true;
@@ -61,7 +61,7 @@ public abstract class Sprite {
     }
 
     /**
-     * Метод перемещения состояния, обновляющий позицию текстуры игрового окна в случае, если состояние достигло края видимой области.
+     * Метод перемещения состояния, обновляющий позицию области просмотра игрового окна в случае, если состояние достигло края видимой области.
      */
     public void move(float x, float y) {
         // The grid is updated with the old coordinates before they change and with the new ones
@@ -81,32 +81,32 @@ public abstract class Sprite {
         } catch (Exception e) {
             // Ошибка повторной регистрации в сетке игнорируется
         }
-        if (texture != null && sprite != null) {
+        if (viewport != null && sprite != null) {
             // The viewport scrolls only when the move heads toward an edge and crosses the content
             // margin.
-            boolean left = x < 0 && texture.left + texture.contentWidth > this.x,
-                    right = x > 0 && this.x + sprite.height > texture.left + texture.viewWidth - texture.contentWidth,
-                    top = y < 0 && this.y < texture.top + texture.contentHeight,
-                    bottom = y > 0 && this.y + sprite.width > texture.top + texture.viewHeight - texture.contentHeight;
+            boolean left = x < 0 && viewport.left + viewport.contentWidth > this.x,
+                    right = x > 0 && this.x + sprite.height > viewport.left + viewport.viewWidth - viewport.contentWidth,
+                    top = y < 0 && this.y < viewport.top + viewport.contentHeight,
+                    bottom = y > 0 && this.y + sprite.width > viewport.top + viewport.viewHeight - viewport.contentHeight;
             if (left) {
-                // texture.left never goes below 0. An overshooting step is skipped whole, e.g.
+                // viewport.left never goes below 0. An overshooting step is skipped whole, e.g.
                 // left 3 and x -5 keeps 3.
-                texture.left += texture.left + x < 0 ? 0 : x;
+                viewport.left += viewport.left + x < 0 ? 0 : x;
             }
             if (right) {
-                texture.left += x;
+                viewport.left += x;
                 // Clamped so the view never passes maxLeft.
-                if (texture.left > texture.maxLeft) {
-                    texture.left = texture.maxLeft;
+                if (viewport.left > viewport.maxLeft) {
+                    viewport.left = viewport.maxLeft;
                 }
             }
             if (top) {
-                texture.top += texture.top + y < 0 ? 0 : y;
+                viewport.top += viewport.top + y < 0 ? 0 : y;
             }
             if (bottom) {
-                texture.top += y;
-                if (texture.top > texture.maxTop) {
-                    texture.top = texture.maxTop;
+                viewport.top += y;
+                if (viewport.top > viewport.maxTop) {
+                    viewport.top = viewport.maxTop;
                 }
             }
         }
