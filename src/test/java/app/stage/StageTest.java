@@ -543,12 +543,12 @@ public class StageTest {
         assertTrue(zone.frozen);
         game.frame();
         // Menu asks "Exit? Sure?"; no goes back to the pause dialog
-        tapBox(zone.restartButtonBox);
+        tapBox(zone.menuButtonBox);
         assertTrue(zone.dead);
         tapBox(zone.acceptButtonBox);
         assertFalse(zone.dead);
         assertTrue(zone.frozen);
-        tapBox(zone.restartButtonBox);
+        tapBox(zone.menuButtonBox);
         int adRequests = GameSetup.gameStats.loadStats.showRequests;
         tapBox(zone.declineButtonBox);
         assertTrue(game.runUntilScene(211, 10000));

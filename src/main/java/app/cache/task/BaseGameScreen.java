@@ -135,14 +135,14 @@ public abstract class BaseGameScreen
   public int[] pauseButtonBox = new int[4];
   public int[] primaryButtonBox = new int[4];
   public int[] resumeButtonBox = new int[4];
-  public int[] restartButtonBox = new int[4];
+  public int[] menuButtonBox = new int[4];
   public int[] declineButtonBox = new int[4];
   public int[] acceptButtonBox = new int[4];
   public int[] secondaryButtonBox = new int[4];
   public FadeEffect fadeOut;
   public FadeEffect fadeIn;
   public int fontSize = 0;
-  public final MatrixScaler drawList = new MatrixScaler();
+  public final MatrixScaler scaler = new MatrixScaler();
   public BlinkTimer reviveTimer;
   public final BlinkTimer jumpTimer = new BlinkTimer(500L, true);
   public final BlinkTimer posterTimer = new BlinkTimer(500L, false);
@@ -1354,7 +1354,7 @@ public abstract class BaseGameScreen
                   // Restart and the dead-state buttons ignore taps within 500 ms of lastHitTime,
                   // which only the dead branch updates.
                   if (System.currentTimeMillis() - lastHitTime > 500L) {
-                    first |= checkHit(data, restartButtonBox, true, new StartTimerTask(this));
+                    first |= checkHit(data, menuButtonBox, true, new StartTimerTask(this));
                   }
                   second = checkHit(data, secondaryButtonBox, false, new RewardCheckTask(this));
                 }
@@ -1398,7 +1398,7 @@ public abstract class BaseGameScreen
       Arrays.fill(pauseButtonBox, 0);
       Arrays.fill(primaryButtonBox, 0);
       Arrays.fill(resumeButtonBox, 0);
-      Arrays.fill(restartButtonBox, 0);
+      Arrays.fill(menuButtonBox, 0);
       Arrays.fill(declineButtonBox, 0);
       Arrays.fill(acceptButtonBox, 0);
       lastTouch = null;

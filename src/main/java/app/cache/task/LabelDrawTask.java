@@ -42,7 +42,7 @@ public final class LabelDrawTask implements Runnable {
                 baseGameScreen.secondaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.healthIcon, x, scale - baseGameScreen.scale(6), 24);
             } else {
                 baseGameScreen.secondaryButtonBox = new int[]{ValueHelpers.subtractWidth(baseGameScreen.healthPlus, 2, x), scale - (baseGameScreen.healthPlus.getHeight() / 2), baseGameScreen.healthPlus.getWidth(), baseGameScreen.healthPlus.getHeight()};
-                painter.drawFrame(baseGameScreen.healthPlus, baseGameScreen.drawList.matrixFor(baseGameScreen.healthPlus, x, scale));
+                painter.drawFrame(baseGameScreen.healthPlus, baseGameScreen.scaler.matrixFor(baseGameScreen.healthPlus, x, scale));
             }
             baseGameScreen.drawNumber(painter, coins, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(20) + x, scale - baseGameScreen.scale(4), 24);
         } else if (coins != 0) {
@@ -50,6 +50,6 @@ public final class LabelDrawTask implements Runnable {
             baseGameScreen.drawNumber(painter, coins, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(20) + x, scale - baseGameScreen.scale(4), 24);
         }
         baseGameScreen.resumeButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.restartBtn, baseGameScreen.restartPos[0], baseGameScreen.restartPos[1], 24);
-        baseGameScreen.restartButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.menuBtn, baseGameScreen.menuPos[0], baseGameScreen.menuPos[1], 24);
+        baseGameScreen.menuButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.menuBtn, baseGameScreen.menuPos[0], baseGameScreen.menuPos[1], 24);
     }
 }

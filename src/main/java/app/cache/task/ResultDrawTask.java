@@ -55,7 +55,7 @@ public final class ResultDrawTask implements Runnable {
                 baseGameScreen.secondaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.healthIcon, coinsX, height3 - baseGameScreen.scale(6), 24);
             } else {
                 baseGameScreen.secondaryButtonBox = new int[]{ValueHelpers.subtractWidth(baseGameScreen.healthPlus, 2, coinsX), height3 - (baseGameScreen.healthPlus.getHeight() / 2), baseGameScreen.healthPlus.getWidth(), baseGameScreen.healthPlus.getHeight()};
-                painter.drawFrame(baseGameScreen.healthPlus, baseGameScreen.drawList.matrixFor(baseGameScreen.healthPlus, coinsX, height3));
+                painter.drawFrame(baseGameScreen.healthPlus, baseGameScreen.scaler.matrixFor(baseGameScreen.healthPlus, coinsX, height3));
             }
             baseGameScreen.drawNumber(painter, coins, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(20) + coinsX, height3 - baseGameScreen.scale(4), 24);
         } else if (coins != 0) {
