@@ -45,12 +45,12 @@ public class WarningSprite extends Sprite implements Stateful {
     public final AnimatedSprite alarmSprite;
     public FrameAnimation.Walker walker;
 
-    public WarningSprite(Context c, Hero hero, BaseGameScreen world, GameSetup resources, SoundManager sound, int type, int x, int y, BitmapSprite bmp, int... options) {
+    public WarningSprite(Context c, Hero hero, BaseGameScreen world, GameSetup setup, SoundManager sound, int type, int x, int y, BitmapSprite bmp, int... options) {
         AnimatedSprite animatedSprite = new AnimatedSprite(1717, bmp);
         FileType fileType = FileType.Internal;
         this.hero = hero;
         this.parent = world;
-        Objects.requireNonNull(resources);
+        Objects.requireNonNull(setup);
         this.settings = GameSetup.settingsStore;
         this.kind = type;
         // When options are given there must be at least three, because indices 0 to 2 are read.
@@ -67,8 +67,7 @@ public class WarningSprite extends Sprite implements Stateful {
         moveTo(x, y);
         // The sounds are shared by all instances and loaded once
         if (!sound.contains(alarmSound)) {
-            Sound sfx = sound.load(new AssetFile(FileLocations.shared.assets, "sounds/hide_alarm.mp3", FileType.Internal));
-            alarmSound = sfx;
+            alarmSound = sound.load(new AssetFile(FileLocations.shared.assets, "sounds/hide_alarm.mp3", FileType.Internal));
         }
         if (!sound.contains(dieSound)) {
             dieSound = sound.load(new AssetFile(FileLocations.shared.assets, "sounds/enemy_die.wav", fileType));
@@ -91,14 +90,14 @@ public class WarningSprite extends Sprite implements Stateful {
     public boolean rose;
 
     @Override
-    public void onEvent(long timeTick, Object token) {
+    public void onEvent(long eventId, Object data) {
         if (!this.active) {
             return;
         }
-        if (timeTick == 0) {
+        if (eventId == 0) {
             if (this.kind == 2761) {
                 // The rose guard makes the alarm sound and startTime happen once per instance.
-                if (isReady() && !this.rose) {
+                if (heroOverlaps() && !this.rose) {
                     if (this.settings.soundOn) {
                         alarmSound.play();
                     }
@@ -144,7 +143,7 @@ public class WarningSprite extends Sprite implements Stateful {
             }
             // Uses the walker's current frame offset. Past the last frame, the last offset is
             // reused.
-            if (this.kind == 2762 && isReady() && !this.rising) {
+            if (this.kind == 2762 && heroOverlaps() && !this.rising) {
                 Hero hero = this.hero;
                 FrameAnimation.Walker walker = this.walker;
                 FrameAnimation frameAnimation = walker.animation;
@@ -180,7 +179,7 @@ public class WarningSprite extends Sprite implements Stateful {
     }
 
     // Checks whether the hero overlaps the inner part of this sprite
-    public final boolean isReady() {
+    public final boolean heroOverlaps() {
         AnimatedSprite heroSprite = this.hero.sprite;
         float heroLeft = heroSprite.getLeft();
         float heroTop = heroSprite.getTop();
