@@ -23,10 +23,10 @@ public class MemoryWarningView extends CloudLayer {
         hudPanel.draw(painter);
     }
 
-    public MemoryWarningView(GameSetup context, Context activity,
+    public MemoryWarningView(GameSetup setup, Context context,
                              int width, int height) {
-        super(context, activity, width, height);
-        Achievements.attach(activity, width, height);
+        super(setup, context, width, height);
+        Achievements.attach(context, width, height);
     }
 
     @Override

@@ -5,11 +5,11 @@ import app.game.room.CollisionGrid;
 
 public final class ResetPositionTask implements Runnable {
     public final Checkpoint checkpoint;
-    public final Sprite firstSprite;
+    public final Sprite hero;
 
-    public ResetPositionTask(Checkpoint x, Sprite y) {
-        checkpoint = x;
-        firstSprite = y;
+    public ResetPositionTask(Checkpoint checkpoint, Sprite hero) {
+        this.checkpoint = checkpoint;
+        this.hero = hero;
     }
 
     @Override
@@ -21,8 +21,8 @@ public final class ResetPositionTask implements Runnable {
         float y = next.y + 24f * GameSetup.uiScale;
         // With every position zeroed, moveTo passes the target itself to move as the delta, so the
         // sprite is placed absolutely. It leaves the grid first, while its cells are still known.
-        CollisionGrid.updateCells(firstSprite, false, true);
-        firstSprite.y = firstSprite.x = firstSprite.sprite.posX = firstSprite.sprite.posY = 0.0f;
-        firstSprite.moveTo(x, y);
+        CollisionGrid.updateCells(hero, false, true);
+        hero.y = hero.x = hero.sprite.posX = hero.sprite.posY = 0.0f;
+        hero.moveTo(x, y);
     }
 }

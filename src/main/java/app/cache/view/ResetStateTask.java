@@ -5,8 +5,8 @@ import app.game.room.CollisionGrid;
 public final class ResetStateTask implements Runnable {
     public final Hero hero;
 
-    public ResetStateTask(Hero x) {
-        hero = x;
+    public ResetStateTask(Hero hero) {
+        this.hero = hero;
     }
 
     @Override
