@@ -153,13 +153,13 @@ public class Hero extends Sprite {
 
 
     @Override
-    public void onEvent(long arg, Object data) {
+    public void onEvent(long eventId, Object data) {
         AnimatedSprite currentSprite;
         float heroX;
         float heroY;
         float heroWidth;
         float heroHeight;
-        if (!(layer == 1 || arg == 1)) return;
+        if (!(layer == 1 || eventId == 1)) return;
         // Bounds are read once. Moves later in this event do not update heroX or heroY.
         currentSprite = sprite;
         heroX = currentSprite.getLeft();
@@ -167,7 +167,7 @@ public class Hero extends Sprite {
         heroWidth = currentSprite.drawWidth;
         heroHeight = currentSprite.drawHeight;
         int top = 0;
-        switch ((int) arg) {
+        switch ((int) eventId) {
             // collision event
             case -1:
                 Sprite other = (Sprite) data;
@@ -427,12 +427,12 @@ public class Hero extends Sprite {
                 }
                 // restart position if out of view
                 Viewport view = ((BaseGameScreen) this.parent).viewport;
-                int qw = view.left;
-                int qs=view.top;
-                int qe=view.viewWidth;
-                int qn=view.viewHeight;
-                int w=(int) heroWidth,s=(int) heroHeight;
-                boolean overlaps = Entity.overlaps(this.x, this.y, w, s, qw, qs, qe, qn);
+                int viewLeft = view.left;
+                int viewTop=view.top;
+                int viewWidth=view.viewWidth;
+                int viewHeight=view.viewHeight;
+                int w=(int) heroWidth,h=(int) heroHeight;
+                boolean overlaps = Entity.overlaps(this.x, this.y, w, h, viewLeft, viewTop, viewWidth, viewHeight);
                 // reported latches, so leaving the view queues one reset fade. Nothing here clears
                 // it.
                 if(!overlaps && !reported){
@@ -626,7 +626,7 @@ public class Hero extends Sprite {
      * Velocity is made downward and lives are decremented, never below 0.
      */
     public final void die(){
-        int stageOrder = stats.lives;
+        int livesBefore = stats.lives;
         dead = true;
         if(velocityY<0.0f){
             velocityY = -1*velocityY;
@@ -644,7 +644,7 @@ public class Hero extends Sprite {
         if(stats.lives>0) {
             stats.lives-=1;
         }
-        Log.d("Hero", "onDie " + stageOrder + "->" + stats.lives);
+        Log.d("Hero", "onDie " + livesBefore + "->" + stats.lives);
         deathTime = System.currentTimeMillis();
         stepCount = 0;
 
@@ -654,7 +654,7 @@ public class Hero extends Sprite {
      * Any extra argument adds a further -4.15*uiScale, e.g. -12.15 in total at uiScale 1. The
      * sound is skipped when a hit is found at the boost offset.
      */
-    public final void jump(float heroX, float heroY, boolean...l) {
+    public final void jump(float heroX, float heroY, boolean...extraBoost) {
         Log.d("key_c","onJump ");
         setGrounded(true, true);
         boolean brushCollision = CollisionGrid.findHit(this, heroX + 0, heroY + verticalBoost, false, 10)!=null;
@@ -662,11 +662,10 @@ public class Hero extends Sprite {
             jumpSound.play();
         }
 
-        if(l.length>0){
-            float boostUp1 = 4.15f * GameSetup.uiScale;
-            verticalBoost -= boostUp1;
+        if(extraBoost.length>0){
+            verticalBoost -= 4.15f * GameSetup.uiScale;
         }
-        velocityY = (float) verticalBoost;
+        velocityY = verticalBoost;
     }
 
     /**
