@@ -60,12 +60,12 @@ public class Checkpoint extends Sprite implements Stateful {
     }
 
     @Override
-    public void onEvent(long arg, Object data) {
+    public void onEvent(long eventId, Object data) {
         if (!active) return;
         // Events are dropped unless layer is 1. Event 1 always passes because it is the one that
         // sets layer back to 1, so layer -1 mutes a checkpoint until it is reset.
-        if (!(layer == 1 || arg == 1)) return;
-        switch ((int) arg) {
+        if (!(layer == 1 || eventId == 1)) return;
+        switch ((int) eventId) {
             // collision event
             case -1:
                 Sprite obj = (Sprite) data;
@@ -123,8 +123,8 @@ public class Checkpoint extends Sprite implements Stateful {
                             // FINISH hides itself, returns to its start and gets a fresh scaler,
                             // so the next activation replays from the start.
                             sprite.visible = false;
-                            float x = (float) startX;
-                            float y = (float) startY;
+                            float x = startX;
+                            float y = startY;
                             sprite.posX = x;
                             sprite.posY = y;
                             activated = false;
