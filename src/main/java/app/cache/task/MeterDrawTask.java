@@ -23,17 +23,16 @@ public final class MeterDrawTask implements Runnable {
     @Override
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
-        Painter painter = this.painter;
         baseGameScreen.primaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.closeWinBtn, baseGameScreen.winPos[0], baseGameScreen.winPos[1], 0);
         painter.drawFrameWithDefaultPaint(baseGameScreen.doneMsg, baseGameScreen.doneMsgPos[0], baseGameScreen.doneMsgPos[1], 24);
         // stars indexes cups, so it must lie between 0 and cups.length - 1.
         painter.drawFrameWithDefaultPaint(baseGameScreen.cups[baseGameScreen.stars], baseGameScreen.cupPos[0], baseGameScreen.cupPos[1], 24);
         int x = baseGameScreen.cupPos[0];
         int msgY = baseGameScreen.doneMsgPos[1];
-        int height = baseGameScreen.timePanel.getHeight() + msgY + baseGameScreen.scale(16);
-        painter.drawFrameWithDefaultPaint(baseGameScreen.timePanel, x, height, 24);
-        baseGameScreen.drawTime(painter, baseGameScreen.startTime, ValueHelpers.subtractWidth(baseGameScreen.timePanel, 2, x), height + baseGameScreen.scale(4));
-        int height2 = baseGameScreen.timePanel.getHeight() + height + baseGameScreen.scale(12);
+        int timeY = baseGameScreen.timePanel.getHeight() + msgY + baseGameScreen.scale(16);
+        painter.drawFrameWithDefaultPaint(baseGameScreen.timePanel, x, timeY, 24);
+        baseGameScreen.drawTime(painter, baseGameScreen.startTime, ValueHelpers.subtractWidth(baseGameScreen.timePanel, 2, x), timeY + baseGameScreen.scale(4));
+        int scoreY = baseGameScreen.timePanel.getHeight() + timeY + baseGameScreen.scale(12);
         // The shown score counts up towards its end value
         if (baseGameScreen.scoreStart > baseGameScreen.scoreEnd) {
             baseGameScreen.scoreStart = baseGameScreen.scoreEnd;
@@ -45,20 +44,20 @@ public final class MeterDrawTask implements Runnable {
         if (score < scoreEnd) {
             baseGameScreen.scoreStart = score + 0.5f;
         }
-        painter.drawFrameWithDefaultPaint(baseGameScreen.msScore, x, height2, 24);
-        baseGameScreen.drawNumber(painter, (int) baseGameScreen.scoreStart, 6, R.font.titan_one_regular, baseGameScreen.fontSize, x, height2 + baseGameScreen.scale(4), 24);
-        int height3 = baseGameScreen.msScore.getHeight() + height2 + baseGameScreen.scale(12);
-        // Counts down 0.1 per draw toward timeEnd. A value below it is snapped up on the next
+        painter.drawFrameWithDefaultPaint(baseGameScreen.msScore, x, scoreY, 24);
+        baseGameScreen.drawNumber(painter, (int) baseGameScreen.scoreStart, 6, R.font.titan_one_regular, baseGameScreen.fontSize, x, scoreY + baseGameScreen.scale(4), 24);
+        int livesY = baseGameScreen.msScore.getHeight() + scoreY + baseGameScreen.scale(12);
+        // Counts down 0.1 per draw toward livesEnd. A value below it is snapped up on the next
         // draw, for example about 20 draws from 5 to 3.
-        float timeEnd = baseGameScreen.livesEnd;
-        if (baseGameScreen.livesStart < timeEnd) {
-            baseGameScreen.livesStart = timeEnd;
+        float livesEnd = baseGameScreen.livesEnd;
+        if (baseGameScreen.livesStart < livesEnd) {
+            baseGameScreen.livesStart = livesEnd;
         }
-        float time = baseGameScreen.livesStart;
-        if (time > timeEnd) {
-            baseGameScreen.livesStart = time - 0.1f;
+        float lives = baseGameScreen.livesStart;
+        if (lives > livesEnd) {
+            baseGameScreen.livesStart = lives - 0.1f;
         }
-        painter.drawFrameWithDefaultPaint(baseGameScreen.healthBar, x, height3, 24);
-        baseGameScreen.drawNumber(painter, (int) baseGameScreen.livesStart, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(16) + x, height3 + baseGameScreen.scale(4), 24);
+        painter.drawFrameWithDefaultPaint(baseGameScreen.healthBar, x, livesY, 24);
+        baseGameScreen.drawNumber(painter, (int) baseGameScreen.livesStart, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(16) + x, livesY + baseGameScreen.scale(4), 24);
     }
 }
