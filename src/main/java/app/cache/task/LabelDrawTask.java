@@ -24,30 +24,29 @@ public final class LabelDrawTask implements Runnable {
     @Override
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
-        Painter painter = this.painter;
         boolean isInterstitialLoaded = ((AdManager) baseGameScreen.host).isInterstitialLoaded();
         // With an interstitial loaded, the message is lifted by scale(10).
         painter.drawFrameWithDefaultPaint(baseGameScreen.pausedMsg, baseGameScreen.msgPos[0], baseGameScreen.msgPos[1] - (isInterstitialLoaded ? baseGameScreen.scale(10) : 0), 24);
         int[] msgPos = baseGameScreen.msgPos;
         int x = msgPos[0];
         int y = msgPos[1];
-        int height = baseGameScreen.pausedMsg.getHeight() + y;
+        int msgBottom = baseGameScreen.pausedMsg.getHeight() + y;
         // The coin row sits scale(16) below the message's bottom.
-        int scale = baseGameScreen.scale(16) + height;
+        int coinsY = baseGameScreen.scale(16) + msgBottom;
         int coins = baseGameScreen.collectedCoins;
         // With an ad loaded, a zero count shows healthPlus. Its hit box is built from its size and
         // centred vertically on the row.
         if (isInterstitialLoaded) {
             if (coins >= 1) {
-                baseGameScreen.secondaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.healthIcon, x, scale - baseGameScreen.scale(6), 24);
+                baseGameScreen.secondaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.healthIcon, x, coinsY - baseGameScreen.scale(6), 24);
             } else {
-                baseGameScreen.secondaryButtonBox = new int[]{ValueHelpers.subtractWidth(baseGameScreen.healthPlus, 2, x), scale - (baseGameScreen.healthPlus.getHeight() / 2), baseGameScreen.healthPlus.getWidth(), baseGameScreen.healthPlus.getHeight()};
-                painter.drawFrame(baseGameScreen.healthPlus, baseGameScreen.scaler.matrixFor(baseGameScreen.healthPlus, x, scale));
+                baseGameScreen.secondaryButtonBox = new int[]{ValueHelpers.subtractWidth(baseGameScreen.healthPlus, 2, x), coinsY - (baseGameScreen.healthPlus.getHeight() / 2), baseGameScreen.healthPlus.getWidth(), baseGameScreen.healthPlus.getHeight()};
+                painter.drawFrame(baseGameScreen.healthPlus, baseGameScreen.scaler.matrixFor(baseGameScreen.healthPlus, x, coinsY));
             }
-            baseGameScreen.drawNumber(painter, coins, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(20) + x, scale - baseGameScreen.scale(4), 24);
+            baseGameScreen.drawNumber(painter, coins, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(20) + x, coinsY - baseGameScreen.scale(4), 24);
         } else if (coins != 0) {
-            painter.drawFrameWithDefaultPaint(baseGameScreen.healthIcon, x, scale - baseGameScreen.scale(6), 24);
-            baseGameScreen.drawNumber(painter, coins, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(20) + x, scale - baseGameScreen.scale(4), 24);
+            painter.drawFrameWithDefaultPaint(baseGameScreen.healthIcon, x, coinsY - baseGameScreen.scale(6), 24);
+            baseGameScreen.drawNumber(painter, coins, 2, R.font.titan_one_regular, baseGameScreen.fontSize, baseGameScreen.scale(20) + x, coinsY - baseGameScreen.scale(4), 24);
         }
         baseGameScreen.resumeButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.restartBtn, baseGameScreen.restartPos[0], baseGameScreen.restartPos[1], 24);
         baseGameScreen.menuButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.menuBtn, baseGameScreen.menuPos[0], baseGameScreen.menuPos[1], 24);
