@@ -18,7 +18,6 @@ public final class BannerDrawTask implements Runnable {
     @Override
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
-        Painter painter = this.painter;
         BlinkTimer blinkTimer = baseGameScreen.reviveTimer;
         BitmapSprite letsGoMsg = baseGameScreen.letsGoMsg;
         int[] lostPos = baseGameScreen.lostPos;

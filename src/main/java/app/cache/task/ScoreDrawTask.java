@@ -22,7 +22,6 @@ public final class ScoreDrawTask implements Runnable {
     @Override
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
-        Painter painter = this.painter;
         painter.drawFrameWithDefaultPaint(baseGameScreen.exitMsg, baseGameScreen.exitPos[0], baseGameScreen.exitPos[1], 24);
         painter.drawFrameWithDefaultPaint(baseGameScreen.sureMsg, baseGameScreen.surePos[0], baseGameScreen.surePos[1], 24);
         AnimatedSprite animatedSprite = baseGameScreen.portal;
