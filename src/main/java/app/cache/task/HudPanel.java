@@ -15,8 +15,8 @@ import app.achievements.Achievements;
  */
 public class HudPanel {
     public final Context context;
-    public final int limit;
-    public final int threshold;
+    public final int height;
+    public final int width;
     public final int[] leftPos = new int[3];
     public final int[] rightPos = new int[3];
     public final int[][] grid = new int[5][3];
@@ -24,26 +24,26 @@ public class HudPanel {
     public BitmapAtlas iconRight;
 
     /**
-     * Width is stored in threshold and height in limit. The last parameter is never read.
+     * The last parameter is never read.
      */
     public HudPanel(Context ctx, int width, int height,
                     Placeholder unused) {
         this.context = ctx;
-        this.threshold = width;
-        this.limit = height;
+        this.width = width;
+        this.height = height;
     }
 
     public static void computeLayout(HudPanel panel) {
         // Scale is the height relative to 800, divided by GameSetup.uiScale. For example, height
         // 1600 with uiScale 1.0 gives 2.0.
-        float scale = (panel.limit * 1F / 800) / GameSetup.uiScale;
+        float scale = (panel.height * 1F / 800) / GameSetup.uiScale;
         panel.iconLeft = Assets.loadScaledAtlas(panel.context, 2001, scale);
         panel.iconRight = Assets.loadAtlas(panel.context, 2002);
 
         panel.leftPos[0] = 0;
         panel.leftPos[1] = 0;
         // Right-aligns the right strip using iconLeft's width, so iconLeft has to be loaded first.
-        panel.rightPos[0] = panel.threshold - panel.iconLeft.getWidth();
+        panel.rightPos[0] = panel.width - panel.iconLeft.getWidth();
         panel.rightPos[1] = 0;
         panel.rightPos[2] = 4;
 
@@ -51,17 +51,17 @@ public class HudPanel {
         panel.grid[0][0] = Achievements.dpToPx(8);
         // Row heights are fractions of the height: 0, 40% and 70% here, then 40% and 80% in the
         // second column.
-        panel.grid[0][1] = (int) (panel.limit * 0.0);
+        panel.grid[0][1] = (int) (panel.height * 0.0);
         panel.grid[1][0] = Achievements.dpToPx(8);
-        panel.grid[1][1] = (int) (panel.limit * 0.4);
+        panel.grid[1][1] = (int) (panel.height * 0.4);
         panel.grid[2][0] = Achievements.dpToPx(8);
-        panel.grid[2][1] = (int) (panel.limit * 0.7);
+        panel.grid[2][1] = (int) (panel.height * 0.7);
 
         // Second column
-        panel.grid[3][0] = panel.threshold - panel.iconRight.getWidth() - Achievements.dpToPx(8);
-        panel.grid[3][1] = (int) (panel.limit * 0.4);
-        panel.grid[4][0] = panel.threshold - panel.iconRight.getWidth() - Achievements.dpToPx(8);
-        panel.grid[4][1] = (int) (panel.limit * 0.8);
+        panel.grid[3][0] = panel.width - panel.iconRight.getWidth() - Achievements.dpToPx(8);
+        panel.grid[3][1] = (int) (panel.height * 0.4);
+        panel.grid[4][0] = panel.width - panel.iconRight.getWidth() - Achievements.dpToPx(8);
+        panel.grid[4][1] = (int) (panel.height * 0.8);
     }
 
     /** Draw the entire panel */
