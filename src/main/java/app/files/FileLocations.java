@@ -20,7 +20,7 @@ public class FileLocations {
         this.assets = assets;
         String internalPath = contextWrapper.getFilesDir().getAbsolutePath();
         // Directory strings always end with "/".
-        this.internalDir = !internalPath.endsWith("/") ? ValueHelpers.concat2(internalPath, "/") : internalPath;
+        this.internalDir = !internalPath.endsWith("/") ? ValueHelpers.concat(internalPath, "/") : internalPath;
         String externalPath = null;
         // externalDir stays null when external storage is not requested or getExternalFilesDir
         // returns null.
@@ -28,7 +28,7 @@ public class FileLocations {
             File filesDir = contextWrapper.getExternalFilesDir(null);
             externalPath = filesDir != null ? filesDir.getAbsolutePath() : null;
             if (externalPath != null && !externalPath.endsWith("/")) {
-                externalPath = ValueHelpers.concat2(externalPath, "/");
+                externalPath = ValueHelpers.concat(externalPath, "/");
             }
         }
         this.externalDir = externalPath;

@@ -206,15 +206,15 @@ public class ValueHelpers {
 		return first + second + third;
 	}
 
-	public static String concat2(String first, String second) {
+	public static String concat(String first, String second) {
 		return first + second;
 	}
 
-	public static String concat3(String first, String second, String third) {
+	public static String concat(String first, String second, String third) {
 		return first + second + third;
 	}
 
-	public static String concat4(
+	public static String concat(
 		String first,
 		String second,
 		String third,
