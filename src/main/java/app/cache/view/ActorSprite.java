@@ -203,14 +203,14 @@ public class ActorSprite extends Sprite {
                         // Values 0 and 1 give a life or +100 level. Values 2 to 5 go to the ad,
                         // and nothing is granted if no ad is loaded. loadStage 4 limits the pick
                         // to 0 or 1, and stages 2 and 3 force the ad.
-                        int version = random.nextInt(6);
+                        int reward = random.nextInt(6);
                         if (AdManager.loadStage.get() == 4) {
-                            version = random.nextBoolean() ? 0 : 1;
+                            reward = random.nextBoolean() ? 0 : 1;
                         }
                         if (AdManager.loadStage.get() == 2 || AdManager.loadStage.get() == 3) {
-                            version = 2;
+                            reward = 2;
                         }
-                        switch (version) {
+                        switch (reward) {
                             case 0:
                                 state.lives++;
                                 break;
