@@ -24,9 +24,9 @@ public class SpriteField {
         Random rnd = new Random();
         // This is the step per call, truncated to whole pixels. A uiScale of 1.5 moves 3 pixels,
         // and any uiScale below 0.5 gives 0, so nothing moves.
-        int scale = (int) (GameSetup.uiScale * 2);
+        int step = (int) (GameSetup.uiScale * 2);
         for (int[] s : this.sprites) {
-            s[0] = s[0] - scale;
+            s[0] = s[0] - step;
             int kind = s[2];
             // Once a sprite is fully past the left edge, it respawns between width and 2*width-1
             // with a new kind in [0, kindCount).
@@ -54,7 +54,7 @@ public class SpriteField {
         this.height = height;
         this.kindCount = kinds;
         Random rnd = new Random();
-        int x = 0;
+        int rowY = 0;
         // Rows are spread evenly down the field. With height 500 and five rows, the bases are 0,
         // 100, ..., 400, each plus up to 32*uiScale of jitter.
         int dY = height / this.sprites.length;
@@ -62,8 +62,8 @@ public class SpriteField {
             // Start x ranges from width/2 to width*3/2-1, so some sprites are visible at once.
             // Random.nextInt throws if width is not positive.
             s[0] = width / 2 + rnd.nextInt(width);
-            s[1] = rnd.nextInt((int) (GameSetup.uiScale * 32.0f)) + x;
-            x += dY;
+            s[1] = rnd.nextInt((int) (GameSetup.uiScale * 32.0f)) + rowY;
+            rowY += dY;
             s[2] = rnd.nextInt(kinds);
         }
     }
