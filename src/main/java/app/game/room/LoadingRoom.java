@@ -1,10 +1,8 @@
 package app.game.room;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.util.LruCache;
 
 import app.achievements.Achievements;
 import app.ads.Assets;
@@ -34,16 +32,13 @@ public class LoadingRoom extends BaseRoom {
     public boolean outOfMemory = false;
 
     public LoadingRoom(GameSetup game, Context context, int width, int height) {
-        TextRun textRun;
-        textRun = new TextRun(R.font.wendy_one_egular, GameSetup.isTablet ? 20 : 10, 0, Color.rgb(94, 91, 215), "LOADING", new int[]{0, -4, -4, -8, -8, -4, -4, 0, 0, 0, 0});
-        this.label = textRun;
+        this.label = new TextRun(R.font.wendy_one_egular, GameSetup.isTablet ? 20 : 10, 0, Color.rgb(94, 91, 215), "LOADING", new int[]{0, -4, -4, -8, -8, -4, -4, 0, 0, 0, 0});
         this.outOfMemory = false;
         this.width = width;
         this.height = height;
         this.context = context;
         this.viewport = new Viewport(0, 0, 0, 0, width, height, 0, 0, width, height);
         this.app = game;
-        LruCache<Integer, Bitmap> bitmapCache = Assets.bitmapCache;
         this.spinner = Assets.loadSprite(context, 1004);
     }
 
@@ -67,7 +62,7 @@ public class LoadingRoom extends BaseRoom {
         this.spinner.posY = this.height / 2;
         int[] rect = this.spinner.drawFrame(painter, 24);
         this.spinner.nextFrame();
-        int i = this.width / 2;
+        int centerX = this.width / 2;
         // Places the label below the spinner: rect[1] 300 and rect[2] 40 give y 360.
         int y = rect[1] + rect[2] + (rect[2] / 2);
         TextRun label = this.label;
@@ -81,7 +76,7 @@ public class LoadingRoom extends BaseRoom {
             label.offsetX = label.bounds.width();
             label.offsetY = label.bounds.height();
         }
-        int left = i - label.offsetX / 2;
+        int left = centerX - label.offsetX / 2;
         // Lays out each character and lifts one of them per frame to make the text bounce.
         for (int index = 0; index < label.text.length(); index++) {
             // Each character's x is the measured width of the text before it, plus dpToPx(2)
