@@ -163,7 +163,7 @@ public abstract class BaseGameScreen
   public int hintId;
   public long lastHitTime;
   public int collectedCoins;
-  public final AtomicReference<Long> nextAdTime = new AtomicReference<>(Long.valueOf(2L));
+  public final AtomicReference<Long> exitAdLevel = new AtomicReference<>(Long.valueOf(2L));
   public int stars = 0;
   public boolean fadingOut = false;
   public boolean fadeDone = false;
@@ -764,9 +764,9 @@ public abstract class BaseGameScreen
       {
         Log.w("Tracker", exception);
       }
-      // The ad is offered only while the ads shown are at most nextAdTime and the ad load stage
+      // The ad is offered only while the ads shown are at most exitAdLevel and the ad load stage
       // is below 2. That path returns without calling leaveScreen.
-      if ((GameSetup.gameStats.totalCount() <= nextAdTime.get().longValue()) && (AdManager.loadStage.get() < 2))
+      if ((GameSetup.gameStats.totalCount() <= exitAdLevel.get().longValue()) && (AdManager.loadStage.get() < 2))
       {
         ((AdManager)host).showAd(new ResetTask(this));
         return;
@@ -968,7 +968,7 @@ public abstract class BaseGameScreen
     viewport = new Viewport(offsetX, offsetY, 0, 0, viewWidth, viewHeight, marginX, marginY, width, roomHeight);
     // State 0 makes the next update lay out the HUD.
     setState(0);
-    Achievements.fetchLong("Exit_Zone_Ad_Level", this.nextAdTime, null);
+    Achievements.fetchLong("Exit_Zone_Ad_Level", this.exitAdLevel, null);
     return this;
   }
   

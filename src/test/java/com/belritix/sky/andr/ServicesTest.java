@@ -112,11 +112,11 @@ public class ServicesTest {
 
         // A stage fetches its exit-ad level.
         BaseGameScreen stage = (BaseGameScreen) game.activity.appSession.getScene(1002);
-        stage.nextAdTime.set(99L);
+        stage.exitAdLevel.set(99L);
         game.activity.appSession.setSceneByKey(61, 0);
         assertTrue(game.runUntilScene(1002, 15000));
         game.frame();
-        assertEquals(2L, (long) stage.nextAdTime.get());
+        assertEquals(2L, (long) stage.exitAdLevel.get());
     }
 
     @Test
