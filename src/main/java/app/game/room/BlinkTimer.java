@@ -35,7 +35,7 @@ public class BlinkTimer {
      * In blinking mode the sprite is always drawn, alternating between alpha 100 and 255.
      * Otherwise it is drawn only while on. Alpha goes back to 255 so later draws are not dimmed.
      */
-    public void drawSprite(Painter painter, BitmapSprite sprite, int dX, int dY, int frame) {
+    public void drawSprite(Painter painter, BitmapSprite sprite, int dX, int dY, int align) {
         // Records the first draw time. elapsedMillis counts from it and returns 0 while it is
         // unset.
         if (this.startTime == 0) {
@@ -43,10 +43,10 @@ public class BlinkTimer {
         }
         if (this.blinking) {
             painter.setArgb(this.on ? 100 : 255, 0, 0, 0);
-            painter.drawFrameWithDefaultPaint(sprite, dX, dY, frame);
+            painter.drawFrameWithDefaultPaint(sprite, dX, dY, align);
             painter.setArgb(255, 0, 0, 0);
         } else if (this.on) {
-            painter.drawFrameWithDefaultPaint(sprite, dX, dY, frame);
+            painter.drawFrameWithDefaultPaint(sprite, dX, dY, align);
         }
     }
 
