@@ -24,10 +24,8 @@ public class CloudBackground {
     public final int backgroundColor;
 
     public CloudBackground(Context c, int width, int height, int backgroundColor, Placeholder placeholder) {
-        ShortSpriteField shortSpriteField = new ShortSpriteField();
-        this.cloudCache = shortSpriteField;
-        BitmapSprite[] bitmapSpriteArr = new BitmapSprite[4];
-        this.cloudSprites = bitmapSpriteArr;
+        this.cloudCache = new ShortSpriteField();
+        this.cloudSprites = new BitmapSprite[4];
         this.context = c;
         this.width = width;
         this.height = height;
