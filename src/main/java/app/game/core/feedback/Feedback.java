@@ -35,8 +35,7 @@ public class Feedback {
         activity = null;
     }
 
-    // The shop and reward tasks call these after a purchase or a reward. The code gives them no
-    // more than their names and arguments (no event names, no parameters), so they send nothing.
+    // The shop and reward tasks call these after a purchase or a reward; they send nothing.
     public static void showReward(Context context, int lives, int cost) {
     }
 
