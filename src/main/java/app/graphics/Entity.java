@@ -16,14 +16,11 @@ public abstract class Entity {
 
 	public abstract void render(Painter renderer);
 
-	/**
-	 * Returns posX; getHeight below returns posY.
-	 */
-	public float newRenderer() {
+	public float getX() {
 		return posX;
 	}
 
-	public float getHeight() {
+	public float getY() {
 		return posY;
 	}
 

@@ -248,7 +248,7 @@ public class Zone1Screen2 extends BaseGameScreen {
         addStair(platforms, 1, width - scale(72), snapY(148));
         // Placed relative to the player's current sprite, 8 scaled units to the left and 20 above
         // it, so this needs the player created earlier in init.
-        addStair(solids, 23, (int) level.getCurrentSprite().newRenderer() - scale(8), (int) level.getCurrentSprite().getHeight() - scale(20));
+        addStair(solids, 23, (int) level.getCurrentSprite().getX() - scale(8), (int) level.getCurrentSprite().getY() - scale(20));
 
         addPlatform(platforms, 11, snapWidth(10), snapY(146), boxMedium);
         addPlatform(platforms, 10, snapCenterX(5), snapY(146), boxSmallAlt);

@@ -464,9 +464,9 @@ public class Zone3Screen extends BaseGameScreen {
         addStair(solidList, 20, x(9) + m(16), y(63 - 6));
         addStair(solidList, 22, w(6) + m(16), y(4 - 2));
         // This stair is placed relative to the hero's current sprite, m(8) left of its x and m(20)
-        // above its y (newRenderer and getHeight return posX and posY).
-        addStair(solidList, 23, (int) hero.getCurrentSprite().newRenderer() - m(8),
-                (int) hero.getCurrentSprite().getHeight() - m(20));
+        // above its y.
+        addStair(solidList, 23, (int) hero.getCurrentSprite().getX() - m(8),
+                (int) hero.getCurrentSprite().getY() - m(20));
         Checkpoint checkpoint1 = addStair(solidList, 24, w(3), y(120));
         Checkpoint checkpoint2 = addStair(solidList, 24, w(8), y(71));
         Checkpoint checkpoint3 = addStair(solidList, 24, x(6), y(25));

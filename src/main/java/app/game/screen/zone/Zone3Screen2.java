@@ -436,7 +436,7 @@ public class Zone3Screen2 extends BaseGameScreen {
         addStair(enemies, 6, this.width - scale(72), snapY(148));
         // This stair is positioned from the player's current sprite position, scale(8) to the left
         // and scale(20) above it, so it has to run after createPlayer.
-        addStair(tiles, 23, (int) this.player.getCurrentSprite().newRenderer() - scale(8), ((int) this.player.getCurrentSprite().getHeight()) - scale(20));
+        addStair(tiles, 23, (int) this.player.getCurrentSprite().getX() - scale(8), ((int) this.player.getCurrentSprite().getY()) - scale(20));
         Checkpoint checkpoint1 = addStair(tiles, 24, snapCenterX(9.0f), snapY(17));
         Checkpoint checkpoint2 = addStair(tiles, 24, snapCenterX(10.0f), snapY(105));
         Checkpoint checkpoint3 = addStair(tiles, 24, snapCenterX(10.0f), snapY(138));

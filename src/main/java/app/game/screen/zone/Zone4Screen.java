@@ -507,8 +507,8 @@ public class Zone4Screen extends BaseGameScreen {
 		// This stair is placed from the hero's current sprite position, 8 scaled units left and 20
 		// up, so it must stay after createPlayer.
 		addStair(blockList, 23, //
-				(int) hero.getCurrentSprite().newRenderer() - scale(8), //
-				(int) hero.getCurrentSprite().getHeight() - scale(20));
+				(int) hero.getCurrentSprite().getX() - scale(8), //
+				(int) hero.getCurrentSprite().getY() - scale(20));
 
 		addPlatform(solids, 10, snapWidth(14), snapY(148), blockOne);
 		addPlatform(solids, 10, snapCenterX(12), snapY(146), blockOne);

@@ -445,8 +445,8 @@ public class Zone5Screen extends BaseGameScreen {
         addStair(solids, 22, snapCenterX(8f)+scale(16), snapY(82));
         addStair(solids, 22, snapWidth(6f)+scale(16), snapY(2));
         // This stair is placed relative to the hero's current sprite: scale(8) left of its x and
-        // scale(20) above its y (newRenderer and getHeight return posX and posY).
-        addStair(solids, 23, (int)this.hero.getCurrentSprite().newRenderer()-scale(8), (int)this.hero.getCurrentSprite().getHeight()-scale(20));
+        // scale(20) above its y.
+        addStair(solids, 23, (int)this.hero.getCurrentSprite().getX()-scale(8), (int)this.hero.getCurrentSprite().getY()-scale(20));
 
         // Platforms are listed roughly from the top of the level (high row numbers) down to the
         // start near row 1. Ids 27, 2761 and 2762 take the special paths in addPlatform and
