@@ -78,13 +78,11 @@ public class AnimatedSprite extends Entity {
 			int vPos = linePos * width;
 
 			int crop = (int) (countFrame % columns * columnWidth);
-			int[] bounds2 = new int[4];
-			bounds2[0] = crop;
-			bounds2[1] = vPos;
-			bounds2[2] = height;
-			bounds2[3] = width;
-
-			int[] target = bounds2;
+			int[] target = new int[4];
+			target[0] = crop;
+			target[1] = vPos;
+			target[2] = height;
+			target[3] = width;
 
 			// Matrix wins over paint, and paint over tint.
 			if (matrix != null) {
@@ -268,11 +266,11 @@ public class AnimatedSprite extends Entity {
 	/**
 	 * The array is kept by reference. The index resets only when a different array is passed.
 	 */
-	public void setFrameOrder(int[] reverseAnim) {
-		if (reverseAnim != this.frameOrder) {
+	public void setFrameOrder(int[] order) {
+		if (order != this.frameOrder) {
 			this.frameIndex = 0;
 		}
-		this.frameOrder = reverseAnim;
+		this.frameOrder = order;
 	}
 
 	public void setTint(int tint) {
