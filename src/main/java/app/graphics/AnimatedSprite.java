@@ -29,7 +29,7 @@ public class AnimatedSprite extends Entity {
 	 * -1 means none; any other value is passed as the direction flag to drawMirrored or
 	 * drawFrameAligned.
 	 */
-	public int tint = -1;
+	public int dirFlag = -1;
 
 	public int drawHeight;
 	public int drawWidth;
@@ -84,7 +84,7 @@ public class AnimatedSprite extends Entity {
 			target[2] = height;
 			target[3] = width;
 
-			// Matrix wins over paint, and paint over tint.
+			// Matrix wins over paint, and paint over dirFlag.
 			if (matrix != null) {
 				bounds = sheet.drawTransformed(renderer.canvas, x
 						+ renderer.widthOffset(target[2], align), y
@@ -96,14 +96,14 @@ public class AnimatedSprite extends Entity {
 						vPos, height, width);
 
 			} else {
-				if (tint == -1) {
+				if (dirFlag == -1) {
 					bounds = renderer.drawFrameWithDefaultPaint(sheet, x, y,
 							align, crop, vPos, height, width);
 				} else {
 					bounds = sheet.drawMirrored(renderer.canvas, x
 							+ renderer.widthOffset(target[2], align), y
 							+ renderer.heightOffset(target[3], align), renderer.paint,
-							tint, target);
+							dirFlag, target);
 				}
 			}
 
@@ -122,10 +122,10 @@ public class AnimatedSprite extends Entity {
 						+ renderer.frameHeightOffset(frame, align), paint);
 
 			} else {
-				if (tint == -1) {
+				if (dirFlag == -1) {
 					bounds = renderer.drawFrameWithDefaultPaint(frame, x, y, align);
 				} else {
-					bounds = renderer.drawFrameAligned(frame, x, y, align, tint);
+					bounds = renderer.drawFrameAligned(frame, x, y, align, dirFlag);
 
 				}
 			}
@@ -273,8 +273,8 @@ public class AnimatedSprite extends Entity {
 		this.frameOrder = order;
 	}
 
-	public void setTint(int tint) {
-		this.tint = tint;
+	public void setDirFlag(int dirFlag) {
+		this.dirFlag = dirFlag;
 	}
 
 }

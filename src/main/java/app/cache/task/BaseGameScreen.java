@@ -583,7 +583,7 @@ public abstract class BaseGameScreen
         stair.group = -1;
         // Kind 21 is the mirrored twin of the same line sprite.
         if (stair.kind == 21) {
-          line.tint = 4;
+          line.dirFlag = 4;
         }
         break;
       }
@@ -609,7 +609,7 @@ public abstract class BaseGameScreen
         // Kind 25 is mirrored, gets the same motion as the portal and starts hidden.
         if (stair.kind == 25)
         {
-          teleport.tint = 4;
+          teleport.dirFlag = 4;
           stair.motion.configure(1.0F, 0.3F, 0.01F);
           stair.topSprite.visible = false;
         }

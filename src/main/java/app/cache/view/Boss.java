@@ -25,7 +25,7 @@ public class Boss extends Enemy {
             walker.advance();
         }
         // Mirrored while the hero is to its right, as the hero is when facing right
-        sprite.tint = target.x > x ? 4 : -1;
+        sprite.dirFlag = target.x > x ? 4 : -1;
     }
 
 }

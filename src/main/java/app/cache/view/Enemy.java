@@ -110,7 +110,7 @@ public class Enemy extends Sprite implements Breakable {
     public void step() {
         if (walker != null) {
             walker.advance();
-            sprite.tint = walker.getAngle() == 180 ? 4 : -1;
+            sprite.dirFlag = walker.getAngle() == 180 ? 4 : -1;
         }
     }
 

@@ -689,10 +689,10 @@ public class Hero extends Sprite {
         float dir = previousX;
         if (dir == 0.0f) {
             // previousX 0 sets flip 4 and 180 sets flip 0. Any other value leaves flip unchanged.
-            sprite.tint = 4;
+            sprite.dirFlag = 4;
         }
         if (dir == 180.0f) {
-            sprite.tint = 0;
+            sprite.dirFlag = 0;
         }
     }
 

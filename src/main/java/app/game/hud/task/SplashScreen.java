@@ -282,19 +282,19 @@ public class SplashScreen extends TouchViewBase {
         introSprite.frameIndex = 0;
         introSprite.posX = leftPos[0];
         introSprite.posY = leftPos[1];
-        introSprite.tint  = 0;
+        introSprite.dirFlag  = 0;
         introSprite.drawFrame(painter, 8);
 
         introSprite.frameIndex = 1;
         introSprite.posX = rightPos[0];
         introSprite.posY = rightPos[1];
-        introSprite.tint  = 0;
+        introSprite.dirFlag  = 0;
         introSprite.drawFrame(painter, 8);
     }
 
     public final void drawSlots(Painter painter) {
         // drawLogos() puts tint back to 0, so this -1 does not leak into the logos.
-        introSprite.tint = -1;
+        introSprite.dirFlag = -1;
 
         introSprite.frameIndex = 2;
         introSprite.posX = slotPositions[0][0];
