@@ -46,9 +46,9 @@ public class BitmapAtlas extends BitmapSprite {
         Objects.requireNonNull(this.spec);
     }
 
-    public static int toPixels(int i) {
+    public static int toPixels(int value) {
         // Truncates toward zero; e.g. 7 at scale 1.5 gives 10.
-        return (int) (i * GameSetup.uiScale);
+        return (int) (value * GameSetup.uiScale);
     }
 
     @Override
@@ -67,18 +67,18 @@ public class BitmapAtlas extends BitmapSprite {
     }
 
     @Override
-    public int[] draw(Canvas canvas, int i, int i2, Paint paint) {
-        return super.draw(canvas, i, i2, paint);
+    public int[] draw(Canvas canvas, int x, int y, Paint paint) {
+        return super.draw(canvas, x, y, paint);
     }
 
     @Override
-    public int[] drawMirrored(Canvas canvas, int i, int i2, Paint paint, int i3, int... iArr) {
-        return super.drawMirrored(canvas, i, i2, paint, i3, iArr);
+    public int[] drawMirrored(Canvas canvas, int x, int y, Paint paint, int srcDir, int... bounds) {
+        return super.drawMirrored(canvas, x, y, paint, srcDir, bounds);
     }
 
     @Override
-    public int[] drawRegion(Canvas canvas, int i, int i2, Paint paint, int... iArr) {
-        return super.drawRegion(canvas, i, i2, paint, iArr);
+    public int[] drawRegion(Canvas canvas, int x, int y, Paint paint, int... bounds) {
+        return super.drawRegion(canvas, x, y, paint, bounds);
     }
 
     @Override
@@ -98,13 +98,13 @@ public class BitmapAtlas extends BitmapSprite {
         public int width;
 
         /**
-         * i and i2 are the unscaled width and height. Rects are stored unscaled and converted only
+         * width and height are unscaled. Rects are stored unscaled and converted only
          * when drawing.
          */
-        public AtlasSpec(int i, int i2, Rect... rectArr) {
-            this.width = BitmapAtlas.toPixels(i);
-            this.height = BitmapAtlas.toPixels(i2);
-            this.tileRects = Arrays.asList(rectArr);
+        public AtlasSpec(int width, int height, Rect... tileRects) {
+            this.width = BitmapAtlas.toPixels(width);
+            this.height = BitmapAtlas.toPixels(height);
+            this.tileRects = Arrays.asList(tileRects);
         }
     }
 }
