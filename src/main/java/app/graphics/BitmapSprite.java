@@ -29,9 +29,8 @@ public class BitmapSprite {
 	 * newRenderer, which draws the source into it at 0,0 using dirFlag.
 	 */
 	public BitmapSprite(BitmapSprite sprite, int dirFlag) {
-		Bitmap drawnSprite = Bitmap.createBitmap(sprite.getWidth(),
+		this.bitmap = Bitmap.createBitmap(sprite.getWidth(),
 				sprite.getHeight(), Bitmap.Config.ARGB_8888);
-		this.bitmap = drawnSprite;
 		this.newRenderer().drawFrameAligned(sprite, 0, 0, 0, dirFlag);
 	}
 
