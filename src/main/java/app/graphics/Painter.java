@@ -71,26 +71,26 @@ public class Painter {
         sprite.drawWithMatrix(this.canvas, this.paint, matrix);
     }
 
-    public int[] drawFrameAligned(BitmapSprite sprite, int sx, int sy, int flags, int frameId) {
+    public int[] drawFrameAligned(BitmapSprite sprite, int sx, int sy, int flags, int dirFlag) {
         int x = frameWidthOffset(sprite, flags);
         int y = frameHeightOffset(sprite, flags);
 
-        // frameId is passed to drawMirrored as its only trailing int.
-        return sprite.drawMirrored(this.canvas, sx + x, sy + y, this.paint, frameId);
+        // dirFlag is passed to drawMirrored as its only trailing int.
+        return sprite.drawMirrored(this.canvas, sx + x, sy + y, this.paint, dirFlag);
     }
 
-    public int[] drawFrameWith(BitmapSprite parent, int x, int y, int flags, Paint paint, int... coords) {
+    public int[] drawFrameWith(BitmapSprite sprite, int x, int y, int flags, Paint paint, int... coords) {
         int dx, dy;
         // With four coords, the region's width and height (coords[2], coords[3]) drive alignment.
         // Any other count aligns the whole sprite.
         if (coords.length == 4) {
             dx = widthOffset(coords[2], flags);
             dy = heightOffset(coords[3], flags);
-            return parent.drawRegion(this.canvas, x + dx, y + dy, paint, coords);
+            return sprite.drawRegion(this.canvas, x + dx, y + dy, paint, coords);
         } else {
-            dx = frameWidthOffset(parent, flags);
-            dy = frameHeightOffset(parent, flags);
-            return parent.draw(this.canvas, x + dx, y + dy, paint);
+            dx = frameWidthOffset(sprite, flags);
+            dy = frameHeightOffset(sprite, flags);
+            return sprite.draw(this.canvas, x + dx, y + dy, paint);
         }
     }
 
@@ -108,8 +108,8 @@ public class Painter {
         for (int i = 0; i < coords.length; i++) {
             // The body also advances i, so each pass handles one x/y pair. An odd length throws
             // ArrayIndexOutOfBoundsException.
-            posCoords[i] = (float) xOffset + coords[i++];
-            posCoords[i] = (float) yOffset + coords[i];
+            posCoords[i] = xOffset + coords[i++];
+            posCoords[i] = yOffset + coords[i];
         }
 
         this.canvas.drawPosText(text, posCoords, this.paint);
