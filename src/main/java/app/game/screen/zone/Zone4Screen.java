@@ -96,31 +96,31 @@ public class Zone4Screen extends BaseGameScreen {
 	}
 
 	@Override
-	public AirBoxSprite addPlatform(List<Sprite> list, int type, int x, int y, BitmapSprite igr, int... bounds) {
-		AirBoxSprite fox;
+	public AirBoxSprite addPlatform(List<Sprite> list, int type, int x, int y, BitmapSprite graphic, int... bounds) {
+		AirBoxSprite platform;
 
 		// Type 26 is built directly instead of through the base class: it is moved right by
 		// scale(6), gets its own bounds, and the bounds varargs are ignored for it.
 		if (type == 26) {
-			fox = new AirBoxSprite(gameContext, soundLoader, type, x + scale(6), y, igr);
+			platform = new AirBoxSprite(gameContext, soundLoader, type, x + scale(6), y, graphic);
 
-			fox.sprite.cropRightBottom(scale(8), 0, scale(8), scale(0));
-			list.add(fox);
+			platform.sprite.cropRightBottom(scale(8), 0, scale(8), scale(0));
+			list.add(platform);
 
 		} else {
-			fox = super.addPlatform(list, type, x, y, igr, bounds);
+			platform = super.addPlatform(list, type, x, y, graphic, bounds);
 
 			// Type 10 keeps the base platform but shifts its offsets: 16 scaled units in from the
 			// left and 8 in from the right.
 			if (type == 10) {
 
-				fox.sprite.cropLeftTop(scale(16), 0, -scale(8), 0);
+				platform.sprite.cropLeftTop(scale(16), 0, -scale(8), 0);
 
 			}
 
 		}
 
-		return fox;
+		return platform;
 	}
 
 	@Override
@@ -139,15 +139,15 @@ public class Zone4Screen extends BaseGameScreen {
 	 * Doors hold a reference to the current hero, so they must be added after the hero is created;
 	 * a door built earlier would get null or a stale hero.
 	 */
-	public final WarningSprite addDoor(List<Sprite> list, int type, int x, int y, BitmapSprite igr) {
+	public final WarningSprite addDoor(List<Sprite> list, int type, int x, int y, BitmapSprite graphic) {
 
-		WarningSprite grage = new WarningSprite(context, hero, this, gameContext, soundLoader, type, x, y, igr);
+		WarningSprite door = new WarningSprite(context, hero, this, gameContext, soundLoader, type, x, y, graphic);
 
-		grage.sprite.cropRightBottom(scale(11), 0, scale(5), scale(8));
+		door.sprite.cropRightBottom(scale(11), 0, scale(5), scale(8));
 
-		list.add(grage);
+		list.add(door);
 
-		return grage;
+		return door;
 	}
 
 	@Override
@@ -204,8 +204,8 @@ public class Zone4Screen extends BaseGameScreen {
 		super.resumeGame();
 	}
 
-	public final BoxEntity addDecor(List<Sprite> paintList, BitmapSprite paint, int x, int y) {
-		BoxEntity decor = new BoxEntity(x, y, paint);
+	public final BoxEntity addDecor(List<Sprite> paintList, BitmapSprite sprite, int x, int y) {
+		BoxEntity decor = new BoxEntity(x, y, sprite);
 		paintList.add(decor);
 		return decor;
 	}
