@@ -16,7 +16,6 @@ import app.graphics.BitmapSprite;
 import app.graphics.MultiRectSprite;
 import app.graphics.NinePatchSprite;
 import app.graphics.Painter;
-import app.graphics.Viewport;
 import app.game.core.engine.Engine;
 import app.audio.MusicPlayer;
 import app.audio.SilentMusic;
@@ -62,10 +61,10 @@ public class Zone5Screen extends BaseGameScreen {
         super(context, gameContext, soundLoader, width, height);
         // Level width comes from the ground box sprite. Height is nine stacked edge tiles, which
         // the nine-step loops in init() fill exactly.
-        var cloudSpr = Assets.loadSprite(this.context, 0.5f, R.raw.ground_box_055);
-        var collisionSrpite = Assets.loadAtlas(this.context, 2023);
-        this.width = cloudSpr.getWidth();
-        this.height = collisionSrpite.getHeight() * 9;
+        var ground = Assets.loadSprite(this.context, 0.5f, R.raw.ground_box_055);
+        var edge = Assets.loadAtlas(this.context, 2023);
+        this.width = ground.getWidth();
+        this.height = edge.getHeight() * 9;
         // If the music cannot be loaded, SilentMusic is used, so later play and stop calls never
         // see a null player.
         try {
@@ -165,18 +164,17 @@ public class Zone5Screen extends BaseGameScreen {
         if (this.painter != null) {
             this.painter.render(p);
         }
-        Canvas context = p.canvas;
+        Canvas canvas = p.canvas;
         // save() and restore() are paired so the clip does not carry over into later drawing on
         // this canvas.
-        context.save();
-        Viewport viewport = this.viewport;
-        context.clipRect(viewport.frameWidth, viewport.frameHeight,
+        canvas.save();
+        canvas.clipRect(viewport.frameWidth, viewport.frameHeight,
                 viewport.viewWidth-viewport.frameWidth, viewport.viewHeight-viewport.frameHeight);
         var paint = new Paint();
         // An alpha of 125 out of 255 draws the cloud layer at about half opacity.
         paint.setAlpha(125);
         this.backgroundRenderer.draw(p, paint, this.clouds);
-        context.restore();
+        canvas.restore();
     }
 
     /**
