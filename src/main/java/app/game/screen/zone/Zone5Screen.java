@@ -207,7 +207,7 @@ public class Zone5Screen extends BaseGameScreen {
      * Adds a static BoxEntity at x, y and returns it. init() uses it to place the background
      * tiles.
      */
-    public final BoxEntity spawnPickup(List<Sprite> sprites, BitmapSprite sprite, int x, int y) {
+    public final BoxEntity addTile(List<Sprite> sprites, BitmapSprite sprite, int x, int y) {
         var obj = new BoxEntity(x, y, sprite);
         sprites.add(obj);
         return obj;
@@ -416,19 +416,19 @@ public class Zone5Screen extends BaseGameScreen {
         if (Engine.fps < 30) {
             for (int i = 0; i < 9; i++) {
                 // Layer 2 starts scale(24) inside the left wall's width, so it overlaps the wall.
-                spawnPickup(background, this.backgroundLayers[2], this.edgeSprite.getWidth()-scale(24), this.edgeSprite.getHeight()*i);
+                addTile(background, this.backgroundLayers[2], this.edgeSprite.getWidth()-scale(24), this.edgeSprite.getHeight()*i);
                 // Layer 3 is placed so that its right edge meets the right wall.
-                spawnPickup(background, this.backgroundLayers[3], this.width-this.cloudSprite.getWidth()-this.backgroundLayers[3].getWidth(), this.edgeSprite.getHeight()*i);
+                addTile(background, this.backgroundLayers[3], this.width-this.cloudSprite.getWidth()-this.backgroundLayers[3].getWidth(), this.edgeSprite.getHeight()*i);
             }
             for (int i = 0; i < 9; i++) {
                 // Layer 0's x is aligned from layer 4's aligned centre x, so these two layers move
                 // together if layer 4 is resized.
-                spawnPickup(background, this.backgroundLayers[0], ValueHelpers.subtractWidth(this.backgroundLayers[0],2, ValueHelpers.subtractWidth(this.backgroundLayers[4],2, this.width/2)), this.edgeSprite.getHeight()*i);
-                spawnPickup(background, this.backgroundLayers[1], this.width/2, this.edgeSprite.getHeight()*i);
+                addTile(background, this.backgroundLayers[0], ValueHelpers.subtractWidth(this.backgroundLayers[0],2, ValueHelpers.subtractWidth(this.backgroundLayers[4],2, this.width/2)), this.edgeSprite.getHeight()*i);
+                addTile(background, this.backgroundLayers[1], this.width/2, this.edgeSprite.getHeight()*i);
             }
         }
         for (int i = 0; i < 9; i++) {
-            spawnPickup(background, this.backgroundLayers[4], ValueHelpers.subtractWidth(this.backgroundLayers[4],2, this.width/2), this.edgeSprite.getHeight()*i);
+            addTile(background, this.backgroundLayers[4], ValueHelpers.subtractWidth(this.backgroundLayers[4],2, this.width/2), this.edgeSprite.getHeight()*i);
         }
 
         List<Sprite> water = new ArrayList<Sprite>();
