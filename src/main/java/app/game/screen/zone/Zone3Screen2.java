@@ -267,10 +267,8 @@ public class Zone3Screen2 extends BaseGameScreen {
         // them, so they have to be filled after.
         this.cloudSprites[0] = Assets.loadSprite(this.context, 1.0f, R.raw.cloud_01);
         this.cloudSprites[1] = Assets.loadSprite(this.context, 0.5f, R.raw.cloud_01);
-        BitmapSprite[] clouds = this.cloudSprites;
-        clouds[2] = new BitmapSprite(clouds[0], 4);
-        BitmapSprite[] smallClouds = this.cloudSprites;
-        smallClouds[3] = new BitmapSprite(smallClouds[1], 4);
+        this.cloudSprites[2] = new BitmapSprite(this.cloudSprites[0], 4);
+        this.cloudSprites[3] = new BitmapSprite(this.cloudSprites[1], 4);
         this.groundBox = Assets.loadSprite(this.context, 0.5f, R.raw.ground_box_066);
         this.cloudTile = Assets.loadAtlas(this.context, 2025);
         this.cloudSmall = Assets.loadAtlas(this.context, 2026);
@@ -398,38 +396,38 @@ public class Zone3Screen2 extends BaseGameScreen {
         // Rows are stacked from the top, one cloud-tile height apart. Every row after the first
         // may be raised by a quarter of the layer 2 height, chosen at random, so row 0 always
         // starts at y = 0. With a layer height of 400, a raised row moves up 100.
-        for (int i2 = 0; i2 < 9; i2++) {
-            int y = (this.cloudTile.getHeight() * i2) + 0;
-            if (i2 > 0) {
+        for (int i = 0; i < 9; i++) {
+            int y = this.cloudTile.getHeight() * i;
+            if (i > 0) {
                 y -= Sprite.random.nextBoolean() ? 0 : this.backgroundLayers[2].getHeight() / 4;
             }
             addTile(tiles, this.backgroundLayers[2], 0, y);
             addTile(tiles, this.flowerSprite, 0 + scale(356), y + scale(130));
             // Right-aligns layer 3 with the level edge. The flower tile sits scale(60) to its
             // left.
-            int i3 = this.width - this.backgroundLayers[3].getWidth();
+            int rightX = this.width - this.backgroundLayers[3].getWidth();
             // The right column is pushed down by its own independent coin flip, so the two sides
             // can end up at different heights. The layout therefore changes on every init.
             int y2 = y + (Sprite.random.nextBoolean() ? 0 : this.backgroundLayers[3].getHeight() / 4);
-            addTile(tiles, this.backgroundLayers[3], i3, y2);
-            addTile(tiles, this.flowerSprite, i3 - scale(60), y2 + scale(112));
+            addTile(tiles, this.backgroundLayers[3], rightX, y2);
+            addTile(tiles, this.flowerSprite, rightX - scale(60), y2 + scale(112));
         }
         // Adds the ground box as a solid at row 1, on top of the stacked columns.
         addSolid(tiles, 0, snapY(1), this.groundBox);
         List<Sprite> backgrounds = new ArrayList<>();
         // The extra background layers are only added while the engine's frame time stays below 30
         if (Engine.fps < 30L) {
-            for (int i4 = 0; i4 < 9; i4++) {
-                addTile(backgrounds, this.backgroundLayers[0], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i4);
-                addTile(backgrounds, this.backgroundLayers[1], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i4);
+            for (int i = 0; i < 9; i++) {
+                addTile(backgrounds, this.backgroundLayers[0], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i);
+                addTile(backgrounds, this.backgroundLayers[1], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i);
             }
         }
         List<Sprite> enemies = new ArrayList<>();
-        int x2 = this.width - scale(72);
+        int stairX = this.width - scale(72);
         // Index 6 stairs go into the enemies list near the right edge, scale(72) from it, while
         // index 22 to 25 go into tiles.
-        addStair(enemies, 6, x2, snapY(150));
-        addStair(enemies, 6, x2 - scale(72), snapY(150));
+        addStair(enemies, 6, stairX, snapY(150));
+        addStair(enemies, 6, stairX - scale(72), snapY(150));
         addStair(tiles, 22, snapCenterX(10.0f), snapY(112));
         addStair(tiles, 22, snapWidth(6.0f) + scale(16), snapY(2));
         addStair(enemies, 6, this.width - scale(72), snapY(149));
