@@ -45,7 +45,7 @@ public class Zone1Screen2 extends BaseGameScreen {
     public BitmapSprite groundTile, caveTileset, stoneTile, boxSmall, boxSmallAlt;
     public BitmapSprite boxMedium, boxLarge, boxLargeAlt, boxWide;
 
-    public Hero level;
+    public Hero player;
     public MusicPlayer music;
 
 
@@ -99,9 +99,9 @@ public class Zone1Screen2 extends BaseGameScreen {
         resetLists();
 
         // This must come before addPortal, the Boss cases of spawnEnemy and the stair beside the
-        // player, because all of them read level. The x is width / 4 by integer division, so a
+        // player, because all of them read it. The x is width / 4 by integer division, so a
         // width of 1000 gives 250.
-        level = createPlayer(width / 2 / 2, snapY(3));
+        player = createPlayer(width / 2 / 2, snapY(3));
 
         ArrayList<Sprite> traps = new ArrayList<>();
         ArrayList<Sprite> enemies = new ArrayList<>();
@@ -248,7 +248,7 @@ public class Zone1Screen2 extends BaseGameScreen {
         addStair(platforms, 1, width - scale(72), snapY(148));
         // Placed relative to the player's current sprite, 8 scaled units to the left and 20 above
         // it, so this needs the player created earlier in init.
-        addStair(solids, 23, (int) level.getCurrentSprite().getX() - scale(8), (int) level.getCurrentSprite().getY() - scale(20));
+        addStair(solids, 23, (int) player.getCurrentSprite().getX() - scale(8), (int) player.getCurrentSprite().getY() - scale(20));
 
         addPlatform(platforms, 11, snapWidth(10), snapY(146), boxMedium);
         addPlatform(platforms, 10, snapCenterX(5), snapY(146), boxSmallAlt);
@@ -428,17 +428,17 @@ public class Zone1Screen2 extends BaseGameScreen {
         addAllObjects(objects);
 
         // The player was put into none of the lists, so it is added on its own, after all of them.
-        addObjects(level);
+        addObjects(player);
 
         return this;
     }
 
     /**
-     * Portals are built with the player and this screen, so level must be set first. Their insets
+     * Portals are built with the player and this screen, so it must be set first. Their insets
      * match those of platforms with id 10 or 12.
      */
     public final WarningSprite addPortal(List<Sprite> list, int x, int y, BitmapSprite graphic) {
-        WarningSprite portal = new WarningSprite(context, level, this, gameContext, soundLoader, 2761, x, y, graphic);
+        WarningSprite portal = new WarningSprite(context, player, this, gameContext, soundLoader, 2761, x, y, graphic);
         portal.sprite.cropRightBottom(scale(12), 0, scale(14), scale(8));
         list.add(portal);
         return portal;
@@ -498,14 +498,14 @@ public class Zone1Screen2 extends BaseGameScreen {
                 enemy = new Pickup(enemyType, gameContext, context, this, soundLoader, x, y, flipped);
                 break;
             case 3320:
-                enemy = new Boss(enemyType, level, gameContext, context, this, soundLoader, x, y - scale(23), false);
+                enemy = new Boss(enemyType, player, gameContext, context, this, soundLoader, x, y - scale(23), false);
                 break;
             case 3321:
-                enemy = new Boss(enemyType, level, gameContext, context, this, soundLoader, x, y - scale(38), flipped);
+                enemy = new Boss(enemyType, player, gameContext, context, this, soundLoader, x, y - scale(38), flipped);
                 break;
             case 3322:
             case 3323:
-                enemy = new Boss(enemyType, level, gameContext, context, this, soundLoader, x, y - scale(48), flipped);
+                enemy = new Boss(enemyType, player, gameContext, context, this, soundLoader, x, y - scale(48), flipped);
                 break;
             default:
                 enemy = new Enemy(enemyType, gameContext, context, this, soundLoader, x + scale(8), y + scale(24), flipped);
