@@ -445,9 +445,9 @@ public class Zone1Screen2 extends BaseGameScreen {
     }
 
     @Override
-    public AirBoxSprite addPlatform(List<Sprite> list, int drawableId, int x, int y, BitmapSprite graphic, int... bounds) {
-        AirBoxSprite platform = super.addPlatform(list, drawableId, x, y, graphic, bounds);
-        if (drawableId == 10 || drawableId == 12) {
+    public AirBoxSprite addPlatform(List<Sprite> list, int type, int x, int y, BitmapSprite graphic, int... insets) {
+        AirBoxSprite platform = super.addPlatform(list, type, x, y, graphic, insets);
+        if (type == 10 || type == 12) {
             platform.sprite.cropRightBottom(scale(12), 0, scale(14), scale(8));
         }
         return platform;
