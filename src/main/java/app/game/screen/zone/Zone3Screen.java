@@ -204,11 +204,11 @@ public class Zone3Screen extends BaseGameScreen {
      * Builds a WarningSprite bound to the current hero, with the same bounds as a type-10
      * platform. The hero must already exist.
      */
-    public final WarningSprite addHero(List<Sprite> objectList, int movement, int col, int row, BitmapSprite tile) {
-        WarningSprite mp = new WarningSprite(context, hero, this, gameContext, soundLoader, movement, col, row, tile);
-        mp.sprite.cropRightBottom(m(11), 0, m(5), m(8));
-        objectList.add(mp);
-        return mp;
+    public final WarningSprite addWarningSprite(List<Sprite> objectList, int type, int x, int y, BitmapSprite tile) {
+        WarningSprite warning = new WarningSprite(context, hero, this, gameContext, soundLoader, type, x, y, tile);
+        warning.sprite.cropRightBottom(m(11), 0, m(5), m(8));
+        objectList.add(warning);
+        return warning;
     }
 
     @Override
@@ -481,7 +481,7 @@ public class Zone3Screen extends BaseGameScreen {
         addPlatform(objectList, 10, x(6), y(146), block02Tile);
         addPlatform(objectList, 10, x(8), y(144), block02Tile);
         addPlatform(objectList, 10, x(10), y(142), block02Tile);
-        addHero(objectList, 2762, w(10), y(140), block01Tile);
+        addWarningSprite(objectList, 2762, w(10), y(140), block01Tile);
         addPlatform(objectList, 10, x(6), y(139), block02Tile);
         addPlatform(objectList, 10, x(4), y(137), block02Tile);
         addPlatform(objectList, 10, x(6), y(135), block02Tile);
@@ -520,25 +520,25 @@ public class Zone3Screen extends BaseGameScreen {
         addPlatform(objectList, 13, w(2), y(101), block01iTile);
 
         addPlatform(objectList, 10, x(9), y(99), block02Tile);
-        addHero(objectList, 2761, x(7), y(99), block02pTile);
+        addWarningSprite(objectList, 2761, x(7), y(99), block02pTile);
         addPlatform(objectList, 10, x(5), y(99), block02Tile);
-        addHero(objectList, 2761, x(4), y(99), block02pTile);
+        addWarningSprite(objectList, 2761, x(4), y(99), block02pTile);
         addPlatform(objectList, 10, x(2), y(99), block02Tile);
 
         addPlatform(objectList, 10, x(10), y(97), block02Tile);
         addPlatform(objectList, 10, w(10), y(95), block02Tile);
-        addHero(objectList, 2761, x(10), y(93), block02pTile);
+        addWarningSprite(objectList, 2761, x(10), y(93), block02pTile);
         addPlatform(objectList, 10, x(9), y(93), block02Tile);
-        addHero(objectList, 2761, x(7), y(93), block02pTile);
+        addWarningSprite(objectList, 2761, x(7), y(93), block02pTile);
         addPlatform(objectList, 10, x(5), y(93), block02Tile);
-        addHero(objectList, 2761, x(4), y(93), block02pTile);
+        addWarningSprite(objectList, 2761, x(4), y(93), block02pTile);
         addPlatform(objectList, 10, x(2), y(93), block02Tile);
 
         addPlatform(objectList, 10, w(10), y(91), block01Tile);
         addPlatform(objectList, 10, w(2), y(91), block01Tile);
         addPlatform(objectList, 10, w(9), y(89), block02Tile);
         addPlatform(objectList, 10, w(4), y(89), block02Tile);
-        addHero(objectList, 2762, w(7), y(87), block01Tile);
+        addWarningSprite(objectList, 2762, w(7), y(87), block01Tile);
         addPlatform(objectList, 10, w(9), y(85), block02Tile);
         addPlatform(objectList, 10, w(4), y(85), block02Tile);
         addPlatform(objectList, 10, w(10), y(83), block01Tile);
@@ -590,13 +590,13 @@ public class Zone3Screen extends BaseGameScreen {
         addPlatform(objectList, 10, w(3), y(47), block02Tile);
         addPlatform(objectList, 10, w(2), y(45), block02Tile);
 
-        addHero(objectList, 2762, x(10), y(43), block01Tile);
-        addHero(objectList, 2762, x(7), y(43), block01Tile);
-        addHero(objectList, 2762, x(4), y(43), block01Tile);
+        addWarningSprite(objectList, 2762, x(10), y(43), block01Tile);
+        addWarningSprite(objectList, 2762, x(7), y(43), block01Tile);
+        addWarningSprite(objectList, 2762, x(4), y(43), block01Tile);
         addPlatformById(objectList, 16, w(11), y(41), 1049);
-        addHero(objectList, 2762, w(10), y(37), block01Tile);
-        addHero(objectList, 2762, w(7), y(37), block01Tile);
-        addHero(objectList, 2762, w(4), y(37), block01Tile);
+        addWarningSprite(objectList, 2762, w(10), y(37), block01Tile);
+        addWarningSprite(objectList, 2762, w(7), y(37), block01Tile);
+        addWarningSprite(objectList, 2762, w(4), y(37), block01Tile);
         addPlatformById(objectList, 16, w(2), y(35), 1049);
         addPlatform(objectList, 13, w(8), y(33), block02iTile);
 
@@ -613,8 +613,8 @@ public class Zone3Screen extends BaseGameScreen {
         addPlatform(objectList, 10, x(2), y(21), block02Tile);
         addPlatformById(objectList, 16, x(10), y(22), 1049);
         addPlatform(objectList, 10, w(10), y(19), block02Tile);
-        addHero(objectList, 2761, x(8), y(19), block02Tile);
-        addHero(objectList, 2761, w(6), y(19), block02Tile);
+        addWarningSprite(objectList, 2761, x(8), y(19), block02Tile);
+        addWarningSprite(objectList, 2761, w(6), y(19), block02Tile);
         addPlatform(objectList, 10, x(4), y(19), block02Tile);
         addPlatform(objectList, 10, x(2), y(17), block02Tile);
         addPlatform(objectList, 10, x(4), y(15), block02Tile);
@@ -623,7 +623,7 @@ public class Zone3Screen extends BaseGameScreen {
 
         addPlatform(objectList, 11, w(4), y(9), block02bTile);
         addPlatform(objectList, 11, w(10), y(9), block02bTile);
-        addHero(objectList, 2762, w(7), y(7), block01Tile);
+        addWarningSprite(objectList, 2762, w(7), y(7), block01Tile);
         addPlatform(objectList, 10, w(9), y(5), block02Tile);
         addPlatform(objectList, 10, w(4), y(5), block02Tile);
         addPlatform(objectList, 10, w(10), y(3), block01Tile);
