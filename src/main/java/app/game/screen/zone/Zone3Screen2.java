@@ -116,11 +116,11 @@ public class Zone3Screen2 extends BaseGameScreen {
     /**
      * Wires the sprite to this.player, so it must not be called before createPlayer.
      */
-    public final WarningSprite addPickup(List<Sprite> list, int type, int x, int y, BitmapSprite sprite) {
-        WarningSprite pickup = new WarningSprite(this.context, this.player, this, this.gameContext, this.soundLoader, type, x, y, sprite);
-        pickup.sprite.cropRightBottom(scale(11), 0.0f, scale(5), scale(8));
-        list.add(pickup);
-        return pickup;
+    public final WarningSprite addWarningSprite(List<Sprite> list, int type, int x, int y, BitmapSprite sprite) {
+        WarningSprite warning = new WarningSprite(this.context, this.player, this, this.gameContext, this.soundLoader, type, x, y, sprite);
+        warning.sprite.cropRightBottom(scale(11), 0.0f, scale(5), scale(8));
+        list.add(warning);
+        return warning;
     }
 
     @Override
@@ -295,7 +295,7 @@ public class Zone3Screen2 extends BaseGameScreen {
         // entity placement.
         CollisionGrid.init(this.width, this.height, (int) this.cellSize, (int) this.stepSize, 16);
         resetLists();
-        // The player is created before any other entity because addPickup and the Boss cases of
+        // The player is created before any other entity because addWarningSprite and the Boss cases of
         // addEntity pass this.player on, and the stair placed after the checkpoints reads the
         // player's sprite position. It starts at a quarter of the level width; a width of 480 puts
         // it at x = 120.
@@ -444,10 +444,10 @@ public class Zone3Screen2 extends BaseGameScreen {
         checkpoint1.setNextCheckpoint(checkpoint4);
         checkpoint2.setNextCheckpoint(checkpoint4);
         checkpoint3.setNextCheckpoint(checkpoint4);
-        addPickup(enemies, 2762, snapCenterX(14.0f), snapY(146), this.block01);
-        addPickup(enemies, 2762, snapCenterX(12.0f), snapY(144), this.block01);
-        addPickup(enemies, 2762, snapCenterX(14.0f), snapY(142), this.block01);
-        addPickup(enemies, 2762, snapCenterX(8.0f), snapY(142), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(14.0f), snapY(146), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(12.0f), snapY(144), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(14.0f), snapY(142), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(8.0f), snapY(142), this.block01);
         addPlatform(enemies, 10, snapCenterX(15.0f), snapY(140), this.block02);
         addPlatform(enemies, 10, snapCenterX(14.0f), snapY(138), this.block02);
         addPlatform(enemies, 10, snapCenterX(13.0f), snapY(136), this.block02);
@@ -502,8 +502,8 @@ public class Zone3Screen2 extends BaseGameScreen {
         addPlatform(enemies, 10, snapWidth(5.0f), snapY(101), this.block02);
         addPlatform(enemies, 10, snapCenterX(3.0f), snapY(99), this.block01);
         addPlatform(enemies, 10, snapCenterX(13.0f), snapY(99), this.block01);
-        addPickup(enemies, 2762, snapCenterX(13.0f), snapY(97), this.block01);
-        addPickup(enemies, 2762, snapCenterX(6.0f), snapY(97), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(13.0f), snapY(97), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(6.0f), snapY(97), this.block01);
         addPlatformById(enemies, 23, snapCenterX(8.0f), snapY(92), 1091);
         addPlatformById(enemies, 23, snapCenterX(8.0f), snapY(88), 1091);
         addPlatform(enemies, 10, snapWidth(15.0f), snapY(83), this.block02);
@@ -530,13 +530,13 @@ public class Zone3Screen2 extends BaseGameScreen {
         addPlatform(enemies, 10, snapCenterX(3.0f), snapY(71), this.block02);
         addPlatform(enemies, 10, snapWidth(2.0f), snapY(69), this.block02);
         addPlatform(enemies, 10, snapCenterX(15.0f), snapY(67), this.block02);
-        addPickup(enemies, 2761, snapCenterX(14.0f), snapY(67), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(14.0f), snapY(67), this.block32);
         addPlatform(enemies, 10, snapCenterX(12.0f), snapY(67), this.block02);
-        addPickup(enemies, 2761, snapCenterX(10.0f), snapY(67), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(10.0f), snapY(67), this.block32);
         addPlatform(enemies, 10, snapCenterX(9.0f), snapY(67), this.block02);
-        addPickup(enemies, 2761, snapCenterX(7.0f), snapY(67), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(7.0f), snapY(67), this.block32);
         addPlatform(enemies, 10, snapCenterX(5.0f), snapY(67), this.block02);
-        addPickup(enemies, 2761, snapCenterX(4.0f), snapY(67), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(4.0f), snapY(67), this.block32);
         addPlatform(enemies, 10, snapCenterX(2.0f), snapY(67), this.block02);
         addPlatformById(enemies, 22, snapCenterX(5.0f), snapY(64), 1091);
         addPlatformById(enemies, 22, snapCenterX(12.0f), snapY(64), 1091);
@@ -550,22 +550,22 @@ public class Zone3Screen2 extends BaseGameScreen {
         addPlatform(enemies, 10, snapCenterX(2.0f), snapY(60), this.block02);
         addPlatform(enemies, 11, snapCenterX(14.0f), snapY(55), this.block62b);
         addPlatform(enemies, 10, snapCenterX(15.0f), snapY(53), this.block02);
-        addPickup(enemies, 2761, snapCenterX(14.0f), snapY(53), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(14.0f), snapY(53), this.block32);
         addPlatform(enemies, 10, snapCenterX(12.0f), snapY(53), this.block02);
-        addPickup(enemies, 2761, snapCenterX(10.0f), snapY(53), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(10.0f), snapY(53), this.block32);
         addPlatform(enemies, 10, snapCenterX(9.0f), snapY(53), this.block02);
-        addPickup(enemies, 2761, snapCenterX(7.0f), snapY(53), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(7.0f), snapY(53), this.block32);
         addPlatform(enemies, 10, snapCenterX(5.0f), snapY(53), this.block02);
-        addPickup(enemies, 2761, snapCenterX(4.0f), snapY(53), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(4.0f), snapY(53), this.block32);
         addPlatform(enemies, 10, snapCenterX(2.0f), snapY(53), this.block02);
         addPlatform(enemies, 10, snapWidth(2.0f), snapY(51), this.block02);
         addPlatform(enemies, 10, snapWidth(4.0f), snapY(49), this.block01);
-        addPickup(enemies, 2762, snapWidth(9.0f), snapY(47), this.block21m);
+        addWarningSprite(enemies, 2762, snapWidth(9.0f), snapY(47), this.block21m);
         addPlatform(enemies, 10, snapWidth(11.0f), snapY(45), this.block01);
-        addPickup(enemies, 2762, snapCenterX(14.0f), snapY(43), this.block21m);
+        addWarningSprite(enemies, 2762, snapCenterX(14.0f), snapY(43), this.block21m);
         addPlatform(enemies, 10, snapWidth(4.0f), snapY(41), this.block01);
         addPlatform(enemies, 10, snapWidth(10.0f), snapY(41), this.block01);
-        addPickup(enemies, 2762, snapCenterX(8.0f), snapY(39), this.block21m);
+        addWarningSprite(enemies, 2762, snapCenterX(8.0f), snapY(39), this.block21m);
         addPlatform(enemies, 12, snapWidth(14.0f), snapY(39), this.block31);
         addPlatform(enemies, 10, snapWidth(4.0f), snapY(37), this.block01);
         addPlatform(enemies, 10, snapWidth(10.0f), snapY(37), this.block01);
