@@ -464,7 +464,7 @@ public class Zone1Screen2 extends BaseGameScreen {
     }
 
     /**
-     * Always passes flipped as true. To place a type that honours flipped unflipped, call
+     * Always passes move as true. To keep a type that honours move still, call
      * spawnEnemy directly.
      */
     public final void addEnemy(List<Sprite> objects, int id, int x, int y) {
@@ -473,11 +473,11 @@ public class Zone1Screen2 extends BaseGameScreen {
 
     /**
      * Builds an enemy by type, shifts it by a per-type offset from the grid point, initializes it
-     * and appends it to the list. flipped only reaches types 1212, 1213, 3321, 3322, 3323 and
-     * types not listed here. All other types are always built unflipped. A type not listed here
+     * and appends it to the list. move only reaches types 1212, 1213, 3321, 3322, 3323 and
+     * types not listed here. All other types are always built still. A type not listed here
      * becomes a plain Enemy offset by 8 and 24 scaled units.
      */
-    public final void spawnEnemy(List<Sprite> enemyList, int enemyType, int x, int y, boolean flipped) {
+    public final void spawnEnemy(List<Sprite> enemyList, int enemyType, int x, int y, boolean move) {
         Sprite enemy;
         switch (enemyType) {
             case 110:
@@ -495,20 +495,20 @@ public class Zone1Screen2 extends BaseGameScreen {
                 break;
             case 1212:
             case 1213:
-                enemy = new Pickup(enemyType, gameContext, context, this, soundLoader, x, y, flipped);
+                enemy = new Pickup(enemyType, gameContext, context, this, soundLoader, x, y, move);
                 break;
             case 3320:
                 enemy = new Boss(enemyType, player, gameContext, context, this, soundLoader, x, y - scale(23), false);
                 break;
             case 3321:
-                enemy = new Boss(enemyType, player, gameContext, context, this, soundLoader, x, y - scale(38), flipped);
+                enemy = new Boss(enemyType, player, gameContext, context, this, soundLoader, x, y - scale(38), move);
                 break;
             case 3322:
             case 3323:
-                enemy = new Boss(enemyType, player, gameContext, context, this, soundLoader, x, y - scale(48), flipped);
+                enemy = new Boss(enemyType, player, gameContext, context, this, soundLoader, x, y - scale(48), move);
                 break;
             default:
-                enemy = new Enemy(enemyType, gameContext, context, this, soundLoader, x + scale(8), y + scale(24), flipped);
+                enemy = new Enemy(enemyType, gameContext, context, this, soundLoader, x + scale(8), y + scale(24), move);
         }
 
         // Every kind is initialized before it is added, so the list never holds an uninitialized

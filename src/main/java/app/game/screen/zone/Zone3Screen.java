@@ -138,8 +138,8 @@ public class Zone3Screen extends BaseGameScreen {
     }
 
     /**
-     * Entities placed this way are mirrored by default; use addEntityFlipped with false to place
-     * an unmirrored one.
+     * Entities placed this way move by default; use addEntityFlipped with false to place a still
+     * one.
      */
     public final void addEntity(List<Sprite> objectList, int movement, int col, int row) {
         addEntityFlipped(objectList, movement, col, row, true);
@@ -150,51 +150,51 @@ public class Zone3Screen extends BaseGameScreen {
      * the default: m(8) right and m(30) up. Every entity is init()'d before it is added to the
      * list.
      */
-    public final void addEntityFlipped(List<Sprite> objectList, int movement, int col, int row, boolean isMirrored) {
+    public final void addEntityFlipped(List<Sprite> objectList, int movement, int col, int row, boolean move) {
         Sprite moveEntity;
         switch (movement) {
             case 1110:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(24) + col, m(48) + row, isMirrored);
+                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(24) + col, m(48) + row, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 1111:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(16) + col, m(48) + row, isMirrored);
+                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(16) + col, m(48) + row, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 1112:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, col, row - m(48), isMirrored);
+                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, col, row - m(48), move);
                 ((Enemy) moveEntity).init();
                 break;
             case 115:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(8) + col, m(48) + row, isMirrored);
+                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(8) + col, m(48) + row, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 116:
             case 117:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, col, row, isMirrored);
+                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, col, row, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 118:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(16) + col, row - m(32), isMirrored);
+                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(16) + col, row - m(32), move);
                 ((Enemy) moveEntity).init();
                 break;
             case 119:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(24) + col, row - m(16), isMirrored);
+                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(24) + col, row - m(16), move);
                 ((Enemy) moveEntity).init();
                 break;
             case 1216:
-                moveEntity = new Pickup(movement, gameContext, context, this, soundLoader, col, row, isMirrored);
+                moveEntity = new Pickup(movement, gameContext, context, this, soundLoader, col, row, move);
                 ((Pickup) moveEntity).init();
                 break;
             case 3323:
             case 3324:
             // Bosses take the current hero, so this must only run after the hero is created.
             case 3325:
-                moveEntity = new Boss(movement, hero, gameContext, context, this, soundLoader, col, row - m(48), isMirrored);
+                moveEntity = new Boss(movement, hero, gameContext, context, this, soundLoader, col, row - m(48), move);
                 ((Boss) moveEntity).init();
                 break;
             default:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(8) + col, row - m(30), isMirrored);
+                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(8) + col, row - m(30), move);
                 ((Enemy) moveEntity).init();
         }
         objectList.add(moveEntity);

@@ -177,7 +177,7 @@ public class Zone3Screen2 extends BaseGameScreen {
     }
 
     /**
-     * Always places with checkPlatform set to true. addEntity is called directly where the flag
+     * Always places with move set to true. addEntity is called directly where the flag
      * has to be false.
      */
     public final void addEnemy(List<Sprite> enemies, int type, int x, int y) {
@@ -187,13 +187,13 @@ public class Zone3Screen2 extends BaseGameScreen {
     /**
      * Each type id has its own offset from the grid point it is given. Types 111 and 112 add
      * scale(48) to y, while the others subtract. Types 1210, 1211, 3320, 110, 111 and 112 always
-     * pass false and ignore checkPlatform. Any id not listed throws, so a new id used in init must
+     * pass false and ignore move. Any id not listed throws, so a new id used in init must
      * be added here first.
      */
-    public final void addEntity(List<Sprite> sprites, int types, int x, int y, boolean checkPlatform) {
+    public final void addEntity(List<Sprite> sprites, int types, int x, int y, boolean move) {
         switch (types) {
             case 118: {
-                Enemy enemy = new Enemy(types, this.gameContext, this.context, this, this.soundLoader, x + scale(16), y - scale(32), checkPlatform);
+                Enemy enemy = new Enemy(types, this.gameContext, this.context, this, this.soundLoader, x + scale(16), y - scale(32), move);
                 enemy.init();
                 sprites.add(enemy);
                 break;
@@ -208,13 +208,13 @@ public class Zone3Screen2 extends BaseGameScreen {
             case 1213:
             case 1217:
             case 1222: {
-                Pickup pickup = new Pickup(types, this.gameContext, this.context, this, this.soundLoader, x, y, checkPlatform);
+                Pickup pickup = new Pickup(types, this.gameContext, this.context, this, this.soundLoader, x, y, move);
                 pickup.init();
                 sprites.add(pickup);
                 break;
             }
             case 1223: {
-                Pickup pickup = new Pickup(types, this.gameContext, this.context, this, this.soundLoader, x + scale(30), y - scale(48), checkPlatform);
+                Pickup pickup = new Pickup(types, this.gameContext, this.context, this, this.soundLoader, x + scale(30), y - scale(48), move);
                 pickup.init();
                 sprites.add(pickup);
                 break;
@@ -226,13 +226,13 @@ public class Zone3Screen2 extends BaseGameScreen {
                 break;
             }
             case 3331: {
-                Boss boss = new Boss(types, this.player, this.gameContext, this.context, this, this.soundLoader, x + scale(30), y - scale(48), checkPlatform);
+                Boss boss = new Boss(types, this.player, this.gameContext, this.context, this, this.soundLoader, x + scale(30), y - scale(48), move);
                 boss.init();
                 sprites.add(boss);
                 break;
             }
             case 3332: {
-                Boss boss = new Boss(types, this.player, this.gameContext, this.context, this, this.soundLoader, x + scale(24), y - scale(48), checkPlatform);
+                Boss boss = new Boss(types, this.player, this.gameContext, this.context, this, this.soundLoader, x + scale(24), y - scale(48), move);
                 boss.init();
                 sprites.add(boss);
                 break;
