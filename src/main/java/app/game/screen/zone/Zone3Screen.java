@@ -141,60 +141,60 @@ public class Zone3Screen extends BaseGameScreen {
      * Entities placed this way move by default; use addEntityFlipped with false to place a still
      * one.
      */
-    public final void addEntity(List<Sprite> objectList, int movement, int col, int row) {
-        addEntityFlipped(objectList, movement, col, row, true);
+    public final void addEntity(List<Sprite> objectList, int type, int x, int y) {
+        addEntityFlipped(objectList, type, x, y, true);
     }
 
     /**
-     * Each type gets a fixed offset from (col, row) before construction. Unlisted types fall to
+     * Each type gets a fixed offset from (x, y) before construction. Unlisted types fall to
      * the default: m(8) right and m(30) up. Every entity is init()'d before it is added to the
      * list.
      */
-    public final void addEntityFlipped(List<Sprite> objectList, int movement, int col, int row, boolean move) {
+    public final void addEntityFlipped(List<Sprite> objectList, int type, int x, int y, boolean move) {
         Sprite moveEntity;
-        switch (movement) {
+        switch (type) {
             case 1110:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(24) + col, m(48) + row, move);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(24) + x, m(48) + y, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 1111:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(16) + col, m(48) + row, move);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(16) + x, m(48) + y, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 1112:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, col, row - m(48), move);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, x, y - m(48), move);
                 ((Enemy) moveEntity).init();
                 break;
             case 115:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(8) + col, m(48) + row, move);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(8) + x, m(48) + y, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 116:
             case 117:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, col, row, move);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, x, y, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 118:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(16) + col, row - m(32), move);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(16) + x, y - m(32), move);
                 ((Enemy) moveEntity).init();
                 break;
             case 119:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(24) + col, row - m(16), move);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(24) + x, y - m(16), move);
                 ((Enemy) moveEntity).init();
                 break;
             case 1216:
-                moveEntity = new Pickup(movement, gameContext, context, this, soundLoader, col, row, move);
+                moveEntity = new Pickup(type, gameContext, context, this, soundLoader, x, y, move);
                 ((Pickup) moveEntity).init();
                 break;
             case 3323:
             case 3324:
             // Bosses take the current hero, so this must only run after the hero is created.
             case 3325:
-                moveEntity = new Boss(movement, hero, gameContext, context, this, soundLoader, col, row - m(48), move);
+                moveEntity = new Boss(type, hero, gameContext, context, this, soundLoader, x, y - m(48), move);
                 ((Boss) moveEntity).init();
                 break;
             default:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(8) + col, row - m(30), move);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(8) + x, y - m(30), move);
                 ((Enemy) moveEntity).init();
         }
         objectList.add(moveEntity);
