@@ -29,7 +29,7 @@ public class AnimatedSprite extends Entity {
 	 * -1 means none; any other value is passed as the direction flag to drawMirrored or
 	 * drawFrameAligned.
 	 */
-	public int tint = -1;
+	public int dirFlag = -1;
 
 	public int drawHeight;
 	public int drawWidth;
@@ -78,15 +78,13 @@ public class AnimatedSprite extends Entity {
 			int vPos = linePos * width;
 
 			int crop = (int) (countFrame % columns * columnWidth);
-			int[] bounds2 = new int[4];
-			bounds2[0] = crop;
-			bounds2[1] = vPos;
-			bounds2[2] = height;
-			bounds2[3] = width;
+			int[] target = new int[4];
+			target[0] = crop;
+			target[1] = vPos;
+			target[2] = height;
+			target[3] = width;
 
-			int[] target = bounds2;
-
-			// Matrix wins over paint, and paint over tint.
+			// Matrix wins over paint, and paint over dirFlag.
 			if (matrix != null) {
 				bounds = sheet.drawTransformed(renderer.canvas, x
 						+ renderer.widthOffset(target[2], align), y
@@ -98,14 +96,14 @@ public class AnimatedSprite extends Entity {
 						vPos, height, width);
 
 			} else {
-				if (tint == -1) {
+				if (dirFlag == -1) {
 					bounds = renderer.drawFrameWithDefaultPaint(sheet, x, y,
 							align, crop, vPos, height, width);
 				} else {
 					bounds = sheet.drawMirrored(renderer.canvas, x
 							+ renderer.widthOffset(target[2], align), y
 							+ renderer.heightOffset(target[3], align), renderer.paint,
-							tint, target);
+							dirFlag, target);
 				}
 			}
 
@@ -124,10 +122,10 @@ public class AnimatedSprite extends Entity {
 						+ renderer.frameHeightOffset(frame, align), paint);
 
 			} else {
-				if (tint == -1) {
+				if (dirFlag == -1) {
 					bounds = renderer.drawFrameWithDefaultPaint(frame, x, y, align);
 				} else {
-					bounds = renderer.drawFrameAligned(frame, x, y, align, tint);
+					bounds = renderer.drawFrameAligned(frame, x, y, align, dirFlag);
 
 				}
 			}
@@ -268,15 +266,15 @@ public class AnimatedSprite extends Entity {
 	/**
 	 * The array is kept by reference. The index resets only when a different array is passed.
 	 */
-	public void setFrameOrder(int[] reverseAnim) {
-		if (reverseAnim != this.frameOrder) {
+	public void setFrameOrder(int[] order) {
+		if (order != this.frameOrder) {
 			this.frameIndex = 0;
 		}
-		this.frameOrder = reverseAnim;
+		this.frameOrder = order;
 	}
 
-	public void setTint(int tint) {
-		this.tint = tint;
+	public void setDirFlag(int dirFlag) {
+		this.dirFlag = dirFlag;
 	}
 
 }

@@ -688,10 +688,10 @@ public class Hero extends Sprite {
         float dir = facing;
         if (dir == 0.0f) {
             // facing 0 sets flip 4 and 180 sets flip 0. Any other value leaves flip unchanged.
-            sprite.tint = 4;
+            sprite.dirFlag = 4;
         }
         if (dir == 180.0f) {
-            sprite.tint = 0;
+            sprite.dirFlag = 0;
         }
     }
 

@@ -45,7 +45,7 @@ public class Zone1Screen2 extends BaseGameScreen {
     public BitmapSprite groundTile, caveTileset, stoneTile, boxSmall, boxSmallAlt;
     public BitmapSprite boxMedium, boxLarge, boxLargeAlt, boxWide;
 
-    public Hero level;
+    public Hero player;
     public MusicPlayer music;
 
 
@@ -99,9 +99,9 @@ public class Zone1Screen2 extends BaseGameScreen {
         resetLists();
 
         // This must come before addPortal, the Boss cases of spawnEnemy and the stair beside the
-        // player, because all of them read level. The x is width / 4 by integer division, so a
+        // player, because all of them read it. The x is width / 4 by integer division, so a
         // width of 1000 gives 250.
-        level = createPlayer(width / 2 / 2, snapY(3));
+        player = createPlayer(width / 2 / 2, snapY(3));
 
         ArrayList<Sprite> traps = new ArrayList<>();
         ArrayList<Sprite> enemies = new ArrayList<>();
@@ -248,7 +248,7 @@ public class Zone1Screen2 extends BaseGameScreen {
         addStair(platforms, 1, width - scale(72), snapY(148));
         // Placed relative to the player's current sprite, 8 scaled units to the left and 20 above
         // it, so this needs the player created earlier in init.
-        addStair(solids, 23, (int) level.getCurrentSprite().newRenderer() - scale(8), (int) level.getCurrentSprite().getHeight() - scale(20));
+        addStair(solids, 23, (int) player.getCurrentSprite().getX() - scale(8), (int) player.getCurrentSprite().getY() - scale(20));
 
         addPlatform(platforms, 11, snapWidth(10), snapY(146), boxMedium);
         addPlatform(platforms, 10, snapCenterX(5), snapY(146), boxSmallAlt);
@@ -428,26 +428,26 @@ public class Zone1Screen2 extends BaseGameScreen {
         addAllObjects(objects);
 
         // The player was put into none of the lists, so it is added on its own, after all of them.
-        addObjects(level);
+        addObjects(player);
 
         return this;
     }
 
     /**
-     * Portals are built with the player and this screen, so level must be set first. Their insets
+     * Portals are built with the player and this screen, so it must be set first. Their insets
      * match those of platforms with id 10 or 12.
      */
     public final WarningSprite addPortal(List<Sprite> list, int x, int y, BitmapSprite graphic) {
-        WarningSprite portal = new WarningSprite(context, level, this, gameContext, soundLoader, 2761, x, y, graphic);
+        WarningSprite portal = new WarningSprite(context, player, this, gameContext, soundLoader, 2761, x, y, graphic);
         portal.sprite.cropRightBottom(scale(12), 0, scale(14), scale(8));
         list.add(portal);
         return portal;
     }
 
     @Override
-    public AirBoxSprite addPlatform(List<Sprite> list, int drawableId, int x, int y, BitmapSprite graphic, int... bounds) {
-        AirBoxSprite platform = super.addPlatform(list, drawableId, x, y, graphic, bounds);
-        if (drawableId == 10 || drawableId == 12) {
+    public AirBoxSprite addPlatform(List<Sprite> list, int type, int x, int y, BitmapSprite graphic, int... insets) {
+        AirBoxSprite platform = super.addPlatform(list, type, x, y, graphic, insets);
+        if (type == 10 || type == 12) {
             platform.sprite.cropRightBottom(scale(12), 0, scale(14), scale(8));
         }
         return platform;
@@ -464,7 +464,7 @@ public class Zone1Screen2 extends BaseGameScreen {
     }
 
     /**
-     * Always passes flipped as true. To place a type that honours flipped unflipped, call
+     * Always passes move as true. To keep a type that honours move still, call
      * spawnEnemy directly.
      */
     public final void addEnemy(List<Sprite> objects, int id, int x, int y) {
@@ -473,11 +473,11 @@ public class Zone1Screen2 extends BaseGameScreen {
 
     /**
      * Builds an enemy by type, shifts it by a per-type offset from the grid point, initializes it
-     * and appends it to the list. flipped only reaches types 1212, 1213, 3321, 3322, 3323 and
-     * types not listed here. All other types are always built unflipped. A type not listed here
+     * and appends it to the list. move only reaches types 1212, 1213, 3321, 3322, 3323 and
+     * types not listed here. All other types are always built still. A type not listed here
      * becomes a plain Enemy offset by 8 and 24 scaled units.
      */
-    public final void spawnEnemy(List<Sprite> enemyList, int enemyType, int x, int y, boolean flipped) {
+    public final void spawnEnemy(List<Sprite> enemyList, int enemyType, int x, int y, boolean move) {
         Sprite enemy;
         switch (enemyType) {
             case 110:
@@ -495,20 +495,20 @@ public class Zone1Screen2 extends BaseGameScreen {
                 break;
             case 1212:
             case 1213:
-                enemy = new Pickup(enemyType, gameContext, context, this, soundLoader, x, y, flipped);
+                enemy = new Pickup(enemyType, gameContext, context, this, soundLoader, x, y, move);
                 break;
             case 3320:
-                enemy = new Boss(enemyType, level, gameContext, context, this, soundLoader, x, y - scale(23), false);
+                enemy = new Boss(enemyType, player, gameContext, context, this, soundLoader, x, y - scale(23), false);
                 break;
             case 3321:
-                enemy = new Boss(enemyType, level, gameContext, context, this, soundLoader, x, y - scale(38), flipped);
+                enemy = new Boss(enemyType, player, gameContext, context, this, soundLoader, x, y - scale(38), move);
                 break;
             case 3322:
             case 3323:
-                enemy = new Boss(enemyType, level, gameContext, context, this, soundLoader, x, y - scale(48), flipped);
+                enemy = new Boss(enemyType, player, gameContext, context, this, soundLoader, x, y - scale(48), move);
                 break;
             default:
-                enemy = new Enemy(enemyType, gameContext, context, this, soundLoader, x + scale(8), y + scale(24), flipped);
+                enemy = new Enemy(enemyType, gameContext, context, this, soundLoader, x + scale(8), y + scale(24), move);
         }
 
         // Every kind is initialized before it is added, so the list never holds an uninitialized

@@ -138,63 +138,63 @@ public class Zone3Screen extends BaseGameScreen {
     }
 
     /**
-     * Entities placed this way are mirrored by default; use addEntityFlipped with false to place
-     * an unmirrored one.
+     * Entities placed this way move by default; use addEntityFlipped with false to place a still
+     * one.
      */
-    public final void addEntity(List<Sprite> objectList, int movement, int col, int row) {
-        addEntityFlipped(objectList, movement, col, row, true);
+    public final void addEntity(List<Sprite> objectList, int type, int x, int y) {
+        addEntityFlipped(objectList, type, x, y, true);
     }
 
     /**
-     * Each type gets a fixed offset from (col, row) before construction. Unlisted types fall to
+     * Each type gets a fixed offset from (x, y) before construction. Unlisted types fall to
      * the default: m(8) right and m(30) up. Every entity is init()'d before it is added to the
      * list.
      */
-    public final void addEntityFlipped(List<Sprite> objectList, int movement, int col, int row, boolean isMirrored) {
+    public final void addEntityFlipped(List<Sprite> objectList, int type, int x, int y, boolean move) {
         Sprite moveEntity;
-        switch (movement) {
+        switch (type) {
             case 1110:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(24) + col, m(48) + row, isMirrored);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(24) + x, m(48) + y, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 1111:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(16) + col, m(48) + row, isMirrored);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(16) + x, m(48) + y, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 1112:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, col, row - m(48), isMirrored);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, x, y - m(48), move);
                 ((Enemy) moveEntity).init();
                 break;
             case 115:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(8) + col, m(48) + row, isMirrored);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(8) + x, m(48) + y, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 116:
             case 117:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, col, row, isMirrored);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, x, y, move);
                 ((Enemy) moveEntity).init();
                 break;
             case 118:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(16) + col, row - m(32), isMirrored);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(16) + x, y - m(32), move);
                 ((Enemy) moveEntity).init();
                 break;
             case 119:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(24) + col, row - m(16), isMirrored);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(24) + x, y - m(16), move);
                 ((Enemy) moveEntity).init();
                 break;
             case 1216:
-                moveEntity = new Pickup(movement, gameContext, context, this, soundLoader, col, row, isMirrored);
+                moveEntity = new Pickup(type, gameContext, context, this, soundLoader, x, y, move);
                 ((Pickup) moveEntity).init();
                 break;
             case 3323:
             case 3324:
             // Bosses take the current hero, so this must only run after the hero is created.
             case 3325:
-                moveEntity = new Boss(movement, hero, gameContext, context, this, soundLoader, col, row - m(48), isMirrored);
+                moveEntity = new Boss(type, hero, gameContext, context, this, soundLoader, x, y - m(48), move);
                 ((Boss) moveEntity).init();
                 break;
             default:
-                moveEntity = new Enemy(movement, gameContext, context, this, soundLoader, m(8) + col, row - m(30), isMirrored);
+                moveEntity = new Enemy(type, gameContext, context, this, soundLoader, m(8) + x, y - m(30), move);
                 ((Enemy) moveEntity).init();
         }
         objectList.add(moveEntity);
@@ -204,11 +204,11 @@ public class Zone3Screen extends BaseGameScreen {
      * Builds a WarningSprite bound to the current hero, with the same bounds as a type-10
      * platform. The hero must already exist.
      */
-    public final WarningSprite addHero(List<Sprite> objectList, int movement, int col, int row, BitmapSprite tile) {
-        WarningSprite mp = new WarningSprite(context, hero, this, gameContext, soundLoader, movement, col, row, tile);
-        mp.sprite.cropRightBottom(m(11), 0, m(5), m(8));
-        objectList.add(mp);
-        return mp;
+    public final WarningSprite addWarningSprite(List<Sprite> objectList, int type, int x, int y, BitmapSprite tile) {
+        WarningSprite warning = new WarningSprite(context, hero, this, gameContext, soundLoader, type, x, y, tile);
+        warning.sprite.cropRightBottom(m(11), 0, m(5), m(8));
+        objectList.add(warning);
+        return warning;
     }
 
     @Override
@@ -464,9 +464,9 @@ public class Zone3Screen extends BaseGameScreen {
         addStair(solidList, 20, x(9) + m(16), y(63 - 6));
         addStair(solidList, 22, w(6) + m(16), y(4 - 2));
         // This stair is placed relative to the hero's current sprite, m(8) left of its x and m(20)
-        // above its y (newRenderer and getHeight return posX and posY).
-        addStair(solidList, 23, (int) hero.getCurrentSprite().newRenderer() - m(8),
-                (int) hero.getCurrentSprite().getHeight() - m(20));
+        // above its y.
+        addStair(solidList, 23, (int) hero.getCurrentSprite().getX() - m(8),
+                (int) hero.getCurrentSprite().getY() - m(20));
         Checkpoint checkpoint1 = addStair(solidList, 24, w(3), y(120));
         Checkpoint checkpoint2 = addStair(solidList, 24, w(8), y(71));
         Checkpoint checkpoint3 = addStair(solidList, 24, x(6), y(25));
@@ -481,7 +481,7 @@ public class Zone3Screen extends BaseGameScreen {
         addPlatform(objectList, 10, x(6), y(146), block02Tile);
         addPlatform(objectList, 10, x(8), y(144), block02Tile);
         addPlatform(objectList, 10, x(10), y(142), block02Tile);
-        addHero(objectList, 2762, w(10), y(140), block01Tile);
+        addWarningSprite(objectList, 2762, w(10), y(140), block01Tile);
         addPlatform(objectList, 10, x(6), y(139), block02Tile);
         addPlatform(objectList, 10, x(4), y(137), block02Tile);
         addPlatform(objectList, 10, x(6), y(135), block02Tile);
@@ -520,25 +520,25 @@ public class Zone3Screen extends BaseGameScreen {
         addPlatform(objectList, 13, w(2), y(101), block01iTile);
 
         addPlatform(objectList, 10, x(9), y(99), block02Tile);
-        addHero(objectList, 2761, x(7), y(99), block02pTile);
+        addWarningSprite(objectList, 2761, x(7), y(99), block02pTile);
         addPlatform(objectList, 10, x(5), y(99), block02Tile);
-        addHero(objectList, 2761, x(4), y(99), block02pTile);
+        addWarningSprite(objectList, 2761, x(4), y(99), block02pTile);
         addPlatform(objectList, 10, x(2), y(99), block02Tile);
 
         addPlatform(objectList, 10, x(10), y(97), block02Tile);
         addPlatform(objectList, 10, w(10), y(95), block02Tile);
-        addHero(objectList, 2761, x(10), y(93), block02pTile);
+        addWarningSprite(objectList, 2761, x(10), y(93), block02pTile);
         addPlatform(objectList, 10, x(9), y(93), block02Tile);
-        addHero(objectList, 2761, x(7), y(93), block02pTile);
+        addWarningSprite(objectList, 2761, x(7), y(93), block02pTile);
         addPlatform(objectList, 10, x(5), y(93), block02Tile);
-        addHero(objectList, 2761, x(4), y(93), block02pTile);
+        addWarningSprite(objectList, 2761, x(4), y(93), block02pTile);
         addPlatform(objectList, 10, x(2), y(93), block02Tile);
 
         addPlatform(objectList, 10, w(10), y(91), block01Tile);
         addPlatform(objectList, 10, w(2), y(91), block01Tile);
         addPlatform(objectList, 10, w(9), y(89), block02Tile);
         addPlatform(objectList, 10, w(4), y(89), block02Tile);
-        addHero(objectList, 2762, w(7), y(87), block01Tile);
+        addWarningSprite(objectList, 2762, w(7), y(87), block01Tile);
         addPlatform(objectList, 10, w(9), y(85), block02Tile);
         addPlatform(objectList, 10, w(4), y(85), block02Tile);
         addPlatform(objectList, 10, w(10), y(83), block01Tile);
@@ -590,13 +590,13 @@ public class Zone3Screen extends BaseGameScreen {
         addPlatform(objectList, 10, w(3), y(47), block02Tile);
         addPlatform(objectList, 10, w(2), y(45), block02Tile);
 
-        addHero(objectList, 2762, x(10), y(43), block01Tile);
-        addHero(objectList, 2762, x(7), y(43), block01Tile);
-        addHero(objectList, 2762, x(4), y(43), block01Tile);
+        addWarningSprite(objectList, 2762, x(10), y(43), block01Tile);
+        addWarningSprite(objectList, 2762, x(7), y(43), block01Tile);
+        addWarningSprite(objectList, 2762, x(4), y(43), block01Tile);
         addPlatformById(objectList, 16, w(11), y(41), 1049);
-        addHero(objectList, 2762, w(10), y(37), block01Tile);
-        addHero(objectList, 2762, w(7), y(37), block01Tile);
-        addHero(objectList, 2762, w(4), y(37), block01Tile);
+        addWarningSprite(objectList, 2762, w(10), y(37), block01Tile);
+        addWarningSprite(objectList, 2762, w(7), y(37), block01Tile);
+        addWarningSprite(objectList, 2762, w(4), y(37), block01Tile);
         addPlatformById(objectList, 16, w(2), y(35), 1049);
         addPlatform(objectList, 13, w(8), y(33), block02iTile);
 
@@ -613,8 +613,8 @@ public class Zone3Screen extends BaseGameScreen {
         addPlatform(objectList, 10, x(2), y(21), block02Tile);
         addPlatformById(objectList, 16, x(10), y(22), 1049);
         addPlatform(objectList, 10, w(10), y(19), block02Tile);
-        addHero(objectList, 2761, x(8), y(19), block02Tile);
-        addHero(objectList, 2761, w(6), y(19), block02Tile);
+        addWarningSprite(objectList, 2761, x(8), y(19), block02Tile);
+        addWarningSprite(objectList, 2761, w(6), y(19), block02Tile);
         addPlatform(objectList, 10, x(4), y(19), block02Tile);
         addPlatform(objectList, 10, x(2), y(17), block02Tile);
         addPlatform(objectList, 10, x(4), y(15), block02Tile);
@@ -623,7 +623,7 @@ public class Zone3Screen extends BaseGameScreen {
 
         addPlatform(objectList, 11, w(4), y(9), block02bTile);
         addPlatform(objectList, 11, w(10), y(9), block02bTile);
-        addHero(objectList, 2762, w(7), y(7), block01Tile);
+        addWarningSprite(objectList, 2762, w(7), y(7), block01Tile);
         addPlatform(objectList, 10, w(9), y(5), block02Tile);
         addPlatform(objectList, 10, w(4), y(5), block02Tile);
         addPlatform(objectList, 10, w(10), y(3), block01Tile);

@@ -116,11 +116,11 @@ public class Zone3Screen2 extends BaseGameScreen {
     /**
      * Wires the sprite to this.player, so it must not be called before createPlayer.
      */
-    public final WarningSprite addPickup(List<Sprite> list, int type, int x, int y, BitmapSprite sprite) {
-        WarningSprite pickup = new WarningSprite(this.context, this.player, this, this.gameContext, this.soundLoader, type, x, y, sprite);
-        pickup.sprite.cropRightBottom(scale(11), 0.0f, scale(5), scale(8));
-        list.add(pickup);
-        return pickup;
+    public final WarningSprite addWarningSprite(List<Sprite> list, int type, int x, int y, BitmapSprite sprite) {
+        WarningSprite warning = new WarningSprite(this.context, this.player, this, this.gameContext, this.soundLoader, type, x, y, sprite);
+        warning.sprite.cropRightBottom(scale(11), 0.0f, scale(5), scale(8));
+        list.add(warning);
+        return warning;
     }
 
     @Override
@@ -177,7 +177,7 @@ public class Zone3Screen2 extends BaseGameScreen {
     }
 
     /**
-     * Always places with checkPlatform set to true. addEntity is called directly where the flag
+     * Always places with move set to true. addEntity is called directly where the flag
      * has to be false.
      */
     public final void addEnemy(List<Sprite> enemies, int type, int x, int y) {
@@ -187,13 +187,13 @@ public class Zone3Screen2 extends BaseGameScreen {
     /**
      * Each type id has its own offset from the grid point it is given. Types 111 and 112 add
      * scale(48) to y, while the others subtract. Types 1210, 1211, 3320, 110, 111 and 112 always
-     * pass false and ignore checkPlatform. Any id not listed throws, so a new id used in init must
+     * pass false and ignore move. Any id not listed throws, so a new id used in init must
      * be added here first.
      */
-    public final void addEntity(List<Sprite> sprites, int types, int x, int y, boolean checkPlatform) {
+    public final void addEntity(List<Sprite> sprites, int types, int x, int y, boolean move) {
         switch (types) {
             case 118: {
-                Enemy enemy = new Enemy(types, this.gameContext, this.context, this, this.soundLoader, x + scale(16), y - scale(32), checkPlatform);
+                Enemy enemy = new Enemy(types, this.gameContext, this.context, this, this.soundLoader, x + scale(16), y - scale(32), move);
                 enemy.init();
                 sprites.add(enemy);
                 break;
@@ -208,13 +208,13 @@ public class Zone3Screen2 extends BaseGameScreen {
             case 1213:
             case 1217:
             case 1222: {
-                Pickup pickup = new Pickup(types, this.gameContext, this.context, this, this.soundLoader, x, y, checkPlatform);
+                Pickup pickup = new Pickup(types, this.gameContext, this.context, this, this.soundLoader, x, y, move);
                 pickup.init();
                 sprites.add(pickup);
                 break;
             }
             case 1223: {
-                Pickup pickup = new Pickup(types, this.gameContext, this.context, this, this.soundLoader, x + scale(30), y - scale(48), checkPlatform);
+                Pickup pickup = new Pickup(types, this.gameContext, this.context, this, this.soundLoader, x + scale(30), y - scale(48), move);
                 pickup.init();
                 sprites.add(pickup);
                 break;
@@ -226,13 +226,13 @@ public class Zone3Screen2 extends BaseGameScreen {
                 break;
             }
             case 3331: {
-                Boss boss = new Boss(types, this.player, this.gameContext, this.context, this, this.soundLoader, x + scale(30), y - scale(48), checkPlatform);
+                Boss boss = new Boss(types, this.player, this.gameContext, this.context, this, this.soundLoader, x + scale(30), y - scale(48), move);
                 boss.init();
                 sprites.add(boss);
                 break;
             }
             case 3332: {
-                Boss boss = new Boss(types, this.player, this.gameContext, this.context, this, this.soundLoader, x + scale(24), y - scale(48), checkPlatform);
+                Boss boss = new Boss(types, this.player, this.gameContext, this.context, this, this.soundLoader, x + scale(24), y - scale(48), move);
                 boss.init();
                 sprites.add(boss);
                 break;
@@ -267,10 +267,8 @@ public class Zone3Screen2 extends BaseGameScreen {
         // them, so they have to be filled after.
         this.cloudSprites[0] = Assets.loadSprite(this.context, 1.0f, R.raw.cloud_01);
         this.cloudSprites[1] = Assets.loadSprite(this.context, 0.5f, R.raw.cloud_01);
-        BitmapSprite[] clouds = this.cloudSprites;
-        clouds[2] = new BitmapSprite(clouds[0], 4);
-        BitmapSprite[] smallClouds = this.cloudSprites;
-        smallClouds[3] = new BitmapSprite(smallClouds[1], 4);
+        this.cloudSprites[2] = new BitmapSprite(this.cloudSprites[0], 4);
+        this.cloudSprites[3] = new BitmapSprite(this.cloudSprites[1], 4);
         this.groundBox = Assets.loadSprite(this.context, 0.5f, R.raw.ground_box_066);
         this.cloudTile = Assets.loadAtlas(this.context, 2025);
         this.cloudSmall = Assets.loadAtlas(this.context, 2026);
@@ -297,7 +295,7 @@ public class Zone3Screen2 extends BaseGameScreen {
         // entity placement.
         CollisionGrid.init(this.width, this.height, (int) this.cellSize, (int) this.stepSize, 16);
         resetLists();
-        // The player is created before any other entity because addPickup and the Boss cases of
+        // The player is created before any other entity because addWarningSprite and the Boss cases of
         // addEntity pass this.player on, and the stair placed after the checkpoints reads the
         // player's sprite position. It starts at a quarter of the level width; a width of 480 puts
         // it at x = 120.
@@ -398,45 +396,45 @@ public class Zone3Screen2 extends BaseGameScreen {
         // Rows are stacked from the top, one cloud-tile height apart. Every row after the first
         // may be raised by a quarter of the layer 2 height, chosen at random, so row 0 always
         // starts at y = 0. With a layer height of 400, a raised row moves up 100.
-        for (int i2 = 0; i2 < 9; i2++) {
-            int y = (this.cloudTile.getHeight() * i2) + 0;
-            if (i2 > 0) {
+        for (int i = 0; i < 9; i++) {
+            int y = this.cloudTile.getHeight() * i;
+            if (i > 0) {
                 y -= Sprite.random.nextBoolean() ? 0 : this.backgroundLayers[2].getHeight() / 4;
             }
             addTile(tiles, this.backgroundLayers[2], 0, y);
             addTile(tiles, this.flowerSprite, 0 + scale(356), y + scale(130));
             // Right-aligns layer 3 with the level edge. The flower tile sits scale(60) to its
             // left.
-            int i3 = this.width - this.backgroundLayers[3].getWidth();
+            int rightX = this.width - this.backgroundLayers[3].getWidth();
             // The right column is pushed down by its own independent coin flip, so the two sides
             // can end up at different heights. The layout therefore changes on every init.
             int y2 = y + (Sprite.random.nextBoolean() ? 0 : this.backgroundLayers[3].getHeight() / 4);
-            addTile(tiles, this.backgroundLayers[3], i3, y2);
-            addTile(tiles, this.flowerSprite, i3 - scale(60), y2 + scale(112));
+            addTile(tiles, this.backgroundLayers[3], rightX, y2);
+            addTile(tiles, this.flowerSprite, rightX - scale(60), y2 + scale(112));
         }
         // Adds the ground box as a solid at row 1, on top of the stacked columns.
         addSolid(tiles, 0, snapY(1), this.groundBox);
         List<Sprite> backgrounds = new ArrayList<>();
         // The extra background layers are only added while the engine's frame time stays below 30
         if (Engine.fps < 30L) {
-            for (int i4 = 0; i4 < 9; i4++) {
-                addTile(backgrounds, this.backgroundLayers[0], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i4);
-                addTile(backgrounds, this.backgroundLayers[1], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i4);
+            for (int i = 0; i < 9; i++) {
+                addTile(backgrounds, this.backgroundLayers[0], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i);
+                addTile(backgrounds, this.backgroundLayers[1], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i);
             }
         }
         List<Sprite> enemies = new ArrayList<>();
-        int x2 = this.width - scale(72);
+        int stairX = this.width - scale(72);
         // Index 6 stairs go into the enemies list near the right edge, scale(72) from it, while
         // index 22 to 25 go into tiles.
-        addStair(enemies, 6, x2, snapY(150));
-        addStair(enemies, 6, x2 - scale(72), snapY(150));
+        addStair(enemies, 6, stairX, snapY(150));
+        addStair(enemies, 6, stairX - scale(72), snapY(150));
         addStair(tiles, 22, snapCenterX(10.0f), snapY(112));
         addStair(tiles, 22, snapWidth(6.0f) + scale(16), snapY(2));
         addStair(enemies, 6, this.width - scale(72), snapY(149));
         addStair(enemies, 6, this.width - scale(72), snapY(148));
         // This stair is positioned from the player's current sprite position, scale(8) to the left
         // and scale(20) above it, so it has to run after createPlayer.
-        addStair(tiles, 23, (int) this.player.getCurrentSprite().newRenderer() - scale(8), ((int) this.player.getCurrentSprite().getHeight()) - scale(20));
+        addStair(tiles, 23, (int) this.player.getCurrentSprite().getX() - scale(8), ((int) this.player.getCurrentSprite().getY()) - scale(20));
         Checkpoint checkpoint1 = addStair(tiles, 24, snapCenterX(9.0f), snapY(17));
         Checkpoint checkpoint2 = addStair(tiles, 24, snapCenterX(10.0f), snapY(105));
         Checkpoint checkpoint3 = addStair(tiles, 24, snapCenterX(10.0f), snapY(138));
@@ -446,10 +444,10 @@ public class Zone3Screen2 extends BaseGameScreen {
         checkpoint1.setNextCheckpoint(checkpoint4);
         checkpoint2.setNextCheckpoint(checkpoint4);
         checkpoint3.setNextCheckpoint(checkpoint4);
-        addPickup(enemies, 2762, snapCenterX(14.0f), snapY(146), this.block01);
-        addPickup(enemies, 2762, snapCenterX(12.0f), snapY(144), this.block01);
-        addPickup(enemies, 2762, snapCenterX(14.0f), snapY(142), this.block01);
-        addPickup(enemies, 2762, snapCenterX(8.0f), snapY(142), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(14.0f), snapY(146), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(12.0f), snapY(144), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(14.0f), snapY(142), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(8.0f), snapY(142), this.block01);
         addPlatform(enemies, 10, snapCenterX(15.0f), snapY(140), this.block02);
         addPlatform(enemies, 10, snapCenterX(14.0f), snapY(138), this.block02);
         addPlatform(enemies, 10, snapCenterX(13.0f), snapY(136), this.block02);
@@ -504,8 +502,8 @@ public class Zone3Screen2 extends BaseGameScreen {
         addPlatform(enemies, 10, snapWidth(5.0f), snapY(101), this.block02);
         addPlatform(enemies, 10, snapCenterX(3.0f), snapY(99), this.block01);
         addPlatform(enemies, 10, snapCenterX(13.0f), snapY(99), this.block01);
-        addPickup(enemies, 2762, snapCenterX(13.0f), snapY(97), this.block01);
-        addPickup(enemies, 2762, snapCenterX(6.0f), snapY(97), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(13.0f), snapY(97), this.block01);
+        addWarningSprite(enemies, 2762, snapCenterX(6.0f), snapY(97), this.block01);
         addPlatformById(enemies, 23, snapCenterX(8.0f), snapY(92), 1091);
         addPlatformById(enemies, 23, snapCenterX(8.0f), snapY(88), 1091);
         addPlatform(enemies, 10, snapWidth(15.0f), snapY(83), this.block02);
@@ -532,13 +530,13 @@ public class Zone3Screen2 extends BaseGameScreen {
         addPlatform(enemies, 10, snapCenterX(3.0f), snapY(71), this.block02);
         addPlatform(enemies, 10, snapWidth(2.0f), snapY(69), this.block02);
         addPlatform(enemies, 10, snapCenterX(15.0f), snapY(67), this.block02);
-        addPickup(enemies, 2761, snapCenterX(14.0f), snapY(67), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(14.0f), snapY(67), this.block32);
         addPlatform(enemies, 10, snapCenterX(12.0f), snapY(67), this.block02);
-        addPickup(enemies, 2761, snapCenterX(10.0f), snapY(67), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(10.0f), snapY(67), this.block32);
         addPlatform(enemies, 10, snapCenterX(9.0f), snapY(67), this.block02);
-        addPickup(enemies, 2761, snapCenterX(7.0f), snapY(67), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(7.0f), snapY(67), this.block32);
         addPlatform(enemies, 10, snapCenterX(5.0f), snapY(67), this.block02);
-        addPickup(enemies, 2761, snapCenterX(4.0f), snapY(67), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(4.0f), snapY(67), this.block32);
         addPlatform(enemies, 10, snapCenterX(2.0f), snapY(67), this.block02);
         addPlatformById(enemies, 22, snapCenterX(5.0f), snapY(64), 1091);
         addPlatformById(enemies, 22, snapCenterX(12.0f), snapY(64), 1091);
@@ -552,22 +550,22 @@ public class Zone3Screen2 extends BaseGameScreen {
         addPlatform(enemies, 10, snapCenterX(2.0f), snapY(60), this.block02);
         addPlatform(enemies, 11, snapCenterX(14.0f), snapY(55), this.block62b);
         addPlatform(enemies, 10, snapCenterX(15.0f), snapY(53), this.block02);
-        addPickup(enemies, 2761, snapCenterX(14.0f), snapY(53), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(14.0f), snapY(53), this.block32);
         addPlatform(enemies, 10, snapCenterX(12.0f), snapY(53), this.block02);
-        addPickup(enemies, 2761, snapCenterX(10.0f), snapY(53), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(10.0f), snapY(53), this.block32);
         addPlatform(enemies, 10, snapCenterX(9.0f), snapY(53), this.block02);
-        addPickup(enemies, 2761, snapCenterX(7.0f), snapY(53), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(7.0f), snapY(53), this.block32);
         addPlatform(enemies, 10, snapCenterX(5.0f), snapY(53), this.block02);
-        addPickup(enemies, 2761, snapCenterX(4.0f), snapY(53), this.block32);
+        addWarningSprite(enemies, 2761, snapCenterX(4.0f), snapY(53), this.block32);
         addPlatform(enemies, 10, snapCenterX(2.0f), snapY(53), this.block02);
         addPlatform(enemies, 10, snapWidth(2.0f), snapY(51), this.block02);
         addPlatform(enemies, 10, snapWidth(4.0f), snapY(49), this.block01);
-        addPickup(enemies, 2762, snapWidth(9.0f), snapY(47), this.block21m);
+        addWarningSprite(enemies, 2762, snapWidth(9.0f), snapY(47), this.block21m);
         addPlatform(enemies, 10, snapWidth(11.0f), snapY(45), this.block01);
-        addPickup(enemies, 2762, snapCenterX(14.0f), snapY(43), this.block21m);
+        addWarningSprite(enemies, 2762, snapCenterX(14.0f), snapY(43), this.block21m);
         addPlatform(enemies, 10, snapWidth(4.0f), snapY(41), this.block01);
         addPlatform(enemies, 10, snapWidth(10.0f), snapY(41), this.block01);
-        addPickup(enemies, 2762, snapCenterX(8.0f), snapY(39), this.block21m);
+        addWarningSprite(enemies, 2762, snapCenterX(8.0f), snapY(39), this.block21m);
         addPlatform(enemies, 12, snapWidth(14.0f), snapY(39), this.block31);
         addPlatform(enemies, 10, snapWidth(4.0f), snapY(37), this.block01);
         addPlatform(enemies, 10, snapWidth(10.0f), snapY(37), this.block01);

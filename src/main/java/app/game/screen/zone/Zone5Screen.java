@@ -16,7 +16,6 @@ import app.graphics.BitmapSprite;
 import app.graphics.MultiRectSprite;
 import app.graphics.NinePatchSprite;
 import app.graphics.Painter;
-import app.graphics.Viewport;
 import app.game.core.engine.Engine;
 import app.audio.MusicPlayer;
 import app.audio.SilentMusic;
@@ -62,10 +61,10 @@ public class Zone5Screen extends BaseGameScreen {
         super(context, gameContext, soundLoader, width, height);
         // Level width comes from the ground box sprite. Height is nine stacked edge tiles, which
         // the nine-step loops in init() fill exactly.
-        var cloudSpr = Assets.loadSprite(this.context, 0.5f, R.raw.ground_box_055);
-        var collisionSrpite = Assets.loadAtlas(this.context, 2023);
-        this.width = cloudSpr.getWidth();
-        this.height = collisionSrpite.getHeight() * 9;
+        var ground = Assets.loadSprite(this.context, 0.5f, R.raw.ground_box_055);
+        var edge = Assets.loadAtlas(this.context, 2023);
+        this.width = ground.getWidth();
+        this.height = edge.getHeight() * 9;
         // If the music cannot be loaded, SilentMusic is used, so later play and stop calls never
         // see a null player.
         try {
@@ -165,18 +164,17 @@ public class Zone5Screen extends BaseGameScreen {
         if (this.painter != null) {
             this.painter.render(p);
         }
-        Canvas context = p.canvas;
+        Canvas canvas = p.canvas;
         // save() and restore() are paired so the clip does not carry over into later drawing on
         // this canvas.
-        context.save();
-        Viewport viewport = this.viewport;
-        context.clipRect(viewport.frameWidth, viewport.frameHeight,
+        canvas.save();
+        canvas.clipRect(viewport.frameWidth, viewport.frameHeight,
                 viewport.viewWidth-viewport.frameWidth, viewport.viewHeight-viewport.frameHeight);
         var paint = new Paint();
         // An alpha of 125 out of 255 draws the cloud layer at about half opacity.
         paint.setAlpha(125);
         this.backgroundRenderer.draw(p, paint, this.clouds);
-        context.restore();
+        canvas.restore();
     }
 
     /**
@@ -209,7 +207,7 @@ public class Zone5Screen extends BaseGameScreen {
      * Adds a static BoxEntity at x, y and returns it. init() uses it to place the background
      * tiles.
      */
-    public final BoxEntity spawnPickup(List<Sprite> sprites, BitmapSprite sprite, int x, int y) {
+    public final BoxEntity addTile(List<Sprite> sprites, BitmapSprite sprite, int x, int y) {
         var obj = new BoxEntity(x, y, sprite);
         sprites.add(obj);
         return obj;
@@ -418,19 +416,19 @@ public class Zone5Screen extends BaseGameScreen {
         if (Engine.fps < 30) {
             for (int i = 0; i < 9; i++) {
                 // Layer 2 starts scale(24) inside the left wall's width, so it overlaps the wall.
-                spawnPickup(background, this.backgroundLayers[2], this.edgeSprite.getWidth()-scale(24), this.edgeSprite.getHeight()*i);
+                addTile(background, this.backgroundLayers[2], this.edgeSprite.getWidth()-scale(24), this.edgeSprite.getHeight()*i);
                 // Layer 3 is placed so that its right edge meets the right wall.
-                spawnPickup(background, this.backgroundLayers[3], this.width-this.cloudSprite.getWidth()-this.backgroundLayers[3].getWidth(), this.edgeSprite.getHeight()*i);
+                addTile(background, this.backgroundLayers[3], this.width-this.cloudSprite.getWidth()-this.backgroundLayers[3].getWidth(), this.edgeSprite.getHeight()*i);
             }
             for (int i = 0; i < 9; i++) {
                 // Layer 0's x is aligned from layer 4's aligned centre x, so these two layers move
                 // together if layer 4 is resized.
-                spawnPickup(background, this.backgroundLayers[0], ValueHelpers.subtractWidth(this.backgroundLayers[0],2, ValueHelpers.subtractWidth(this.backgroundLayers[4],2, this.width/2)), this.edgeSprite.getHeight()*i);
-                spawnPickup(background, this.backgroundLayers[1], this.width/2, this.edgeSprite.getHeight()*i);
+                addTile(background, this.backgroundLayers[0], ValueHelpers.subtractWidth(this.backgroundLayers[0],2, ValueHelpers.subtractWidth(this.backgroundLayers[4],2, this.width/2)), this.edgeSprite.getHeight()*i);
+                addTile(background, this.backgroundLayers[1], this.width/2, this.edgeSprite.getHeight()*i);
             }
         }
         for (int i = 0; i < 9; i++) {
-            spawnPickup(background, this.backgroundLayers[4], ValueHelpers.subtractWidth(this.backgroundLayers[4],2, this.width/2), this.edgeSprite.getHeight()*i);
+            addTile(background, this.backgroundLayers[4], ValueHelpers.subtractWidth(this.backgroundLayers[4],2, this.width/2), this.edgeSprite.getHeight()*i);
         }
 
         List<Sprite> water = new ArrayList<Sprite>();
@@ -445,8 +443,8 @@ public class Zone5Screen extends BaseGameScreen {
         addStair(solids, 22, snapCenterX(8f)+scale(16), snapY(82));
         addStair(solids, 22, snapWidth(6f)+scale(16), snapY(2));
         // This stair is placed relative to the hero's current sprite: scale(8) left of its x and
-        // scale(20) above its y (newRenderer and getHeight return posX and posY).
-        addStair(solids, 23, (int)this.hero.getCurrentSprite().newRenderer()-scale(8), (int)this.hero.getCurrentSprite().getHeight()-scale(20));
+        // scale(20) above its y.
+        addStair(solids, 23, (int)this.hero.getCurrentSprite().getX()-scale(8), (int)this.hero.getCurrentSprite().getY()-scale(20));
 
         // Platforms are listed roughly from the top of the level (high row numbers) down to the
         // start near row 1. Ids 27, 2761 and 2762 take the special paths in addPlatform and
