@@ -132,13 +132,13 @@ public class AnnouncementScene extends CloudLayer {
         }
     }
 
-    public AnnouncementScene(GameSetup n, Context context, int width, int height) {
-        super(n, context, width, height);
-        this.host = n.uiController;
+    public AnnouncementScene(GameSetup setup, Context context, int width, int height) {
+        super(setup, context, width, height);
+        this.host = setup.uiController;
     }
 
     @Override
-    public void onLeave(Painter c) {
+    public void onLeave(Painter painter) {
         if (state == 1) {
             // The first overlay draw enables the hand-off in advanceState.
             state = 2;
@@ -148,9 +148,9 @@ public class AnnouncementScene extends CloudLayer {
         if (announcementText.get() != null && announcementText.get().trim().length() > 0) {
             String text = "Announcement!";
 
-            applyTextStyle(c, R.font.wendy_one_egular, 9, Color.rgb(155, 45, 48));
+            applyTextStyle(painter, R.font.wendy_one_egular, 9, Color.rgb(155, 45, 48));
 
-            int[] textBounds = c.drawText(
+            int[] textBounds = painter.drawText(
                     text,
                     width / 2,
                     scale(32),
@@ -158,10 +158,10 @@ public class AnnouncementScene extends CloudLayer {
 
             text = announcementText.get();
 
-            applyTextStyle(c, R.font.permanent_daylight_regular, 10, Color.rgb(177, 114, 103));
+            applyTextStyle(painter, R.font.permanent_daylight_regular, 10, Color.rgb(177, 114, 103));
 
             // The body sits below the title, offset by twice the title's textBounds[1].
-            c.drawText(
+            painter.drawText(
                     text,
                     width / 2,
                     scale(32) + (textBounds[1] * 2),

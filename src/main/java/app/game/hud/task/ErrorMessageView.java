@@ -6,7 +6,7 @@ import app.ads.GameSetup;
 import app.cache.task.MemoryWarningView;
 
 public class ErrorMessageView extends MemoryWarningView {
-    public ErrorMessageView(GameSetup context, Context activity, int width, int height) {
-        super(context, activity, width, height);
+    public ErrorMessageView(GameSetup setup, Context context, int width, int height) {
+        super(setup, context, width, height);
     }
 }

@@ -9,7 +9,7 @@ import app.cache.task.MemoryWarningView;
  * Behaves like MemoryWarningView and only forwards the constructor arguments.
  */
 public class HintMessageView extends MemoryWarningView {
-    public HintMessageView(GameSetup context, Context activity, int width, int height) {
-        super(context, activity, width, height);
+    public HintMessageView(GameSetup setup, Context context, int width, int height) {
+        super(setup, context, width, height);
     }
 }

@@ -9,7 +9,7 @@ import app.cache.task.MemoryWarningView;
  * Scene with no behaviour beyond MemoryWarningView; the constructor passes arguments through.
  */
 public class PlainSceneOne extends MemoryWarningView {
-    public PlainSceneOne(GameSetup n, Context context, int width, int height) {
-        super(n, context, width, height);
+    public PlainSceneOne(GameSetup setup, Context context, int width, int height) {
+        super(setup, context, width, height);
     }
 }
