@@ -22,31 +22,29 @@ public final class ProgressBarDrawer implements Runnable {
   @Override
   public final void run() {
     MainControlScreen target = screen;
-    Painter canvas = painter;
     BitmapSprite flashImage = target.flashImage;
     RotationMatrix buffer = target.drawBuffer;
     int[] topPoint = target.topPoint;
     int px = topPoint[0];
     int py = topPoint[1];
-    int scale = 24;
-    canvas.drawFrame(flashImage, buffer.rotatedMatrix(flashImage, px, py, scale));
+    int align = 24;
+    painter.drawFrame(flashImage, buffer.rotatedMatrix(flashImage, px, py, align));
     BitmapSprite nameImage = target.gameNameImage;
     int[] centerPoint = target.centerPoint;
     px = centerPoint[0];
     py = centerPoint[1];
-    scale = 24;
-    painter.drawFrameWithDefaultPaint(nameImage, px, py, scale);
+    align = 24;
+    painter.drawFrameWithDefaultPaint(nameImage, px, py, align);
     // The demo image appears only in debug mode, below the name image.
     boolean debugMode = GameSetup.isDebugMode;
     if (debugMode) {
-      Painter demoCanvas = painter;
       BitmapSprite demoImage = target.demoImage;
       int[] center2 = target.centerPoint;
       px = center2[0];
       py = center2[1];
       int bottom = ValueHelpers.heightOffset(target.gameNameImage, 2, py);
       int drawMode = 24;
-      demoCanvas.drawFrameWithDefaultPaint(demoImage, px, bottom, drawMode);
+      painter.drawFrameWithDefaultPaint(demoImage, px, bottom, drawMode);
     }
     px = ValueHelpers.subtractWidth(target.startButtonImage, 2, target.midPoint[0]);
     py = target.midPoint[1];
@@ -57,7 +55,7 @@ public final class ProgressBarDrawer implements Runnable {
     BitmapSprite startButton = target.startButtonImage;
     // The button is drawn through the touchState matrix, while its bounds come only from the image
     // size.
-    canvas.drawFrame(startButton, target.touchState.matrixFor(startButton, target.midPoint[0], target.midPoint[1]));
+    painter.drawFrame(startButton, target.touchState.matrixFor(startButton, target.midPoint[0], target.midPoint[1]));
     int[] bounds = new int[4];
     bounds[0] = px;
     bounds[1] = py;

@@ -23,11 +23,10 @@ public final class UpgradeRowsDrawer implements Runnable {
   public final void run() {
     CoinShopScreen target = screen;
     BitmapSprite backgroundImage = target.boxBackground;
-    Painter painter1 = painter;
     int[] anchor = target.boxPosition;
     int originX = anchor[0];
     int originY = anchor[1];
-    painter1.drawFrameWithDefaultPaint(backgroundImage, originX, originY, 0);
+    painter.drawFrameWithDefaultPaint(backgroundImage, originX, originY, 0);
     painter.drawFrameWithDefaultPaint(target.buyLifeIcon, target.healthPosition[0], target.healthPosition[1], 8);
     // The close button's drawn bounds become touchBounds for tap hit tests.
     target.touchBounds = painter.drawFrameWithDefaultPaint(target.closeButton, target.closeButtonPosition[0], target.closeButtonPosition[1], 0);
@@ -36,36 +35,34 @@ public final class UpgradeRowsDrawer implements Runnable {
     int x = labelPositions[0];
     // Row i uses priceText frame i and priceTable[i], so the table needs at least three entries.
     for (int i = 0; i < 3; i++) {
-      int offsetY = i;
       AnimatedSprite priceText = target.priceText;
-      priceText.frameIndex = offsetY;
+      priceText.frameIndex = i;
       priceText.posX = x;
       priceText.posY = currentY;
       priceText.render(painter);
       int coins = target.resources2.coins;
-      int price = CoinShopScreen.priceTable[offsetY];
+      int price = CoinShopScreen.priceTable[i];
       int afford = coins - price;
       // The button shows when coins cover the price exactly too. For example, 50 coins against a
       // price of 50 shows it.
       if (afford >= 0) {
         BitmapSprite buyButton = target.buyButton;
-        CoinShopScreen coinShopScreen = target;
-        AnimatedSprite priceTextSprite = coinShopScreen.priceText;
+        AnimatedSprite priceTextSprite = target.priceText;
         int frameWidth = priceTextSprite.getFrameWidth();
         int buyX = x + frameWidth;
         int buyW = buyButton.getWidth();
         // Right-aligns the button to the row text's end, then insets it by scale(2) left and down.
         int buyShiftX = buyX - buyW;
-        int scaledShiftX = coinShopScreen.scale(2);
+        int scaledShiftX = target.scale(2);
         buyShiftX -= scaledShiftX;
-        int scaledShiftY = coinShopScreen.scale(2);
+        int scaledShiftY = target.scale(2);
         int currentYPlus = currentY + scaledShiftY;
         int[] bounds = painter.drawFrameWithDefaultPaint(buyButton, buyShiftX, currentYPlus, 0);
         // Keeps its own copy of the returned bounds as this row's tap area.
-        target.buttonBounds[offsetY] = Arrays.copyOf(bounds, bounds.length);
+        target.buttonBounds[i] = Arrays.copyOf(bounds, bounds.length);
       } else {
         // Zeroes this row's stored bounds so a button drawn in an earlier frame no longer counts.
-        int[] bounds = target.buttonBounds[offsetY];
+        int[] bounds = target.buttonBounds[i];
         Arrays.fill(bounds, 0);
       }
       // next row (AnimatedSprite keeps the frame height in width)
