@@ -28,12 +28,11 @@ public final class ShopItemsDrawer implements Runnable {
   public final void run() {
     MainScreen target = owner;
     BitmapSprite backgroundSprite = target.boxWinBackground;
-    Painter canvas = painter;
     int[] pos = target.boxPos;
     int x = pos[0];
     int y = pos[1];
     // The background is always drawn first, underneath the mode-specific content.
-    canvas.drawFrameWithDefaultPaint(backgroundSprite, x, y, 0);
+    painter.drawFrameWithDefaultPaint(backgroundSprite, x, y, 0);
     int stageMode = target.stageMode;
     switch (stageMode) {
       // Mode 0 draws up to three icon rows. Each row may get a buy button whose hit box goes into
@@ -50,12 +49,12 @@ public final class ShopItemsDrawer implements Runnable {
         int buttonWidth = target.buyButton.getWidth();
         // The button's right edge sits scale(6) inside the icon's right edge. For example, iconX
         // 100, icon 200 wide, button 60 and scale(6)=6 give x 234.
-        int totalW = iconX + offsetX - buttonWidth - target.scale(6);
+        int buyX = iconX + offsetX - buttonWidth - target.scale(6);
         painter.drawFrameWithDefaultPaint(target.boxIcons[0], target.pointsTextPos[0], startY, 0);
         // The cast requires adHost to be an AdManager, or it throws ClassCastException.
         boolean availableAds = ((AdManager) target.adHost).isInterstitialLoaded();
         if (availableAds) {
-          int[] buyRect = painter.drawFrameWithDefaultPaint(target.buyButton, totalW, startY + target.scale(4), 0);
+          int[] buyRect = painter.drawFrameWithDefaultPaint(target.buyButton, buyX, startY + target.scale(4), 0);
           target.stageHitBoxes[0] = Arrays.copyOf(buyRect, 4);
         } else {
           Arrays.fill(target.stageHitBoxes[0], 0);
@@ -67,7 +66,7 @@ public final class ShopItemsDrawer implements Runnable {
         // The second row's button appears only while lives exceed the initial lives, compared as
         // long.
         if (gameLives > baseline) {
-          int[] rect = painter.drawFrameWithDefaultPaint(target.buyButton, totalW, startY + target.scale(4), 0);
+          int[] rect = painter.drawFrameWithDefaultPaint(target.buyButton, buyX, startY + target.scale(4), 0);
           target.stageHitBoxes[1] = Arrays.copyOf(rect, 4);
         } else {
           Arrays.fill(target.stageHitBoxes[1], 0);
@@ -80,7 +79,7 @@ public final class ShopItemsDrawer implements Runnable {
           int level = target.progress.level;
           // The third row's button appears only above level 1000.
           if (level > 1000) {
-            int[] rect = painter.drawFrameWithDefaultPaint(target.buyButton, totalW, startY + target.scale(4), 0);
+            int[] rect = painter.drawFrameWithDefaultPaint(target.buyButton, buyX, startY + target.scale(4), 0);
             target.stageHitBoxes[2] = Arrays.copyOf(rect, 4);
           } else {
             Arrays.fill(target.stageHitBoxes[2], 0);
@@ -132,9 +131,9 @@ public final class ShopItemsDrawer implements Runnable {
       }
       // Mode 2 is character selection from unlockedStages.
       case 2:
-        BitmapSprite selectBtn = target.selectJumpText;
-        int[] joinPos = target.boxAdsPos;
-        painter.drawFrameWithDefaultPaint(selectBtn, joinPos[0], joinPos[1], 8);
+        BitmapSprite selectText = target.selectJumpText;
+        int[] selectPos = target.boxAdsPos;
+        painter.drawFrameWithDefaultPaint(selectText, selectPos[0], selectPos[1], 8);
         // With no unlocked entries, only the last boxText frame is shown as a prompt, there is
         // nothing to buy, and the case ends.
         if (target.unlockedStages.size() == 0) {
@@ -189,12 +188,12 @@ public final class ShopItemsDrawer implements Runnable {
           target.bonusHitAreaB = rect;
         }
         String name = CharacterSelectScreen.characterNames[code];
-        int textW = target.width / 2;
-        int textH = target.boxLivesPos[1];
+        int nameX = target.width / 2;
+        int nameY = target.boxLivesPos[1];
         int textOffset = target.scale(8);
-        textH -= textOffset;
+        nameY -= textOffset;
         int flags = 8;
-        int[] nameDims = target.drawText(painter, name, R.font.titan_one_regular, 14, textW, textH, flags);
+        int[] nameDims = target.drawText(painter, name, R.font.titan_one_regular, 14, nameX, nameY, flags);
         // Character stats (level + price)
         Integer[] jumper = target.progress.jumpers.get(code);
         StringBuilder levelLabel = ValueHelpers.newBuilder("Level: ");
@@ -202,14 +201,14 @@ public final class ShopItemsDrawer implements Runnable {
         // and jumper[0] == 1 adds the lock icon.
         levelLabel.append(jumper[2].intValue() + 1);
         String levelText = levelLabel.toString();
-        int levelW = target.width / 2;
+        int levelX = target.width / 2;
         int levelY = target.boxLivesPos[1];
         levelY -= target.scale(48);
-        target.drawText(painter, levelText, R.font.titan_one_regular, 14, levelW, levelY, 8);
+        target.drawText(painter, levelText, R.font.titan_one_regular, 14, levelX, levelY, 8);
         StringBuilder priceLabel = ValueHelpers.newBuilder("Cost: C");
         priceLabel.append(jumper[1]);
         String priceText = priceLabel.toString();
-        int priceW = target.width / 2;
+        int priceX = target.width / 2;
         int priceBaseY = target.boxAdsPos[1];
         int priceHeight = target.selectJumpText.getHeight();
         int priceY = priceBaseY + priceHeight;
@@ -218,7 +217,7 @@ public final class ShopItemsDrawer implements Runnable {
         int priceShift = target.compactLayout ? 22 : 40;
         int priceOffset = target.scale(priceShift);
         priceY = priceY + priceOffset;
-        target.drawText(painter, priceText, R.font.titan_one_regular, 14, priceW, priceY, 8);
+        target.drawText(painter, priceText, R.font.titan_one_regular, 14, priceX, priceY, 8);
         // The lock is placed right of the centered name: half the name width past the center, plus
         // scale(4).
         if (jumper[0].intValue() == 1) {
@@ -246,10 +245,10 @@ public final class ShopItemsDrawer implements Runnable {
           int[] iconPos = target.livesBoxPos;
           painter.drawFrameWithDefaultPaint(stageIcon, iconPos[0], iconPos[1], 24);
         } else {
-          int pendingStage = target.pendingIndex;
+          int selectedIndex = target.pendingIndex;
           int stageCount = target.bonusStages.size();
           // The same fallback applies: an index past the list end resets to 0.
-          if (pendingStage >= stageCount) {
+          if (selectedIndex >= stageCount) {
             target.pendingIndex = 0;
           }
           int stageId = target.bonusStages.get(target.pendingIndex).intValue();
@@ -283,9 +282,8 @@ public final class ShopItemsDrawer implements Runnable {
           float hx = livesPos[0];
           int iconY = livesPos[1];
           BitmapSprite baseIcon = target.stageIcons[0];
-          int iconWidth = 2;
           // The header's y comes from stageIcons[0] plus scale(16), whichever stage is shown.
-          int iconBottom = ValueHelpers.heightOffset(baseIcon, iconWidth, iconY);
+          int iconBottom = ValueHelpers.heightOffset(baseIcon, 2, iconY);
           int gap = target.scale(16);
           float hy = iconBottom + gap;
           header.posX = hx;
@@ -296,14 +294,14 @@ public final class ShopItemsDrawer implements Runnable {
           costLabel.append("Cost: C");
           costLabel.append(cost);
           String costText = costLabel.toString();
-          int costW = target.width / 2;
+          int costX = target.width / 2;
           int costBase = target.boxAdsPos[1];
           int costHeight = target.selectJumpText.getHeight();
           int costY = costBase + costHeight;
           int scaledOffset = 40;
           scaledOffset = target.scale(scaledOffset);
           costY = costY + scaledOffset;
-          target.drawText(painter, costText, R.font.titan_one_regular, 14, costW, costY, 8);
+          target.drawText(painter, costText, R.font.titan_one_regular, 14, costX, costY, 8);
         }
         // arrows for bonus selection when multiple
         if (target.bonusStages.size() > 1) {
