@@ -27,8 +27,8 @@ public final class PanelDrawTask implements Runnable {
     public final void run() {
         RoomControlScreen model = this.model;
         Painter canvas = this.canvas;
-        canvas.drawFrameWithDefaultPaint(model.titleImage, model.panelPosition[0], model.panelPosition[1], 8);
-        model.heroButtonBounds = canvas.drawFrameWithDefaultPaint(model.closeButton, model.closeButtonPosition[0], model.closeButtonPosition[1], 0);
+        canvas.drawFrameWithDefaultPaint(model.panelImage, model.panelPosition[0], model.panelPosition[1], 8);
+        model.closeButtonBounds = canvas.drawFrameWithDefaultPaint(model.closeButton, model.closeButtonPosition[0], model.closeButtonPosition[1], 0);
         // BUTTON_LABELS and buttonBounds must have at least as many entries as menuPositions.
         for (int i = 0; i < model.menuPositions.length; i++) {
             int[] bounds = canvas.drawFrameWithDefaultPaint(model.buttonBigImage, model.menuPositions[i][0], model.menuPositions[i][1], 8);

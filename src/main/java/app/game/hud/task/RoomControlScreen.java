@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.belritix.sky.R;
 
-import java.lang.reflect.Array;
 import java.util.Objects;
 
 import app.helper.ValueHelpers;
@@ -25,7 +24,7 @@ import app.files.FileLocations;
 import app.files.FileType;
 
 /**
- * Menu with a hero button and four list buttons. The sign-in state is read once in init and gates
+ * Menu with a close button and four list buttons. The sign-in state is read once in init and gates
  * buttons 1 to 3.
  */
 public class RoomControlScreen extends TouchViewBase {
@@ -35,14 +34,14 @@ public class RoomControlScreen extends TouchViewBase {
     * leaderboard, 3 achievements.
     */
    public static final String[] BUTTON_LABELS = new String[]{"Select Hero", "Login", "Leader board", "Achievements"};
-   public BitmapSprite heroButton;
    public BitmapSprite titleImage;
+   public BitmapSprite panelImage;
    public BitmapSprite buttonBigImage;
    public BitmapSprite closeButton;
-   public final int[] heroButtonPosition = new int[3];
+   public final int[] titlePosition = new int[3];
    public final int[] panelPosition = new int[3];
    public final int[] closeButtonPosition = new int[3];
-   public final int[][] menuPositions = (int[][])Array.newInstance(Integer.TYPE, 4, 3);
+   public final int[][] menuPositions = new int[4][3];
    public boolean signedIn;
    public int titleTextId = 0;
    public FadeEffect buttonGroup;
@@ -50,8 +49,8 @@ public class RoomControlScreen extends TouchViewBase {
     * Sized from menuPositions, which must be declared above it so that field initialization has
     * already assigned it.
     */
-   public final int[][] buttonBounds = (int[][])Array.newInstance(Integer.TYPE, menuPositions.length, 4);
-   public int[] heroButtonBounds = new int[4];
+   public final int[][] buttonBounds = new int[menuPositions.length][4];
+   public int[] closeButtonBounds = new int[4];
 
    public RoomControlScreen(GameSetup gameSetup, Context context, SoundManager soundManager, int width, int height) {
       super(context, gameSetup, width, height);
@@ -71,10 +70,10 @@ public class RoomControlScreen extends TouchViewBase {
       // again.
       this.signedIn = GameSetup.playServices.signedIn;
       this.buttonBigImage = Assets.loadSprite(this.context, 1.0F, R.raw.button_big);
-      this.heroButton = Assets.loadSprite(this.context, 1.0F, R.raw.game_name_s);
+      this.titleImage = Assets.loadSprite(this.context, 1.0F, R.raw.game_name_s);
       // The panel is 90% of the width and six button heights tall. For example, a width of 1000
       // gives 900.
-      this.titleImage = Assets.loadSizedSprite(this.context, (int)((double)this.width * 0.9D), this.buttonBigImage.getHeight() * 6, R.drawable.box_win_bgr);
+      this.panelImage = Assets.loadSizedSprite(this.context, (int)(this.width * 0.9D), this.buttonBigImage.getHeight() * 6, R.drawable.box_win_bgr);
       this.closeButton = Assets.loadSprite(this.context, 1.0F, R.raw.close_win_btn);
       this.buttonGroup = new FadeEffect(this.frameRate());
       this.setFrame(0);
@@ -92,7 +91,7 @@ public class RoomControlScreen extends TouchViewBase {
             }
 
             painter.setRgb(153, 51, 0);
-            painter.drawFrameWithDefaultPaint(this.heroButton, this.heroButtonPosition[0], this.heroButtonPosition[1], 8);
+            painter.drawFrameWithDefaultPaint(this.titleImage, this.titlePosition[0], this.titlePosition[1], 8);
             this.buttonGroup.fadeAndRun(painter, new PanelDrawTask(this, painter));
          }
 
@@ -105,19 +104,19 @@ public class RoomControlScreen extends TouchViewBase {
       int screenWidth = this.viewport.viewWidth;
       this.getBottomOffset();
       if (this.state == 0) {
-         int[] position = this.heroButtonPosition;
+         int[] position = this.titlePosition;
          position[0] = screenWidth / 2;
          position[1] = this.scale(8);
          position = this.panelPosition;
          position[0] = screenWidth / 2;
          // Centres the panel vertically, then moves it down by 48 scaled units.
-         position[1] = this.getBottomOffset() / 2 - this.titleImage.getHeight() / 2 + this.scale(48);
+         position[1] = this.getBottomOffset() / 2 - this.panelImage.getHeight() / 2 + this.scale(48);
          position = this.closeButtonPosition;
-         position[0] = ValueHelpers.widthOffset(this.titleImage, 2, this.panelPosition[0]) - this.closeButton.getWidth();
+         position[0] = ValueHelpers.widthOffset(this.panelImage, 2, this.panelPosition[0]) - this.closeButton.getWidth();
          this.closeButtonPosition[1] = this.panelPosition[1];
          // The space the four buttons leave in the panel is split into eighths. Example: a panel
          // of 600 and buttons of 100 give a gap of (600 - 400) / 8 = 25.
-         int gap = (this.titleImage.getHeight() - this.buttonBigImage.getHeight() * 4) / 8;
+         int gap = (this.panelImage.getHeight() - this.buttonBigImage.getHeight() * 4) / 8;
          // The first button starts under the close button, raised by one gap.
          int top = this.closeButtonPosition[1] + this.closeButton.getHeight() - gap;
 
@@ -142,9 +141,9 @@ public class RoomControlScreen extends TouchViewBase {
       // Acts only when touch[3] is -1. Unlike the main menu, this screen has no tap debounce.
       if (touch[3] == -1) {
          if (this.state == 1) {
-            float x = (float)touchX;
-            float y = (float)touchY;
-            if (Entity.overlaps(x, y, this.scale(10), this.scale(10), this.heroButtonBounds[0], this.heroButtonBounds[1], this.heroButtonBounds[2], this.heroButtonBounds[3])) {
+            float x = touchX;
+            float y = touchY;
+            if (Entity.overlaps(x, y, this.scale(10), this.scale(10), this.closeButtonBounds[0], this.closeButtonBounds[1], this.closeButtonBounds[2], this.closeButtonBounds[3])) {
                Objects.requireNonNull(this.resources);
                if (GameSetup.settingsStore.soundOn) {
                   clickSound.play();
@@ -281,8 +280,8 @@ public class RoomControlScreen extends TouchViewBase {
    @Override
    public void clear() {
       super.clear();
-      this.heroButton = null;
       this.titleImage = null;
+      this.panelImage = null;
       this.buttonBigImage = null;
       this.closeButton = null;
    }
