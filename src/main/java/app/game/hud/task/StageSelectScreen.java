@@ -407,21 +407,21 @@ public class StageSelectScreen extends TouchViewBase {
                         Integer[] stageData = saveState.stages.get(i);
 
                         if (stageData != null) {
-                            boolean isUnlocked = stageData[0] == 1;
+                            boolean locked = stageData[0] == 1;
 
-                            // A locked stage goes to scene key 61, with the stage index passed
+                            // An unlocked stage goes to scene key 61, with the stage index passed
                             // along.
-                            if (!isUnlocked) {
+                            if (!locked) {
                                 Feedback.flushEvents();
                                 resources.setSceneByKey(61, i);
                             }
 
-                            // An unlocked stage opens only for index 3, 4 or 5, and only through
+                            // A locked stage opens only for index 3, 4 or 5, and only through
                             // an ad once an interstitial is loaded. Stages 0–2 take the tap
                             // without acting on it here.
-                            if (canEnterStageThree(i, isUnlocked)
-                                    || canEnterStageFour(i, isUnlocked)
-                                    || canEnterStageFive(i, isUnlocked)) {
+                            if (canEnterStageThree(i, locked)
+                                    || canEnterStageFour(i, locked)
+                                    || canEnterStageFive(i, locked)) {
                                 Feedback.flushEvents();
                                 ((AdManager) sceneHost).showBoxAd(NoOpTask.INSTANCE, new ProgressTask(this, i));
                             }
@@ -441,21 +441,21 @@ public class StageSelectScreen extends TouchViewBase {
      * These three checks differ only in the stage index. Each one also requires the scene host to
      * be an AdManager.
      */
-    public final boolean canEnterStageThree(int i, boolean isUnlocked) {
+    public final boolean canEnterStageThree(int i, boolean locked) {
         return i == 3
-                && isUnlocked
+                && locked
                 && ((AdManager) sceneHost).isInterstitialLoaded();
     }
 
-    public final boolean canEnterStageFour(int i, boolean isUnlocked) {
+    public final boolean canEnterStageFour(int i, boolean locked) {
         return i == 4
-                && isUnlocked
+                && locked
                 && ((AdManager) sceneHost).isInterstitialLoaded();
     }
 
-    public final boolean canEnterStageFive(int i, boolean isUnlocked) {
+    public final boolean canEnterStageFive(int i, boolean locked) {
         return i == 5
-                && isUnlocked
+                && locked
                 && ((AdManager) sceneHost).isInterstitialLoaded();
     }
 
