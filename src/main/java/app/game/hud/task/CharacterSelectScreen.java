@@ -52,7 +52,7 @@ public class CharacterSelectScreen extends TouchViewBase {
     public int[] leftArrowBounds;
     public int[] rightArrowBounds;
     public BitmapSprite titleTexture;
-    public int blinkCounter;
+    public int textSize;
     public int currentIndex;
     public int savedIndex;
     public final int[] priceTagPos;
@@ -68,7 +68,7 @@ public class CharacterSelectScreen extends TouchViewBase {
         modeTwoBounds = new int[4];
         leftArrowBounds = new int[4];
         rightArrowBounds = new int[4];
-        blinkCounter = 0;
+        textSize = 0;
         currentIndex = 0;
         savedIndex = 0;
 
@@ -182,9 +182,9 @@ public class CharacterSelectScreen extends TouchViewBase {
         if (state == -1 || painter == null) return;
         if (state != 1) return;
 
-        // blinkCounter goes back to 14 whenever it is found at 0.
-        if (blinkCounter == 0) {
-            blinkCounter = 14;
+        // textSize goes back to 14 whenever it is found at 0.
+        if (textSize == 0) {
+            textSize = 14;
         }
 
         // Title

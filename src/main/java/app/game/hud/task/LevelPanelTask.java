@@ -67,7 +67,7 @@ public final class LevelPanelTask implements Runnable {
                 canvas,
                 CharacterSelectScreen.characterNames[model.currentIndex],
                 R.font.titan_one_regular,
-                model.blinkCounter,
+                model.textSize,
                 model.width / 2,
                 model.priceTagPos[1] - model.scale(8),
                 8);
@@ -78,7 +78,7 @@ public final class LevelPanelTask implements Runnable {
                 canvas,
                 levelHint,
                 R.font.titan_one_regular,
-                model.blinkCounter,
+                model.textSize,
                 model.width / 2,
                 model.priceTagPos[1] - model.scale(40),
                 8);
@@ -103,7 +103,7 @@ public final class LevelPanelTask implements Runnable {
                     canvas,
                     hintText,
                     R.font.titan_one_regular,
-                    model.blinkCounter / 2,
+                    model.textSize / 2,
                     model.viewport.viewWidth / 2,
                     model.priceTagPos[1] + model.priceSprite.width + model.scale(24),
                     8);
