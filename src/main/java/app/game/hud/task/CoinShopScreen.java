@@ -56,11 +56,11 @@ public class CoinShopScreen extends TouchViewBase {
     public int[] touchBounds = new int[4];
     public final int[][] buttonBounds = new int[3][4];
     public int titleTextId = 0;
-    public final GameState resources2;
+    public final GameState gameState;
 
     public CoinShopScreen(GameSetup resources, Context context, SoundManager audioService, int screenWidth, int screenHeight) {
         super(context, resources, screenWidth, screenHeight);
-        resources2 = GameSetup.gameStateStore;
+        gameState = GameSetup.gameStateStore;
         if (!audioService.isLoaded(clickSound)) {
             clickSound = audioService.load(new AssetFile(FileLocations.shared.assets, "sounds/click_to_button.mp3", FileType.Internal));
         }
@@ -71,11 +71,10 @@ public class CoinShopScreen extends TouchViewBase {
 
     @Override
     public void draw(Painter surface) {
-        int dynBoost = state;
         // A state of -1 or a null surface draws nothing. State 0 also draws nothing until update
         // has laid out the screen.
-        if (dynBoost != -1 && surface != null) {
-            switch (dynBoost) {
+        if (state != -1 && surface != null) {
+            switch (state) {
                 case 0:
                     return;
                 case 1:
@@ -89,8 +88,8 @@ public class CoinShopScreen extends TouchViewBase {
                     surface.drawFrameWithDefaultPaint(healthIcon, healthIconPosition[0], healthIconPosition[1], 0);
                     surface.setRgb(153, 51, 0);
                     // Coins are padded to 4 digits and lives to 2 digits.
-                    this.drawPaddedNumber(surface, resources2.coins, 4, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(coinPanel, 2, coinPanelPosition[0]), this.scale(4) + coinPanelPosition[1], 24);
-                    this.drawPaddedNumber(surface, resources2.lives, 2, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(healthIcon, 2, healthIconPosition[0]) + this.scale(16), this.scale(4) + ValueHelpers.heightOffset(healthIcon, 2, healthIconPosition[1]), 24);
+                    this.drawPaddedNumber(surface, gameState.coins, 4, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(coinPanel, 2, coinPanelPosition[0]), this.scale(4) + coinPanelPosition[1], 24);
+                    this.drawPaddedNumber(surface, gameState.lives, 2, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(healthIcon, 2, healthIconPosition[0]) + this.scale(16), this.scale(4) + ValueHelpers.heightOffset(healthIcon, 2, healthIconPosition[1]), 24);
                     panelGroup.fadeAndRun(surface, new UpgradeRowsDrawer(this, surface));
             }
         }
@@ -100,7 +99,7 @@ public class CoinShopScreen extends TouchViewBase {
     public void update() {
         super.update();
         int width = viewport.viewWidth;
-        int v2 = getBottomOffset();
+        int bottomOffset = getBottomOffset();
         // Layout runs only in state 0 and ends with setFrame(1).
         if (state == 0) {
             titlePosition[0] = width - titleImage.getWidth() - scale(4);
@@ -112,11 +111,11 @@ public class CoinShopScreen extends TouchViewBase {
             // True when the health icon, the box and four icon heights plus a margin all fit above
             // the bottom offset. Then the box is centred vertically; otherwise it is stacked under
             // the title.
-            boolean fits = this.scale(16) + (healthIconPosition[1] + boxBackground.getHeight() + healthIcon.getHeight() * 4) < v2;
+            boolean fits = this.scale(16) + (healthIconPosition[1] + boxBackground.getHeight() + healthIcon.getHeight() * 4) < bottomOffset;
             this.closeButtonPosition[0] = width - closeButton.getWidth() - scale(4);
-            this.closeButtonPosition[1] = fits ? v2 / 2 - boxBackground.getHeight() / 2 : titlePosition[1] + titleImage.getHeight() + scale(4);
+            this.closeButtonPosition[1] = fits ? bottomOffset / 2 - boxBackground.getHeight() / 2 : titlePosition[1] + titleImage.getHeight() + scale(4);
             this.boxPosition[0] = this.scale(8);
-            this.boxPosition[1] = fits ? v2 / 2 - boxBackground.getHeight() / 2 : this.closeButtonPosition[1] + scale(4);
+            this.boxPosition[1] = fits ? bottomOffset / 2 - boxBackground.getHeight() / 2 : this.closeButtonPosition[1] + scale(4);
             // If the box still runs past the bottom, it moves 12 units above the close button and
             // the close button is moved to the same y.
             if (boxPosition[1] + boxBackground.getHeight() > this.getBottomOffset()) {
@@ -139,10 +138,10 @@ public class CoinShopScreen extends TouchViewBase {
     public void onSelected(int[] touchPoints) {
         int screenX = touchPoints[0];
         int screenY = touchPoints[1];
-        int dynBoost = touchPoints[3];
+        int touchTarget = touchPoints[3];
         boolean touchHandled = false;
         // Touches act only when touchPoints[3] is -1 and the screen is in state 1.
-        if (dynBoost == -1) {
+        if (touchTarget == -1) {
             if (state == 1) {
                 // Each region is tested on its own with a 10x10 touch area, so a touch that
                 // overlaps several regions triggers each of them.
@@ -159,8 +158,8 @@ public class CoinShopScreen extends TouchViewBase {
                     if (GameSetup.settingsStore.soundOn) {
                         coinSound.play();
                     }
-                    resources2.spendCoins(priceTable[0]);
-                    resources2.lives = resources2.lives + rewardTable[0];
+                    gameState.spendCoins(priceTable[0]);
+                    gameState.lives = gameState.lives + rewardTable[0];
                     touchHandled = true;
                 }
 
@@ -168,8 +167,8 @@ public class CoinShopScreen extends TouchViewBase {
                     if (GameSetup.settingsStore.soundOn) {
                         coinSound.play();
                     }
-                    resources2.spendCoins(priceTable[1]);
-                    resources2.lives = resources2.lives + rewardTable[1];
+                    gameState.spendCoins(priceTable[1]);
+                    gameState.lives = gameState.lives + rewardTable[1];
                     touchHandled = true;
                 }
 
@@ -177,8 +176,8 @@ public class CoinShopScreen extends TouchViewBase {
                     if (GameSetup.settingsStore.soundOn) {
                         coinSound.play();
                     }
-                    resources2.spendCoins(priceTable[2]);
-                    resources2.lives = resources2.lives + rewardTable[2];
+                    gameState.spendCoins(priceTable[2]);
+                    gameState.lives = gameState.lives + rewardTable[2];
                     touchHandled = true;
                 }
             }

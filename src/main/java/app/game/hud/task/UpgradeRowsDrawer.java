@@ -40,7 +40,7 @@ public final class UpgradeRowsDrawer implements Runnable {
       priceText.posX = x;
       priceText.posY = currentY;
       priceText.render(painter);
-      int coins = target.resources2.coins;
+      int coins = target.gameState.coins;
       int price = CoinShopScreen.priceTable[i];
       int afford = coins - price;
       // The button shows when coins cover the price exactly too. For example, 50 coins against a
