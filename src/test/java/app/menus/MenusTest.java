@@ -358,7 +358,7 @@ public class MenusTest {
         assertLeadsTo(161, 2230);
         HelpScreen help = (HelpScreen) game.activity.appSession.getScene(2230);
         game.frame();
-        tap(help.textBounds);
+        tap(help.closeButtonBounds);
         assertLeadsTo(117, 251);
         game.frame();
         tap(settings.rateRect);
@@ -387,7 +387,7 @@ public class MenusTest {
         }
         tap(help.leftArrowBounds);
         assertEquals(2, help.pageIndex);
-        tap(help.textBounds);
+        tap(help.closeButtonBounds);
         assertLeadsTo(117, 251);
     }
 

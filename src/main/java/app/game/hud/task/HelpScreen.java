@@ -6,7 +6,6 @@ import com.belritix.sky.R;
 
 import app.ads.Assets;
 import app.ads.GameSetup;
-import app.ads.GameState;
 import app.cache.task.TouchViewBase;
 import app.files.AssetFile;
 import app.files.FileLocations;
@@ -38,7 +37,7 @@ public class HelpScreen extends TouchViewBase {
     public BitmapSprite leftArrow, rightArrow, titleImage, helpBox,
             closeButton;
     public final int[] leftArrowPosition = new int[3], rightArrowPosition = new int[3], titlePosition = new int[3], boxPosition = new int[3], closeButtonPosition = new int[3];
-    public int[] textBounds = new int[4],
+    public int[] closeButtonBounds = new int[4],
             leftArrowBounds = new int[4],
             rightArrowBounds = new int[4];
     /**
@@ -48,7 +47,6 @@ public class HelpScreen extends TouchViewBase {
 
     public HelpScreen(GameSetup resources, Context context, SoundManager audioService, int screenWidth, int screenHeight) {
         super(context, resources, screenWidth, screenHeight);
-        GameState gameState = GameSetup.gameStateStore;
         if (!audioService.isLoaded(clickSound))
             clickSound = audioService.load(
                     new AssetFile(FileLocations.shared.assets, "sounds/click_to_button.mp3", FileType.Internal));
@@ -56,9 +54,8 @@ public class HelpScreen extends TouchViewBase {
 
     @Override
     public void draw(Painter surface) {
-        int dynBoost = state;
-        if (dynBoost != -1 && surface != null)
-            switch (dynBoost) {
+        if (state != -1 && surface != null)
+            switch (state) {
                 case 0:
                     return;
                 case 1:
@@ -105,14 +102,14 @@ public class HelpScreen extends TouchViewBase {
     public void onSelected(int[] touchPoints) {
         int screenX = touchPoints[0];
         int screenY = touchPoints[1];
-        int dynBoost = touchPoints[3];
+        int touchTarget = touchPoints[3];
         boolean touchHandled = false;
         // Touches act only when touchPoints[3] is -1 and the screen is in state 1.
-        if (dynBoost == -1 && state == 1) {
-            if (Entity.overlaps(screenX, screenY, scale(10), scale(10), textBounds[0], textBounds[1], textBounds[2], textBounds[3])) {
+        if (touchTarget == -1 && state == 1) {
+            if (Entity.overlaps(screenX, screenY, scale(10), scale(10), closeButtonBounds[0], closeButtonBounds[1], closeButtonBounds[2], closeButtonBounds[3])) {
                 if (GameSetup.settingsStore.soundOn)
                     clickSound.play();
-                // The textBounds region passes action 117 to resources.
+                // The closeButtonBounds region passes action 117 to resources.
                 resources.setScene(117);
                 touchHandled = true;
             }

@@ -33,8 +33,8 @@ public final class HelpTextDrawer implements Runnable {
     int closeX = closeAnchor[0];
     int closeY = closeAnchor[1];
     int[] bounds = painter.drawFrameWithDefaultPaint(target.closeButton, closeX, closeY, 0);
-    // The close button's bounds are stored in textBounds for tap hit tests.
-    target.textBounds = bounds;
+    // The close button's bounds are stored for tap hit tests.
+    target.closeButtonBounds = bounds;
     int rgbColor = Color.rgb(177, 114, 103);
     // The title font size is 12 on tablets and 10 otherwise.
     target.drawLabel(painter, R.font.wendy_one_egular, GameSetup.isTablet ? 12 : 10, rgbColor);
