@@ -8,7 +8,6 @@ import android.util.Log;
 
 import com.belritix.sky.R;
 
-import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.Random;
@@ -46,7 +45,7 @@ import app.stats.Stats;
  */
 public class MainControlScreen extends TouchViewBase {
     public static Sound clickSound;
-    public final GameState digitMetrics;
+    public final GameState gameState;
     public long lastTapTime;
     public long nextShowTime;
     public final SoundManager soundFactory;
@@ -88,7 +87,6 @@ public class MainControlScreen extends TouchViewBase {
      * Releases the shared music player if one was ever created, and does nothing otherwise.
      */
     public static void releaseMusic() {
-        MusicPlayer backgroundMusic = MainControlScreen.backgroundMusic;
         if (backgroundMusic != null) {
             backgroundMusic.release();
         }
@@ -191,9 +189,9 @@ public class MainControlScreen extends TouchViewBase {
             // Sets the colour for the three numbers below and keeps the current alpha.
             painter.setArgb(painter.paint.getAlpha(), 153, 51, 0);
             // The score is padded to 6 digits, lives to 2 and level to 6.
-            drawPaddedNumber(painter, this.digitMetrics.score, 6, R.font.titan_one_regular, this.titleHandle + scale(2), this.bestScorePosition[0], this.bestScorePosition[1] + scale(56), 8);
-            drawPaddedNumber(painter, this.digitMetrics.lives, 2, R.font.titan_one_regular, this.titleHandle, ValueHelpers.widthOffset(this.healthImage, 2, this.leftPositions[0]) + scale(16), ValueHelpers.heightOffset(this.healthImage, 2, this.leftPositions[1]) + scale(4), 24);
-            drawPaddedNumber(painter, this.digitMetrics.level, 6, R.font.titan_one_regular, this.titleHandle, ValueHelpers.widthOffset(this.scoreImage, 2, this.scorePositions[0]), ValueHelpers.heightOffset(this.scoreImage, 2, this.scorePositions[1]) + scale(4), 24);
+            drawPaddedNumber(painter, this.gameState.score, 6, R.font.titan_one_regular, this.titleHandle + scale(2), this.bestScorePosition[0], this.bestScorePosition[1] + scale(56), 8);
+            drawPaddedNumber(painter, this.gameState.lives, 2, R.font.titan_one_regular, this.titleHandle, ValueHelpers.widthOffset(this.healthImage, 2, this.leftPositions[0]) + scale(16), ValueHelpers.heightOffset(this.healthImage, 2, this.leftPositions[1]) + scale(4), 24);
+            drawPaddedNumber(painter, this.gameState.level, 6, R.font.titan_one_regular, this.titleHandle, ValueHelpers.widthOffset(this.scoreImage, 2, this.scorePositions[0]), ValueHelpers.heightOffset(this.scoreImage, 2, this.scorePositions[1]) + scale(4), 24);
             int index = 0;
             while (true) {
                 int[][] positions = this.buttonPositions;
@@ -400,19 +398,19 @@ public class MainControlScreen extends TouchViewBase {
         this.timerPoint = new int[3];
         this.cupPosition = new int[3];
         this.bestScorePosition = new int[3];
-        this.buttonPositions = (int[][]) Array.newInstance(Integer.TYPE, 3, 3);
+        this.buttonPositions = new int[3][3];
         this.leftPositions = new int[3];
         this.rightPositions = new int[3];
         this.scorePositions = new int[3];
         this.moreGameBounds = new int[4];
         this.playBounds = new int[4];
-        this.buttonHitBoxes = (int[][]) Array.newInstance(Integer.TYPE, 3, 4);
+        this.buttonHitBoxes = new int[3][4];
         this.frameTimer = new BlinkTimer(500, true);
         this.titleHandle = 0;
         // Stays false until init runs.
         this.extrasVisible = false;
         this.touchState = new MatrixScaler();
-        this.digitMetrics = GameSetup.gameStateStore;
+        this.gameState = GameSetup.gameStateStore;
         this.soundFactory = soundManager;
     }
 
