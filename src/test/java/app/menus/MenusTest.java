@@ -337,7 +337,7 @@ public class MenusTest {
         for (int[] box : settings.toggleRects) {
             assertFalse(isEmpty(box));
         }
-        assertFalse(isEmpty(settings.rateRect));
+        assertFalse(isEmpty(settings.closeRect));
         // Music stops and starts at once; the toggles click while sound is on.
         SettingsPage.clickSound.streamId = 0;
         tap(settings.toggleRects[1]);
@@ -361,7 +361,7 @@ public class MenusTest {
         tap(help.closeButtonBounds);
         assertLeadsTo(117, 251);
         game.frame();
-        tap(settings.rateRect);
+        tap(settings.closeRect);
         assertLeadsTo(14, 211);
 
         // The flags come back from settings.bin after a restart.

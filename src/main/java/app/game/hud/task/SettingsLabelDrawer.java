@@ -28,15 +28,15 @@ public final class SettingsLabelDrawer implements Runnable {
         SettingsPage owner = this.screen;
         Painter painter = this.canvas;
         painter.drawFrameWithDefaultPaint(owner.panelImage, owner.panelPos[0], owner.panelPos[1], 8);
-        owner.rateRect = painter.drawFrameWithDefaultPaint(owner.closeImage, owner.closePos[0], owner.closePos[1], 0);
+        owner.closeRect = painter.drawFrameWithDefaultPaint(owner.closeImage, owner.closePos[0], owner.closePos[1], 0);
         int i = 0;
 
         // itemLabels and toggleRects must have at least itemPos.length entries.
         while (i < owner.itemPos.length) {
             int[] rect = painter.drawFrameWithDefaultPaint(owner.buttonImage, owner.itemPos[i][0], owner.itemPos[i][1], 8);
             String word = owner.itemLabels[i];
-            // moreGamesTextY serves as the font size; 0 keeps the paint's default size.
-            int fontSize = owner.moreGamesTextY;
+            // 0 keeps the paint's default size.
+            int fontSize = owner.textSize;
             int x = owner.itemPos[i][0];
             int y = ValueHelpers.heightOffset(owner.buttonImage, 2, owner.itemPos[i][1]);
             Paint paint = new Paint();

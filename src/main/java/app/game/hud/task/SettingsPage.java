@@ -13,7 +13,6 @@ import java.util.Objects;
 import app.ads.AdManager;
 import app.ads.Assets;
 import app.ads.GameSetup;
-import app.ads.GameState;
 import app.graphics.BitmapSprite;
 import app.graphics.Entity;
 import app.graphics.FadeEffect;
@@ -48,14 +47,13 @@ public class SettingsPage extends TouchViewBase {
     public BitmapSprite moreGamesImage;
     public FadeEffect buttons;
     public static Sound clickSound;
-    public int moreGamesTextY = 0;
+    public int textSize = 0;
     public final int[][] toggleRects = new int[itemPos.length][4];
     public int[] moreGamesRect = new int[4];
-    public int[] rateRect = new int[4];
+    public int[] closeRect = new int[4];
 
     public SettingsPage(GameSetup resources, Context context, SoundManager soundManager, int width, int height) {
         super(context, resources, width, height);
-        GameState gameState = GameSetup.gameStateStore;
         setup = GameSetup.settingsStore;
         this.soundManager = soundManager;
         // clickSound is static, so every instance shares it and it is loaded only when this
@@ -82,7 +80,6 @@ public class SettingsPage extends TouchViewBase {
             // The casts fail for a non-activity context, which skips the ad preloads.
             Activity activity = (Activity) ctx;
             activity.runOnUiThread(((AdManager) sceneHost)::loadBoxAd);
-            activity = (Activity) ctx;
             activity.runOnUiThread(new ViewRefreshTask(sceneHost));
         } catch (Exception ex) {
             Log.w("Settings", ex);
@@ -147,8 +144,8 @@ public class SettingsPage extends TouchViewBase {
         if(state == 1) {
             // Zero means the text has not been fitted yet, so the fit is measured once rather than
             // every frame.
-            if(moreGamesTextY == 0) {
-                moreGamesTextY = drawFittedText(painter, R.font.titan_one_regular, 8, "More Games On", buttonImage.getWidth() - scale(16));
+            if(textSize == 0) {
+                textSize = drawFittedText(painter, R.font.titan_one_regular, 8, "More Games On", buttonImage.getWidth() - scale(16));
             }
             painter.setRgb(153, 51, 0);
             // The hit box comes from the last draw, so before the first draw it is all zeros.
@@ -180,7 +177,7 @@ public class SettingsPage extends TouchViewBase {
                     context.startActivity(intent);
                     intercepted = true;
                 }
-                if(Entity.overlaps(x, y, scale(10), scale(10), rateRect[0], rateRect[1], rateRect[2], rateRect[3])) {
+                if(Entity.overlaps(x, y, scale(10), scale(10), closeRect[0], closeRect[1], closeRect[2], closeRect[3])) {
                     Objects.requireNonNull(resources);
                     if(GameSetup.settingsStore.soundOn) {
                         clickSound.play();
