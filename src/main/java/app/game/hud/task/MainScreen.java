@@ -1,8 +1,6 @@
 package app.game.hud.task;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.util.LruCache;
 
 import java.util.Arrays;
 import java.util.List;
@@ -124,7 +122,7 @@ public class MainScreen extends TouchViewBase {
 	public final GameState progress;
 	public final AdHost adHost;
 
-	public FadeEffect scheduler;
+	public FadeEffect fade;
 
 	public MainScreen(GameSetup setup, Context context, SoundManager soundManager, int width, int height) {
 		super(context, setup, width, height);
@@ -200,7 +198,7 @@ public class MainScreen extends TouchViewBase {
 
 			menuHitArea = painter.drawFrameWithDefaultPaint(menuButton, menuPos[0], menuPos[1], 0);
 
-			scheduler.fadeAndRun(painter, new ShopItemsDrawer(this, painter));
+			fade.fadeAndRun(painter, new ShopItemsDrawer(this, painter));
 		}
 
 	}
@@ -291,7 +289,7 @@ public class MainScreen extends TouchViewBase {
 			pointsTextPos[0] = switchText ? ValueHelpers.subtractWidth(boxIcons[0], 2, screenCenter[0]) : boxPos[0] + scale(4);
 			pointsTextPos[1] = pointsBoxPos[1] + buyCoinText.getHeight() + scale(8);
 
-			scheduler.startFade(1000, true);
+			fade.startFade(1000, true);
 			setFrame(3);
 		} else if (state == 2) {
 			// In state 2 the arrows move to the bottom corners of the box.
@@ -368,11 +366,8 @@ public class MainScreen extends TouchViewBase {
 		coinIcon = Assets.loadSprite(this.context, lifeScale, R.raw.coin_icon);
 		selectIcon = Assets.loadSprite(this.context, lifeScale, R.raw.select_icon);
 
-		int leftScreen = this.getBottomOffset();
-		float w = GameSetup.uiScale;
 		this.stageMode = 0;
 		this.buyLifeIcon = Assets.loadSprite(this.context, 1.0f, R.raw.buy_life);
-		LruCache<Integer, Bitmap> bitmapCache = Assets.bitmapCache;
 		this.titleText = Assets.loadAnimatedWidth(this.context, 1006, width - scale(12) * 2);
 		this.buyButton = Assets.loadSprite(this.context, 0.64f, R.raw.buy_btn);
 
@@ -435,8 +430,8 @@ public class MainScreen extends TouchViewBase {
 		boxIcons[1] = Assets.loadSprite(this.context, boxesScale, R.raw.box_lives);
 		boxIcons[2] = Assets.loadSprite(this.context, boxesScale, R.raw.box_points);
 
-		// draw() and update() both use scheduler, so init() must run before either.
-		scheduler = new FadeEffect(this.frameRate());
+		// draw() and update() both use fade, so init() must run before either.
+		fade = new FadeEffect(this.frameRate());
 
 		this.setFrame(0);
 
@@ -487,12 +482,9 @@ public class MainScreen extends TouchViewBase {
 		}
 
 		if (stageMode == 2 || stageMode == 3) {
-			Runnable mainbderTask = new PrevItemRunnable(this);
-			Runnable midleCounterTask = new IndexAdvancer(this);
-			Runnable rightbder = new BuyItemRunnable(this);
-			tryTapAndRun(touchPos, bonusHitAreaA, mainbderTask);
-			tryTapAndRun(touchPos, bonusHitAreaB, midleCounterTask);
-			tryTapAndBuy(touchPos, bonusHitAreaC, rightbder);
+			tryTapAndRun(touchPos, bonusHitAreaA, new PrevItemRunnable(this));
+			tryTapAndRun(touchPos, bonusHitAreaB, new IndexAdvancer(this));
+			tryTapAndBuy(touchPos, bonusHitAreaC, new BuyItemRunnable(this));
 		}
 	}
 
