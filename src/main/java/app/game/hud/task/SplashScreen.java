@@ -227,10 +227,9 @@ public class SplashScreen extends TouchViewBase {
                                 + introSprite.getFrameHeight(0)
                                 - scale(8);
 
-                        slotPositions[2][0] = rightPos[0
-                                ] - scale(2);
-                        slotPositions[2][1] = rightPos[1
-                                ] + introSprite.getFrameHeight(1)
+                        slotPositions[2][0] = rightPos[0] - scale(2);
+                        slotPositions[2][1] = rightPos[1]
+                                + introSprite.getFrameHeight(1)
                                 + scale(16);
 
                         slotsPlaced = true;
