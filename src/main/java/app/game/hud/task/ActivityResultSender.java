@@ -10,14 +10,12 @@ import android.content.Intent;
 public final class ActivityResultSender implements c.c.b.d.o.f {
   public final Activity activity;
 
-  public ActivityResultSender(Activity user) {
-    activity = user;
+  public ActivityResultSender(Activity activity) {
+    this.activity = activity;
   }
 
   @Override
   public final void c(Object result) {
-    Activity host = activity;
-    Intent intent = (Intent) result;
-    host.startActivityForResult(intent, 9005);
+    activity.startActivityForResult((Intent) result, 9005);
   }
 }

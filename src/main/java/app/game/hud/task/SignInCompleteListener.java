@@ -20,8 +20,8 @@ public final class SignInCompleteListener implements c.c.b.d.o.d_2 {
   public final Activity activity;
   public final c.c.b.d.j.i task;
 
-  public SignInCompleteListener(RoomControlScreen screen1, Activity activity, c.c.b.d.j.i task) {
-    this.screen = screen1;
+  public SignInCompleteListener(RoomControlScreen screen, Activity activity, c.c.b.d.j.i task) {
+    this.screen = screen;
     this.activity = activity;
     this.task = task;
   }

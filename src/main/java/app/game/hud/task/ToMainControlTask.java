@@ -19,9 +19,9 @@ public final class ToMainControlTask implements Runnable {
     @Override
     public final void run() {
         AnnouncementScene owner = this.owner;
-        GameSetup g = (GameSetup) owner.app;
+        GameSetup setup = (GameSetup) owner.app;
         // Makes the owner's target scene current before scheduling or signing in.
-        g.currentSceneId = owner.pendingValue;
+        setup.currentSceneId = owner.pendingValue;
 
         // The delayed start is scheduled only when startCode is 0, or 1 while the game state is
         // uninitialised; -1 never schedules. It waits 10 seconds on a fresh single-thread
@@ -40,14 +40,13 @@ public final class ToMainControlTask implements Runnable {
         }
 
         try {
-            GameSetup n = (GameSetup) owner.app;
             Activity activity = (Activity) owner.context;
 
             c.c.b.d.k.g.m0.c(activity);
             c.c.b.d.j.i client = c.c.b.d.e.a_2.E();
 
             ((c.c.b.d.k.g.x0) client).a.b()
-                    .b(new AuthCompleteListener(owner, n, activity, client));
+                    .b(new AuthCompleteListener(owner, setup, activity, client));
         } catch (Exception e) {
             // Any sign-in exception is logged as a warning and does not stop the hand-off.
             Log.w("ToMainControlTransition", e);
