@@ -286,13 +286,13 @@ public class MenusTest {
         assertLeadsTo(8, 230);
         CharacterSelectScreen heroes = (CharacterSelectScreen) game.activity.appSession.getScene(230);
         game.frame();
-        assertFalse(isEmpty(heroes.modeOneBounds));
-        int[] select = heroes.modeOneBounds.clone();
+        assertFalse(isEmpty(heroes.selectBounds));
+        int[] select = heroes.selectBounds.clone();
         // George is locked (Pass the Train): no select button, and a tap there keeps the screen.
         tap(heroes.rightArrowBounds);
         assertEquals(1, state.bonus);
         game.frame();
-        assertTrue(isEmpty(heroes.modeOneBounds));
+        assertTrue(isEmpty(heroes.selectBounds));
         game.tap(select[0] + 1, select[1] + 1);
         assertEquals(230, game.scene());
         // Left from Bob wraps to Eric, then Lance: free and unlocked, so select keeps him.
@@ -301,7 +301,7 @@ public class MenusTest {
         tap(heroes.leftArrowBounds);
         assertEquals(3, state.bonus);
         game.frame();
-        tap(heroes.modeOneBounds);
+        tap(heroes.selectBounds);
         assertEquals(3, state.bonus);
         assertLeadsTo(11, 250);
 
@@ -310,7 +310,7 @@ public class MenusTest {
         tap(heroes.rightArrowBounds);
         assertEquals(4, state.bonus);
         game.frame();
-        tap(heroes.modeTwoBounds);
+        tap(heroes.backBounds);
         assertEquals(3, state.bonus);
         assertLeadsTo(11, 250);
 

@@ -47,8 +47,8 @@ public class CharacterSelectScreen extends TouchViewBase {
     public AnimatedSprite priceSprite;
     public BitmapSprite lockIcon;
 
-    public int[] modeOneBounds;
-    public int[] modeTwoBounds;
+    public int[] selectBounds;
+    public int[] backBounds;
     public int[] leftArrowBounds;
     public int[] rightArrowBounds;
     public BitmapSprite titleTexture;
@@ -64,8 +64,8 @@ public class CharacterSelectScreen extends TouchViewBase {
         titlePos = new int[3];
         selectTextPos = new int[3];
         jumperPos = new int[3];
-        modeOneBounds = new int[4];
-        modeTwoBounds = new int[4];
+        selectBounds = new int[4];
+        backBounds = new int[4];
         leftArrowBounds = new int[4];
         rightArrowBounds = new int[4];
         textSize = 0;
@@ -215,7 +215,7 @@ public class CharacterSelectScreen extends TouchViewBase {
                 // button still register. The checks are separate ifs, so one tap can trigger every
                 // region it overlaps.
                 if (Entity.overlaps(targetX, targetY, scale(10), scale(10),
-                        modeOneBounds[0], modeOneBounds[1], modeOneBounds[2], modeOneBounds[3])) {
+                        selectBounds[0], selectBounds[1], selectBounds[2], selectBounds[3])) {
                     if (GameSetup.settings.soundOn) {
                         clickSound.play();
                     }
@@ -226,7 +226,7 @@ public class CharacterSelectScreen extends TouchViewBase {
                 }
 
                 if (Entity.overlaps(targetX, targetY, scale(10), scale(10),
-                        modeTwoBounds[0], modeTwoBounds[1], modeTwoBounds[2], modeTwoBounds[3])) {
+                        backBounds[0], backBounds[1], backBounds[2], backBounds[3])) {
                     if (GameSetup.settings.soundOn) {
                         clickSound.play();
                     }

@@ -40,7 +40,7 @@ public final class LevelPanelTask implements Runnable {
             model.priceSprite.posX = model.priceTagPos[0];
             model.priceSprite.posY = model.priceTagPos[1];
 
-            model.modeOneBounds = Arrays.copyOf(model.priceSprite.drawFrame(canvas, 0), 4);
+            model.selectBounds = Arrays.copyOf(model.priceSprite.drawFrame(canvas, 0), 4);
 
             model.priceSprite.frameIndex = 1;
             model.priceSprite.posX = model.priceTagPos[0] + model.priceSprite.height + model.scale(8);
@@ -48,15 +48,15 @@ public final class LevelPanelTask implements Runnable {
         } else {
             mode = 0;
             // No select button here, so a tap where it was drawn for another hero selects nothing.
-            Arrays.fill(model.modeOneBounds, 0);
+            Arrays.fill(model.selectBounds, 0);
             model.priceSprite.frameIndex = 1;
             model.priceSprite.posX = model.priceTagPos[0] + (model.priceSprite.height / 2) + model.scale(8);
             model.priceSprite.posY = model.priceTagPos[1];
         }
 
-        // modeTwoBounds is refreshed on every draw. modeOneBounds is set in mode 1 and zeroed
+        // backBounds is refreshed on every draw. selectBounds is set in mode 1 and zeroed
         // otherwise.
-        model.modeTwoBounds = Arrays.copyOf(model.priceSprite.drawFrame(canvas, 0), 4);
+        model.backBounds = Arrays.copyOf(model.priceSprite.drawFrame(canvas, 0), 4);
 
         model.hintSprite.frameIndex = model.currentIndex;
         model.hintSprite.posX = model.selectTextPos[0];
