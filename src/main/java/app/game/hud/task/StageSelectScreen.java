@@ -71,7 +71,7 @@ public class StageSelectScreen extends TouchViewBase {
     public int pageCount;
     public float spareRatio;
 
-    public int tileGapX;
+    public int tileMarginY;
 
     public int rowGapY;
     public BitmapSprite buyMessage;
@@ -101,7 +101,7 @@ public class StageSelectScreen extends TouchViewBase {
         pageCount = 2;
         // These are the default gaps. update() may widen them to scale(48), and the wider value
         // stays for later layout passes.
-        tileGapX = scale(16);
+        tileMarginY = scale(16);
         rowGapY = scale(16);
         tilePositions = new int[stageTiles[0].length][3];
         tileLabelPositions = new int[stageTiles[0].length][3];
@@ -232,7 +232,7 @@ public class StageSelectScreen extends TouchViewBase {
             // Works out how many tiles, stacked vertically, fit between the arrows and the bottom
             // offset. With an offset of 1200, arrows at 100 and 80 tall, a margin of 32 and tiles
             // of 300 + 16, this gives 988 / 316 ≈ 3.13, so 3 per page.
-            float ratio = (float) (getBottomOffset() - leftArrowPos[1] - leftArrow.getHeight() - tileGapX * 2) * 1.0F / (stageTiles[0][0].getHeight() + rowGapY);
+            float ratio = (float) (getBottomOffset() - leftArrowPos[1] - leftArrow.getHeight() - tileMarginY * 2) * 1.0F / (stageTiles[0][0].getHeight() + rowGapY);
 
             columnCount = (int) ratio;
 
@@ -241,11 +241,11 @@ public class StageSelectScreen extends TouchViewBase {
             // drop one tile per page. At 0.8 or more only the top and bottom margin grows, and the
             // count stays the same.
             if (spareRatio > 0.6 && spareRatio < 0.8) {
-                tileGapX = scale(48);
+                tileMarginY = scale(48);
                 rowGapY = scale(48);
-                columnCount = (int) ((float) (getBottomOffset() - leftArrowPos[1] - leftArrow.getHeight() - tileGapX * 2) * 1.0F / (stageTiles[0][0].getHeight() + rowGapY));
+                columnCount = (int) ((float) (getBottomOffset() - leftArrowPos[1] - leftArrow.getHeight() - tileMarginY * 2) * 1.0F / (stageTiles[0][0].getHeight() + rowGapY));
             } else if (spareRatio >= 0.8) {
-                tileGapX = scale(48);
+                tileMarginY = scale(48);
             }
 
             // Requires columnCount to be at least 1. With 6 tiles and 4 per page there are
@@ -260,7 +260,7 @@ public class StageSelectScreen extends TouchViewBase {
             // shares one y position, and the loop stops once all six tiles are placed.
             int i = 0;
             for (int index = 0; index < pageCount; index++) {
-                int curY = leftArrowPos[1] + leftArrow.getHeight() + tileGapX;
+                int curY = leftArrowPos[1] + leftArrow.getHeight() + tileMarginY;
 
                 for (int col = 0; col < columnCount; col++) {
                     if (i == tilePositions.length) break;
