@@ -71,7 +71,7 @@ public class StageSelectScreen extends TouchViewBase {
     public int pageCount;
     public float spareRatio;
 
-    public int tileGapX;
+    public int tileMarginY;
 
     public int rowGapY;
     public BitmapSprite buyMessage;
@@ -101,7 +101,7 @@ public class StageSelectScreen extends TouchViewBase {
         pageCount = 2;
         // These are the default gaps. update() may widen them to scale(48), and the wider value
         // stays for later layout passes.
-        tileGapX = scale(16);
+        tileMarginY = scale(16);
         rowGapY = scale(16);
         tilePositions = new int[stageTiles[0].length][3];
         tileLabelPositions = new int[stageTiles[0].length][3];
@@ -232,7 +232,7 @@ public class StageSelectScreen extends TouchViewBase {
             // Works out how many tiles, stacked vertically, fit between the arrows and the bottom
             // offset. With an offset of 1200, arrows at 100 and 80 tall, a margin of 32 and tiles
             // of 300 + 16, this gives 988 / 316 ≈ 3.13, so 3 per page.
-            float ratio = (float) (getBottomOffset() - leftArrowPos[1] - leftArrow.getHeight() - tileGapX * 2) * 1.0F / (stageTiles[0][0].getHeight() + rowGapY);
+            float ratio = (float) (getBottomOffset() - leftArrowPos[1] - leftArrow.getHeight() - tileMarginY * 2) * 1.0F / (stageTiles[0][0].getHeight() + rowGapY);
 
             columnCount = (int) ratio;
 
@@ -241,11 +241,11 @@ public class StageSelectScreen extends TouchViewBase {
             // drop one tile per page. At 0.8 or more only the top and bottom margin grows, and the
             // count stays the same.
             if (spareRatio > 0.6 && spareRatio < 0.8) {
-                tileGapX = scale(48);
+                tileMarginY = scale(48);
                 rowGapY = scale(48);
-                columnCount = (int) ((float) (getBottomOffset() - leftArrowPos[1] - leftArrow.getHeight() - tileGapX * 2) * 1.0F / (stageTiles[0][0].getHeight() + rowGapY));
+                columnCount = (int) ((float) (getBottomOffset() - leftArrowPos[1] - leftArrow.getHeight() - tileMarginY * 2) * 1.0F / (stageTiles[0][0].getHeight() + rowGapY));
             } else if (spareRatio >= 0.8) {
-                tileGapX = scale(48);
+                tileMarginY = scale(48);
             }
 
             // Requires columnCount to be at least 1. With 6 tiles and 4 per page there are
@@ -260,7 +260,7 @@ public class StageSelectScreen extends TouchViewBase {
             // shares one y position, and the loop stops once all six tiles are placed.
             int i = 0;
             for (int index = 0; index < pageCount; index++) {
-                int curY = leftArrowPos[1] + leftArrow.getHeight() + tileGapX;
+                int curY = leftArrowPos[1] + leftArrow.getHeight() + tileMarginY;
 
                 for (int col = 0; col < columnCount; col++) {
                     if (i == tilePositions.length) break;
@@ -407,21 +407,21 @@ public class StageSelectScreen extends TouchViewBase {
                         Integer[] stageData = saveState.stages.get(i);
 
                         if (stageData != null) {
-                            boolean isUnlocked = stageData[0] == 1;
+                            boolean locked = stageData[0] == 1;
 
-                            // A locked stage goes to scene key 61, with the stage index passed
+                            // An unlocked stage goes to scene key 61, with the stage index passed
                             // along.
-                            if (!isUnlocked) {
+                            if (!locked) {
                                 Feedback.flushEvents();
                                 resources.setSceneByKey(61, i);
                             }
 
-                            // An unlocked stage opens only for index 3, 4 or 5, and only through
+                            // A locked stage opens only for index 3, 4 or 5, and only through
                             // an ad once an interstitial is loaded. Stages 0–2 take the tap
                             // without acting on it here.
-                            if (canEnterStageThree(i, isUnlocked)
-                                    || canEnterStageFour(i, isUnlocked)
-                                    || canEnterStageFive(i, isUnlocked)) {
+                            if (canEnterStageThree(i, locked)
+                                    || canEnterStageFour(i, locked)
+                                    || canEnterStageFive(i, locked)) {
                                 Feedback.flushEvents();
                                 ((AdManager) sceneHost).showBoxAd(NoOpTask.INSTANCE, new ProgressTask(this, i));
                             }
@@ -441,21 +441,21 @@ public class StageSelectScreen extends TouchViewBase {
      * These three checks differ only in the stage index. Each one also requires the scene host to
      * be an AdManager.
      */
-    public final boolean canEnterStageThree(int i, boolean isUnlocked) {
+    public final boolean canEnterStageThree(int i, boolean locked) {
         return i == 3
-                && isUnlocked
+                && locked
                 && ((AdManager) sceneHost).isInterstitialLoaded();
     }
 
-    public final boolean canEnterStageFour(int i, boolean isUnlocked) {
+    public final boolean canEnterStageFour(int i, boolean locked) {
         return i == 4
-                && isUnlocked
+                && locked
                 && ((AdManager) sceneHost).isInterstitialLoaded();
     }
 
-    public final boolean canEnterStageFive(int i, boolean isUnlocked) {
+    public final boolean canEnterStageFive(int i, boolean locked) {
         return i == 5
-                && isUnlocked
+                && locked
                 && ((AdManager) sceneHost).isInterstitialLoaded();
     }
 
