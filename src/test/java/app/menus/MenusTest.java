@@ -41,7 +41,7 @@ import app.game.room.LoadingRoom;
 import app.game.screen.zone.Zone1Screen;
 import c.c.b.d.a.y.a.AdLoads;
 
-/** The menu scenes of issue 6, driven by taps on the hit boxes they draw. */
+/** The menu scenes, driven by taps on the hit boxes they draw. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
     private GameDriver game;

@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, items 1 to 4: ads init, the banner, interstitials and rewarded ads, the app-open ad. */
+/** Ads init, the banner, interstitials and rewarded ads, the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     GameDriver game;

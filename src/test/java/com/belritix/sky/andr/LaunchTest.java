@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 4: from launch through the splash and loading scene 3 to the main menu, pause, resume and restart. */
+/** From launch through the splash and loading scene 3 to the main menu, pause, resume and restart. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     GameDriver game;

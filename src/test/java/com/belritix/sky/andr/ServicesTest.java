@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 8, items 5 to 7: remote config, analytics and tracking, notifications. */
+/** Remote config, analytics and tracking, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     GameDriver game;
