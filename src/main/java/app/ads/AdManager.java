@@ -63,7 +63,7 @@ public class AdManager implements AdHost {
         return this.boxInterstitialAd.get() != null;
     }
     
-    public boolean isInterstitialLoaded() {
+    public boolean isRewardedAdLoaded() {
         return this.rewardedAd.get() != null;
     }
     
@@ -109,7 +109,7 @@ public class AdManager implements AdHost {
         });
     }
     
-    public void loadInterstitial() {
+    public void loadRewardedAd() {
         final c.c.b.d.a.f.a_2 builder = new c.c.b.d.a.f.a_2();
         final c.c.b.d.a.f request = new c.c.b.d.a.f(builder);
         GameSetup.gameStats.networkStats.requestCount++;
@@ -160,10 +160,10 @@ public class AdManager implements AdHost {
         }
     }
     
-    public void showBoxAd(final Runnable onRewardAction, final Runnable runnable) {
-        this.onRewardAction = runnable;
-        if (this.isInterstitialLoaded()) {
-            this.activity.runOnUiThread(new AdRequestTask(this, onRewardAction));
+    public void showRewardedAd(final Runnable onReward, final Runnable onClose) {
+        this.onRewardAction = onClose;
+        if (this.isRewardedAdLoaded()) {
+            this.activity.runOnUiThread(new AdRequestTask(this, onReward));
         }
     }
 }

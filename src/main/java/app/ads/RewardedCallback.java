@@ -14,7 +14,7 @@ public class RewardedCallback extends c.c.b.d.a.l {
             this.manager.onRewardAction = null;
         }
         this.manager.rewardedAd.set(null);
-        this.manager.loadInterstitial();
+        this.manager.loadRewardedAd();
     }
 
     @Override
@@ -22,7 +22,7 @@ public class RewardedCallback extends c.c.b.d.a.l {
         AdManager adManager = this.manager;
         adManager.onRewardAction = null;
         adManager.rewardedAd.set(null);
-        this.manager.loadInterstitial();
+        this.manager.loadRewardedAd();
     }
 
     public RewardedCallback(AdManager adManager) {

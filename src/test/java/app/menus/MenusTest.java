@@ -85,8 +85,8 @@ public class MenusTest {
 
     private void loadRewardedAd() {
         AdManager ads = game.activity.appSession.uiController;
-        ads.loadInterstitial();
-        assertTrue(game.runUntil(ads::isInterstitialLoaded, 3000));
+        ads.loadRewardedAd();
+        assertTrue(game.runUntil(ads::isRewardedAdLoaded, 3000));
     }
 
     /** A button that a tap can reach: drawn, and inside the screen above the banner. */

@@ -500,7 +500,7 @@ public class StageTest {
         // The main menu loads the rewarded ad
         setup.setScene(5);
         assertTrue(game.runUntilScene(211, 10000));
-        assertTrue(game.runUntil(() -> ((AdManager) setup.uiController).isInterstitialLoaded(), 5000));
+        assertTrue(game.runUntil(() -> ((AdManager) setup.uiController).isRewardedAdLoaded(), 5000));
         BaseGameScreen zone = play(0);
         Hero hero = hero(zone);
         land(hero);

@@ -15,8 +15,8 @@ public final class AwardCheckTask implements Runnable {
         BaseGameScreen baseGameScreen = this.screen;
         // Offers a box ad only with zero coins and a loaded interstitial. The reward adds one
         // coin.
-        if (baseGameScreen.collectedCoins < 1 && ((AdManager) baseGameScreen.host).isInterstitialLoaded()) {
-            ((AdManager) baseGameScreen.host).showBoxAd(null, new IncrementCountTask(baseGameScreen));
+        if (baseGameScreen.collectedCoins < 1 && ((AdManager) baseGameScreen.host).isRewardedAdLoaded()) {
+            ((AdManager) baseGameScreen.host).showRewardedAd(null, new IncrementCountTask(baseGameScreen));
         }
     }
 }

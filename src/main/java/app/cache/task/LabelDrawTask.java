@@ -25,7 +25,7 @@ public final class LabelDrawTask implements Runnable {
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
         Painter painter = this.painter;
-        boolean isInterstitialLoaded = ((AdManager) baseGameScreen.host).isInterstitialLoaded();
+        boolean isInterstitialLoaded = ((AdManager) baseGameScreen.host).isRewardedAdLoaded();
         // With an interstitial loaded, the message is lifted by scale(10).
         painter.drawFrameWithDefaultPaint(baseGameScreen.pausedMsg, baseGameScreen.msgPos[0], baseGameScreen.msgPos[1] - (isInterstitialLoaded ? baseGameScreen.scale(10) : 0), 24);
         int[] msgPos = baseGameScreen.msgPos;

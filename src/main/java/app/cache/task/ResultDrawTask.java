@@ -25,7 +25,7 @@ public final class ResultDrawTask implements Runnable {
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
         Painter painter = this.painter;
-        boolean isInterstitialLoaded = ((AdManager) baseGameScreen.host).isInterstitialLoaded();
+        boolean isInterstitialLoaded = ((AdManager) baseGameScreen.host).isRewardedAdLoaded();
         int scale = baseGameScreen.resumePos[1] - (isInterstitialLoaded ? baseGameScreen.scale(24) : 0);
         // Stores the close-button hit box on every draw.
         baseGameScreen.primaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.closeWinBtn, baseGameScreen.winPos[0], baseGameScreen.winPos[1], 0);

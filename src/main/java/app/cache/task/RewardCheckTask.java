@@ -13,8 +13,8 @@ public final class RewardCheckTask implements Runnable {
     @Override
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
-        if (baseGameScreen.collectedCoins < 1 && ((AdManager) baseGameScreen.host).isInterstitialLoaded()) {
-            ((AdManager) baseGameScreen.host).showBoxAd(null, new IncrementLifeTask(baseGameScreen));
+        if (baseGameScreen.collectedCoins < 1 && ((AdManager) baseGameScreen.host).isRewardedAdLoaded()) {
+            ((AdManager) baseGameScreen.host).showRewardedAd(null, new IncrementLifeTask(baseGameScreen));
         }
     }
 }

@@ -155,7 +155,7 @@ public class MainControlScreen extends TouchViewBase {
         setFrame(0);
         // Only when no interstitial is ready is the host handed to a task posted through
         // runOnUiThread. The null check fails here rather than inside that task.
-        if (!((AdManager) this.sceneHost).isInterstitialLoaded()) {
+        if (!((AdManager) this.sceneHost).isRewardedAdLoaded()) {
             Activity activity = (Activity) this.context;
             AdHost sceneHost = this.sceneHost;
             Objects.requireNonNull(sceneHost);

@@ -17,13 +17,13 @@ public final class RewardLoader implements Runnable {
         MainScreen owner = this.owner;
         // Each run creates a fresh counter, which its reset task and completion task share.
         AtomicInteger counter = new AtomicInteger(0);
-        // The box ad is shown only when isInterstitialLoaded reports true; otherwise nothing
+        // The rewarded ad is shown only when isRewardedAdLoaded reports true; otherwise nothing
         // happens.
-        if (((AdManager) owner.adHost).isInterstitialLoaded()) {
+        if (((AdManager) owner.adHost).isRewardedAdLoaded()) {
             AdHost adHost = owner.adHost;
             ResetCounterTask resetTask = new ResetCounterTask(counter);
             PurchaseCompleteTask completeTask = new PurchaseCompleteTask(owner, counter);
-            ((AdManager) adHost).showBoxAd(resetTask, completeTask);
+            ((AdManager) adHost).showRewardedAd(resetTask, completeTask);
         }
     }
 }

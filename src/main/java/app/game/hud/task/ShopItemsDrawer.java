@@ -53,7 +53,7 @@ public final class ShopItemsDrawer implements Runnable {
         int totalW = iconX + offsetX - buttonWidth - target.scale(6);
         painter.drawFrameWithDefaultPaint(target.boxIcons[0], target.pointsTextPos[0], startY, 0);
         // The cast requires adHost to be an AdManager, or it throws ClassCastException.
-        boolean availableAds = ((AdManager) target.adHost).isInterstitialLoaded();
+        boolean availableAds = ((AdManager) target.adHost).isRewardedAdLoaded();
         if (availableAds) {
           int[] buyRect = painter.drawFrameWithDefaultPaint(target.buyButton, totalW, startY + target.scale(4), 0);
           target.stageHitBoxes[0] = Arrays.copyOf(buyRect, 4);

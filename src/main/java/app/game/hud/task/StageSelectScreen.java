@@ -423,7 +423,7 @@ public class StageSelectScreen extends TouchViewBase {
                                     || canEnterStageFour(i, isUnlocked)
                                     || canEnterStageFive(i, isUnlocked)) {
                                 Feedback.flushEvents();
-                                ((AdManager) sceneHost).showBoxAd(NoOpTask.INSTANCE, new ProgressTask(this, i));
+                                ((AdManager) sceneHost).showRewardedAd(NoOpTask.INSTANCE, new ProgressTask(this, i));
                             }
                         }
                         handled = true;
@@ -444,19 +444,19 @@ public class StageSelectScreen extends TouchViewBase {
     public final boolean canEnterStageThree(int i, boolean isUnlocked) {
         return i == 3
                 && isUnlocked
-                && ((AdManager) sceneHost).isInterstitialLoaded();
+                && ((AdManager) sceneHost).isRewardedAdLoaded();
     }
 
     public final boolean canEnterStageFour(int i, boolean isUnlocked) {
         return i == 4
                 && isUnlocked
-                && ((AdManager) sceneHost).isInterstitialLoaded();
+                && ((AdManager) sceneHost).isRewardedAdLoaded();
     }
 
     public final boolean canEnterStageFive(int i, boolean isUnlocked) {
         return i == 5
                 && isUnlocked
-                && ((AdManager) sceneHost).isInterstitialLoaded();
+                && ((AdManager) sceneHost).isRewardedAdLoaded();
     }
 
 }

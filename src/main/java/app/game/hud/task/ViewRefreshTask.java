@@ -13,6 +13,6 @@ public final class ViewRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        ((AdManager) host).loadInterstitial();
+        ((AdManager) host).loadRewardedAd();
     }
 }

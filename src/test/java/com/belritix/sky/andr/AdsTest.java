@@ -156,7 +156,7 @@ public class AdsTest {
     public void interstitialsAndRewardedAdsRunTheGameCallbacks() {
         initDone();
         ads.loadBoxAd();
-        ads.loadInterstitial();
+        ads.loadRewardedAd();
         idle();
 
         // The start interstitial: the hand-off to the menu runs when it closes.
@@ -187,11 +187,11 @@ public class AdsTest {
         assertEquals(1, stats.networkStats.showCount);
         assertEquals(1, stats.networkStats.rewardCount);
         assertEquals(2, (int) Feedback.lastAdType.get());
-        assertTrue(ads.isInterstitialLoaded());
+        assertTrue(ads.isRewardedAdLoaded());
 
         // A rewarded ad from the shop or a locked stage: reward first, then the close action.
         StringBuilder order = new StringBuilder();
-        ads.showBoxAd(() -> order.append("reward "), () -> order.append("close"));
+        ads.showRewardedAd(() -> order.append("reward "), () -> order.append("close"));
         idle();
         assertEquals("reward close", order.toString());
         assertEquals(2, stats.networkStats.rewardCount);
@@ -201,7 +201,7 @@ public class AdsTest {
     public void failedLoadsAreCountedAndTheGameGoesOnWithoutTheAd() {
         AdLoads.failLoadsWithCode = 3;
         initDone();
-        ads.loadInterstitial();
+        ads.loadRewardedAd();
         idle();
         // The start interstitial: the announcement scene may go on to the menu at once.
         assertEquals(1, stats.frameStats.failedCount);
@@ -210,7 +210,7 @@ public class AdsTest {
         assertTrue(((AnnouncementScene) game.activity.appSession.getScene(3)).ready);
         // The rewarded ad: its offers stay hidden and a show request does nothing.
         assertEquals(1, stats.networkStats.failedCount);
-        assertFalse(ads.isInterstitialLoaded());
+        assertFalse(ads.isRewardedAdLoaded());
         // The app-open ad: a later start may load again.
         assertEquals(1, stats.deviceStats.misses);
         assertFalse(app.interstitialAds.isLoading);

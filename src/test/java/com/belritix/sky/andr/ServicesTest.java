@@ -123,11 +123,11 @@ public class ServicesTest {
     public void destroySendsStatisticsWithTheCountersOfTheLastAdType() {
         AdManager ads = game.activity.appSession.uiController;
         ads.loadBoxAd();
-        ads.loadInterstitial();
+        ads.loadRewardedAd();
         idle();
         ads.showAd(() -> { });
         idle();
-        ads.showBoxAd(() -> { }, () -> { });
+        ads.showRewardedAd(() -> { }, () -> { });
         idle();
         game.controller.pause().stop().destroy();
 
