@@ -109,6 +109,6 @@ public final class AdLoader implements c.c.b.d.a.x.c_2 {
                 interstitialAdRequest,
                 interstitialLoadCallback);
         MyApplication myApplication = (MyApplication) act.getApplication();
-        myApplication.interstitialAds.loadAd(myApplication.currentActivity);
+        myApplication.appOpenAdManager.loadAd(myApplication.currentActivity);
     }
 }

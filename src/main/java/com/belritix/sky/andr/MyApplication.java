@@ -22,14 +22,14 @@ import c.c.b.d.a.y.a.q2;
 public class MyApplication extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     public Activity currentActivity;
-    public AppOpenAdManager interstitialAds;
+    public AppOpenAdManager appOpenAdManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
 
-        interstitialAds = new AppOpenAdManager();
+        appOpenAdManager = new AppOpenAdManager();
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
@@ -42,7 +42,7 @@ public class MyApplication extends Application implements Application.ActivityLi
             // An ad is shown only when MainActivity.startedOnce is false and AdManager.loadStage
             // is below 2.
             if (!MainActivity.startedOnce && AdManager.loadStage.get() < 2) {
-                interstitialAds.showAdIfAvailable(currentActivity);
+                appOpenAdManager.showAdIfAvailable(currentActivity);
             }
         } catch (IllegalStateException e) {
             Log.d("SkyApplication", "Hold init");
@@ -53,7 +53,7 @@ public class MyApplication extends Application implements Application.ActivityLi
     public void onActivityStarted(Activity activity) {
         // While the ad is showing, currentActivity is not replaced, so an activity started during
         // the ad does not become the target.
-        if (!interstitialAds.isShowing)
+        if (!appOpenAdManager.isShowing)
             currentActivity = activity;
     }
 

@@ -92,7 +92,7 @@ public class AdsTest {
     public void splashInitLoadsBannerStartInterstitialAndAppOpenAd() {
         assertFalse(q2.c().e);
         assertTrue(game.runUntil(() -> ads.viewSize.length > 0 && ads.interstitialAd.get() != null
-                && app.interstitialAds.appOpenAd != null, 15000));
+                && app.appOpenAdManager.appOpenAd != null, 15000));
         assertTrue(q2.c().e);
         // Remote config Type_Banner 4 picks one of the three banner units.
         assertEquals(4L, (long) ads.lowThreshold.get());
@@ -213,7 +213,7 @@ public class AdsTest {
         assertFalse(ads.isRewardedAdLoaded());
         // The app-open ad: a later start may load again.
         assertEquals(1, stats.deviceStats.misses);
-        assertFalse(app.interstitialAds.isLoading);
+        assertFalse(app.appOpenAdManager.isLoading);
 
         // A box interstitial: the game's action runs at once and another load is asked for.
         ads.loadBoxAd();
@@ -247,7 +247,7 @@ public class AdsTest {
         MainActivity.startedOnce = true;
 
         // The splash inits the ads; while it is up a return shows nothing.
-        assertTrue(game.runUntil(() -> app.interstitialAds.isAdAvailable(), 15000));
+        assertTrue(game.runUntil(() -> app.appOpenAdManager.isAdAvailable(), 15000));
         backAndForth();
         assertEquals(0, stats.deviceStats.drops);
 
@@ -257,12 +257,12 @@ public class AdsTest {
         assertEquals(3, (int) Feedback.lastAdType.get());
         assertEquals(1L, (long) AppOpenAdManager.restartCount.get());
         // Once dismissed, the next one is loaded.
-        assertTrue(app.interstitialAds.isAdAvailable());
+        assertTrue(app.appOpenAdManager.isAdAvailable());
     }
 
     @Test
     public void appOpenAdIsCappedAndFollowsTheTiers() {
-        assertTrue(game.runUntil(() -> app.interstitialAds.isAdAvailable(), 15000));
+        assertTrue(game.runUntil(() -> app.appOpenAdManager.isAdAvailable(), 15000));
         MainActivity.startedOnce = false;
         for (int i = 0; i < 3; i++) {
             backAndForth();
