@@ -95,7 +95,7 @@ public class GameSetup implements GameHost {
   public static final Stats stats = gameStats;
   public static final GameState gameState = gameStateStore;
   public static final AssetBundle playGames = assetBundleStore, playServices = assetBundleStore;
-  public final SoundManager textureCache;
+  public final SoundManager soundManager;
   public int currentSceneId = 1;
   public int previousSceneId = -1; // variable to store the previous scene value
 
@@ -219,51 +219,51 @@ public class GameSetup implements GameHost {
       windowSize =  computeScreenSize(activity,display);
     }
     FileLocations.shared = new FileLocations(activity.getAssets(), new ContextWrapper(activity), true);
-    // Assigned before the scenes are built because several scene constructors take textureCache.
+    // Assigned before the scenes are built because several scene constructors take soundManager.
     // uiController is needed for the receiver below.
-    textureCache = new SoundManager(activity, 10);
+    soundManager = new SoundManager(activity, 10);
     uiController = new AdManager(activity);
     try {
       // Every key used with setScene or setSceneByKey must be a LoadingRoom here and have an entry
       // in sceneTypes. Otherwise the cast throws, or unboxing a missing value throws a
       // NullPointerException.
       scenes.put(1, new SimpleScreen(this, activity, windowSize.x, windowSize.y));
-      scenes.put(200, new SplashScreen(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(200, new SplashScreen(this, activity, soundManager, windowSize.x, windowSize.y));
       scenes.put(3, new AnnouncementScene(this, activity, windowSize.x, windowSize.y));
-      scenes.put(211, new MainControlScreen(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(211, new MainControlScreen(this, activity, soundManager, windowSize.x, windowSize.y));
       scenes.put(4, new PlainSceneThree(this, activity, windowSize.x, windowSize.y));
-      scenes.put(210, new StageSelectScreen(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(210, new StageSelectScreen(this, activity, soundManager, windowSize.x, windowSize.y));
       scenes.put(5, new HintMessageView(this, activity, windowSize.x, windowSize.y));
-      scenes.put(224, new CoinShopScreen(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(224, new CoinShopScreen(this, activity, soundManager, windowSize.x, windowSize.y));
       scenes.put(6, new ShopScreenTwo(this, activity, windowSize.x, windowSize.y));
       scenes.put(7, new ShopScreenOne(this, activity, windowSize.x, windowSize.y));
-      scenes.put(230, new CharacterSelectScreen(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(230, new CharacterSelectScreen(this, activity, soundManager, windowSize.x, windowSize.y));
       scenes.put(8, new PlainSceneTwo(this, activity, windowSize.x, windowSize.y));
       scenes.put(12, new AltMessageView(this, activity, windowSize.x, windowSize.y));
-      scenes.put(250, new RoomControlScreen(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(250, new RoomControlScreen(this, activity, soundManager, windowSize.x, windowSize.y));
       scenes.put(11, new PlainSceneOne(this, activity, windowSize.x, windowSize.y));
       scenes.put(14, new ShopScreenFour(this, activity, windowSize.x, windowSize.y));
-      scenes.put(251, new SettingsPage(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(251, new SettingsPage(this, activity, soundManager, windowSize.x, windowSize.y));
       scenes.put(16, new PlainSceneFive(this, activity, windowSize.x, windowSize.y));
       scenes.put(17, new ConfirmMessageView(this, activity, windowSize.x, windowSize.y));
-      scenes.put(2230, new HelpScreen(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(2230, new HelpScreen(this, activity, soundManager, windowSize.x, windowSize.y));
       scenes.put(161, new ShopScreenThree(this, activity, windowSize.x, windowSize.y));
       scenes.put(117, new PlainSceneFour(this, activity, windowSize.x, windowSize.y));
-      scenes.put(220, new MainScreen(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(220, new MainScreen(this, activity, soundManager, windowSize.x, windowSize.y));
       scenes.put(23, new PlainSceneSix(this, activity, windowSize.x, windowSize.y));
       scenes.put(51, new ErrorMessageView(this, activity, windowSize.x, windowSize.y));
 
-      scenes.put(1002, new Zone1Screen(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(1002, new Zone1Screen(this, activity, soundManager, windowSize.x, windowSize.y));
 
       scenes.put(61, new ZoneScreenC(this, activity, windowSize.x, windowSize.y));
       scenes.put(62, new ZoneScreenA(this, activity, windowSize.x, windowSize.y));
       scenes.put(63, new ZoneScreenB(this, activity, windowSize.x, windowSize.y));
 
-      scenes.put(1003, new Zone1Screen2(this, activity, textureCache, windowSize.x, windowSize.y));
-      scenes.put(1004, new Zone3Screen(this, activity, textureCache, windowSize.x, windowSize.y));
-      scenes.put(1005, new Zone4Screen(this, activity, textureCache, windowSize.x, windowSize.y));
-      scenes.put(1006, new Zone5Screen(this, activity, textureCache, windowSize.x, windowSize.y));
-      scenes.put(1007, new Zone3Screen2(this, activity, textureCache, windowSize.x, windowSize.y));
+      scenes.put(1003, new Zone1Screen2(this, activity, soundManager, windowSize.x, windowSize.y));
+      scenes.put(1004, new Zone3Screen(this, activity, soundManager, windowSize.x, windowSize.y));
+      scenes.put(1005, new Zone4Screen(this, activity, soundManager, windowSize.x, windowSize.y));
+      scenes.put(1006, new Zone5Screen(this, activity, soundManager, windowSize.x, windowSize.y));
+      scenes.put(1007, new Zone3Screen2(this, activity, soundManager, windowSize.x, windowSize.y));
       // Loading scene -> scene it leads to (999: chosen by key from sceneTargets)
       sceneTypes.put(1, 200);
       sceneTypes.put(3, 211);

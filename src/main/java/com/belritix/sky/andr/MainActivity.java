@@ -195,7 +195,7 @@ public class MainActivity extends Activity {
             scene.clear();
         }
 
-        SoundManager soundManager = appSession.textureCache;
+        SoundManager soundManager = appSession.soundManager;
         // Players are stopped over a copy of the list, so stop() may change musicPlayers without
         // breaking the loop. The pool is released only after every player has stopped.
         if (soundManager.soundPool != null) {
@@ -296,7 +296,7 @@ public class MainActivity extends Activity {
             Log.d("AdManager.adView", "pause");
             adManager.adView.b();
         }
-        appSession.textureCache.pause();
+        appSession.soundManager.pause();
 	}
 
 	@Override
@@ -322,7 +322,7 @@ public class MainActivity extends Activity {
                 he0.i("#007 Could not call remote method.", e);
             }
         }
-        appSession.textureCache.resume();
+        appSession.soundManager.resume();
     }
 	
 	@Override
