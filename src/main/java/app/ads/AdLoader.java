@@ -93,7 +93,7 @@ public final class AdLoader implements c.c.b.d.a.x.c_2 {
         c.c.b.d.a.f.a_2 builder = new c.c.b.d.a.f.a_2();
         builder.a.l = 10000;
         c.c.b.d.a.f adRequest = new c.c.b.d.a.f(builder);
-        GameSetup.isSoundReady = adRequest.a.a(p.activity);
+        GameSetup.isTestDevice = adRequest.a.a(p.activity);
         p.adView.a(adRequest);
 
         c.c.b.d.a.f.a_2 interstitialAdBuilder = new c.c.b.d.a.f.a_2();

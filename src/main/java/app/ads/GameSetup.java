@@ -81,7 +81,7 @@ public class GameSetup implements GameHost {
   public static boolean isTablet = false;
 
   public static boolean isDebugMode = false;
-  public static boolean isSoundReady = true;
+  public static boolean isTestDevice = true;
 //------------------------- Game Stats Store --------------------------------------------------------------------------------------------------------
   public static final Stats gameStats = new Stats();
 //------------------------- Game Settings Store --------------------------------------------------------------------------------------------------------
