@@ -25,7 +25,7 @@ public class AdLoadRetryListener extends c.c.b.d.a.c_2 {
     public void c(c.c.b.d.a.m error) {
         Log.d("AdManager.adView", "AdFailedToLoad");
         // Retry once with a fresh banner when there was no fill
-        if (error.a == 3 && manager.lowThreshold.get().longValue() == 5L && retryCount.get() == 0) {
+        if (error.a == 3 && manager.bannerType.get().longValue() == 5L && retryCount.get() == 0) {
             retryCount.incrementAndGet();
             String id = manager.adView.getAdUnitId();
             manager.adView = new c.c.b.d.a.i(manager.activity);

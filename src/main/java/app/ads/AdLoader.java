@@ -37,7 +37,7 @@ public final class AdLoader implements c.c.b.d.a.x.c_2 {
         AtomicInteger retryCounter = new AtomicInteger(0);
         // Values 1 to 3 fix the banner unit, and 4 and 5 pick one at random. Any other value
         // leaves the unit id unset.
-        switch (p.lowThreshold.get().intValue()) {
+        switch (p.bannerType.get().intValue()) {
             case 1:
                 p.adView.setAdUnitId("ca-app-pub-0000000000000000/1000000001");
                 break;

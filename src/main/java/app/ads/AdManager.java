@@ -28,7 +28,7 @@ public class AdManager implements AdHost {
     public final AtomicReference<a_2> interstitialAd;
     public final AtomicReference<a_2> boxInterstitialAd;
     public final AtomicReference<c.c.b.d.a.e0.a_2> rewardedAd;
-    public final AtomicReference<Long> lowThreshold;
+    public final AtomicReference<Long> bannerType;
     public final AtomicReference<Long> midThreshold;
     public final AtomicReference<Long> highThreshold;
     public Runnable onRewardAction;
@@ -43,7 +43,7 @@ public class AdManager implements AdHost {
         this.interstitialAd = new AtomicReference<a_2>();
         this.boxInterstitialAd = new AtomicReference<a_2>();
         this.rewardedAd = new AtomicReference<c.c.b.d.a.e0.a_2>();
-        this.lowThreshold = new AtomicReference<Long>(2L);
+        this.bannerType = new AtomicReference<Long>(2L);
         this.midThreshold = new AtomicReference<Long>(3L);
         this.highThreshold = new AtomicReference<Long>(8L);
         this.failCount = 0;

@@ -58,7 +58,7 @@ public final class AdsInitTask implements Runnable {
         c.c.b.d.k.g.n achievements = ((c.c.b.d.k.g.w0) c.c.b.d.e.a_2.D()).a;
         c.c.b.d.k.g.r0 request = new c.c.b.d.k.g.r0(true);
         achievements.a.c(new c.c.b.d.k.g.l(request)).b(new AchievementListener(map));
-        Achievements.fetchLong("Type_Banner", adManager.lowThreshold, null);
+        Achievements.fetchLong("Type_Banner", adManager.bannerType, null);
         Achievements.fetchLong("Min_Banner_Value", adManager.midThreshold, null);
         Achievements.fetchLong("Mid_Banner_Value", adManager.highThreshold, null);
         AdLoader listener = new AdLoader(adManager, activity);

@@ -95,7 +95,7 @@ public class AdsTest {
                 && app.appOpenAdManager.appOpenAd != null, 15000));
         assertTrue(q2.c().e);
         // Remote config Type_Banner 4 picks one of the three banner units.
-        assertEquals(4L, (long) ads.lowThreshold.get());
+        assertEquals(4L, (long) ads.bannerType.get());
         assertTrue(ads.adView.getAdUnitId().matches("ca-app-pub-0000000000000000/100000000[123]"));
         assertEquals(1, stats.frameStats.requestCount);
         assertEquals(1, stats.frameStats.setCallbackCount);
@@ -124,7 +124,7 @@ public class AdsTest {
     @Test
     public void bannerNoFillIsRetriedOnceForTypeFiveAndNotShownFromTierThree() {
         AdLoads.failLoadsWithCode = 3;
-        ads.lowThreshold.set(5L);
+        ads.bannerType.set(5L);
         ads.highThreshold.set(10L);
         initDone();
         // The first no-fill brings a new banner on the other unit; its own no-fill ends there.
@@ -133,7 +133,7 @@ public class AdsTest {
         idle();
         assertSame(retried, ads.adView);
         // Other banner types are not retried.
-        ads.lowThreshold.set(4L);
+        ads.bannerType.set(4L);
         initDone();
         c.c.b.d.a.i plain = ads.adView;
         idle();

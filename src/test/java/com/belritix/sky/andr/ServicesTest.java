@@ -89,7 +89,7 @@ public class ServicesTest {
     @Test
     public void remoteConfigValuesReachTheCodeThatUsesThem() {
         AdManager ads = game.activity.appSession.uiController;
-        ads.lowThreshold.set(0L);
+        ads.bannerType.set(0L);
         ads.highThreshold.set(0L);
         GameState.INITIAL_LIVES.set(0L);
         GameSetup.gameStateStore.lives = 9;
@@ -102,7 +102,7 @@ public class ServicesTest {
             return game.scene() == 3;
         }, 8000));
         assertTrue(game.runUntil(() -> announcement.announcementText.get() != null, 3000));
-        assertEquals(4L, (long) ads.lowThreshold.get());
+        assertEquals(4L, (long) ads.bannerType.get());
         assertEquals(7L, (long) ads.highThreshold.get());
         assertEquals(3L, (long) GameState.INITIAL_LIVES.get());
         assertEquals(3, GameSetup.gameStateStore.lives);
