@@ -31,13 +31,13 @@ public class Stats {
     public int dropCount = 0;
 
     // Values above one day are treated as timestamps and turned into elapsed time
-    public static long toElapsedMillis(long j) {
+    public static long toElapsedMillis(long millis) {
         // Example: 5000 stays 5000 ms. A value above 86,400,000 is taken as an epoch time and
         // becomes now minus that value.
-        if (j > TimeUnit.DAYS.toMillis(1)) {
-            return System.currentTimeMillis() - j;
+        if (millis > TimeUnit.DAYS.toMillis(1)) {
+            return System.currentTimeMillis() - millis;
         }
-        return j;
+        return millis;
     }
 
     public int totalCount() {
