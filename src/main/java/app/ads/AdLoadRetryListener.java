@@ -55,7 +55,6 @@ public class AdLoadRetryListener extends c.c.b.d.a.c_2 {
 
     @Override
     public void e() {
-        AdManager manager = this.manager;
         if (manager.viewSize.length == 0) {
             manager.adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override

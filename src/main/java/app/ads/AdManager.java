@@ -81,9 +81,8 @@ public class AdManager implements AdHost {
                 final InterstitialStats stats = gameStats.loadStats;
                 ++stats.failedCount;
                 final long now = System.currentTimeMillis();
-                final InterstitialStats current = gameStats.loadStats;
-                stats.requestTime = now - current.requestTime;
-                current.loadError = error.a;
+                stats.requestTime = now - stats.requestTime;
+                stats.loadError = error.a;
                 AdManager.this.boxInterstitialAd.set(null);
                 Log.w("MainActivity", "onBoxAdFailedToLoad:" + error.toString());
                 ++AdManager.this.failCount;
@@ -113,7 +112,6 @@ public class AdManager implements AdHost {
         final c.c.b.d.a.f.a_2 builder = new c.c.b.d.a.f.a_2();
         final c.c.b.d.a.f request = new c.c.b.d.a.f(builder);
         GameSetup.gameStats.networkStats.requestCount++;
-        final Activity activity = this.activity;
         final c.c.b.d.a.e0.b_2 callback = new c.c.b.d.a.e0.b_2() {
             @Override
             public void a(final c.c.b.d.a.m error) {

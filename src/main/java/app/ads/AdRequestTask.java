@@ -14,8 +14,6 @@ public final class AdRequestTask implements Runnable {
 
     @Override
     public void run() {
-        AdManager ad = this.ad;
-        Runnable task = this.task;
         ad.rewardedAd.get().b(
                 ad.activity,
                 new RunnableHolder(task));

@@ -7,7 +7,6 @@ import app.game.core.feedback.Feedback;
 import c.c.b.d.a.a_2;
 
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Implements the app open ad fullscreen content callbacks.
@@ -49,7 +48,6 @@ public class AppOpenAdCallback extends c.c.b.d.a.l {
     // Throws ClassCastException if callback is another FullScreenCallback type, and
     // NullPointerException if it is null.
     Objects.requireNonNull((DefaultOptionsListener) callback);
-    AtomicReference<Long> restartCount = AppOpenAdManager.restartCount;
     manager.loadAd(activity);
   }
 
@@ -62,7 +60,6 @@ public class AppOpenAdCallback extends c.c.b.d.a.l {
     manager.appOpenAd = null;
     manager.isShowing = false;
     Objects.requireNonNull((DefaultOptionsListener) callback);
-    AtomicReference<Long> restartCount = AppOpenAdManager.restartCount;
     manager.loadAd(activity);
   }
 }

@@ -13,9 +13,7 @@ public class InterstitialLoadCallback extends c.c.b.d.a.z.b_2 {
     public void a(c.c.b.d.a.m error) {
         InterstitialStats interstitialStats = GameSetup.gameStats.frameStats;
         interstitialStats.failedCount++;
-        interstitialStats = GameSetup.gameStats.frameStats;
         interstitialStats.requestTime = System.currentTimeMillis() - interstitialStats.requestTime;
-        interstitialStats = GameSetup.gameStats.frameStats;
         interstitialStats.loadError = error.a;
         this.manager.tracker.ready = true;
         this.manager.interstitialAd.set(null);
