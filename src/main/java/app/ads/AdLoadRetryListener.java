@@ -1,6 +1,8 @@
 package app.ads;
 
+import android.graphics.PixelFormat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
@@ -73,14 +75,14 @@ public class AdLoadRetryListener extends c.c.b.d.a.c_2 {
             String message;
             if (AdManager.loadStage.get() < 3) {
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.gravity = 80;
+                layoutParams.gravity = Gravity.BOTTOM;
                 layoutParams.x = 0;
                 layoutParams.y = 0;
-                layoutParams.height = -2;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.systemUiVisibility = 4098;
-                layoutParams.width = -2;
+                layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.flags = 808;
-                layoutParams.format = -3;
+                layoutParams.format = PixelFormat.TRANSLUCENT;
                 layoutParams.windowAnimations = 0;
                 this.manager.activity.getWindowManager().addView(this.manager.adView, layoutParams);
                 message = "add View";
