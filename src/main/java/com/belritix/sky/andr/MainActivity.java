@@ -137,7 +137,7 @@ public class MainActivity extends Activity {
         }
 
         // Источник установки запрашивается только один раз
-        if (!referrerTracker.activity.getPreferences(0).getBoolean("checkedInstallReferrer", false)) {
+        if (!referrerTracker.activity.getPreferences(Context.MODE_PRIVATE).getBoolean("checkedInstallReferrer", false)) {
             Context referrerContext = InstallReferrerClient.newBuilder(referrerTracker.activity).a;
             if (referrerContext == null) {
                 throw new IllegalArgumentException("Please provide a valid Context.");
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
             referrerTracker.executor.execute(new InstallReferrerTask(referrerTracker, referrerClient));
             // The flag is written as soon as the task is submitted, not when it finishes, so a
             // query that fails or is cut off is not tried again on later launches.
-            referrerTracker.activity.getPreferences(0).edit().putBoolean("checkedInstallReferrer", true).apply();
+            referrerTracker.activity.getPreferences(Context.MODE_PRIVATE).edit().putBoolean("checkedInstallReferrer", true).apply();
         }
 	}
 
@@ -163,10 +163,10 @@ public class MainActivity extends Activity {
         // Сохранение настроек
         GameSetup.Settings settings = appSession.settingsStore;
         File file = new File(getFilesDir(), "settings.bin");
-        // Mode 0 overwrites the private file. write(int) writes one character with code 0 or 1 for
+        // MODE_PRIVATE overwrites the file. write(int) writes one character with code 0 or 1 for
         // each flag, in the order sound, music, vibration. Any reader of settings.bin must keep
         // that order.
-        try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(openFileOutput(file.getName(), 0)))) {
+        try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(openFileOutput(file.getName(), Context.MODE_PRIVATE)))) {
             writer.write(settings.soundOn ? 1 : 0);
             writer.write(settings.musicOn ? 1 : 0);
             writer.write(settings.vibrateOn ? 1 : 0);
