@@ -48,8 +48,8 @@ public final class SnapshotLoadListener implements c.c.b.d.o.f {
         }
     }
 
-    public SnapshotLoadListener(GameState gameState, GameState gameState2) {
-        this.target = gameState;
-        this.fallback = gameState2;
+    public SnapshotLoadListener(GameState target, GameState fallback) {
+        this.target = target;
+        this.fallback = fallback;
     }
 }

@@ -10,24 +10,21 @@ public final class SnapshotOpenSuccessListener implements c.c.b.d.o.f {
 
     @Override
     public final void c(Object obj) {
-        GameState data = this.data;
-        c.c.b.d.j.q snapshotsClient = this.snapshotsClient;
-        GameState fallbackData = this.fallbackData;
         c.c.b.d.j.b_2 annotatedData = (c.c.b.d.j.b_2) obj;
         c.c.b.d.j.v.f snapshots = (c.c.b.d.j.v.f) annotatedData.a;
         if (snapshots != null && snapshots.getCount() > 0) {
             c.c.b.d.j.v.e metadata = snapshots.f(0);
-            m1 m1Var = (m1) snapshotsClient;
+            m1 client = (m1) snapshotsClient;
             String uniqueName = ((c.c.b.d.j.v.j) metadata).C0();
-            c.c.b.d.k.g.n nVar = m1Var.a;
-            l1 l1Var = new l1(uniqueName, false, -1);
-            nVar.a.c(new c.c.b.d.k.g.l(l1Var)).e(new SnapshotLoadListener(data, fallbackData));
+            c.c.b.d.k.g.n games = client.a;
+            l1 openRequest = new l1(uniqueName, false, -1);
+            games.a.c(new c.c.b.d.k.g.l(openRequest)).e(new SnapshotLoadListener(data, fallbackData));
         }
     }
 
-    public SnapshotOpenSuccessListener(GameState gameState, c.c.b.d.j.q client, GameState gameState2) {
-        this.data = gameState;
+    public SnapshotOpenSuccessListener(GameState data, c.c.b.d.j.q client, GameState fallbackData) {
+        this.data = data;
         this.snapshotsClient = client;
-        this.fallbackData = gameState2;
+        this.fallbackData = fallbackData;
     }
 }

@@ -31,11 +31,11 @@ public final class SnapshotWriter implements c.c.b.d.o.f {
         } catch (IllegalStateException ignored) {
         }
         if (snapshot != null) {
-            c.c.b.d.j.v.c_2 cVar = (c.c.b.d.j.v.c_2) snapshot.D0();
+            c.c.b.d.j.v.c_2 contents = (c.c.b.d.j.v.c_2) snapshot.D0();
             int length = bytes.length;
-            c.c.b.d.e.a_2.l(!cVar.I0(), "Must provide a previously opened SnapshotContents");
+            c.c.b.d.e.a_2.l(!contents.I0(), "Must provide a previously opened SnapshotContents");
             synchronized (c.c.b.d.j.v.c_2.b) {
-                ParcelFileDescriptor descriptor = cVar.a.a;
+                ParcelFileDescriptor descriptor = contents.a.a;
                 FileOutputStream fileOutputStream = new FileOutputStream(descriptor.getFileDescriptor());
                 OutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                 try {
@@ -54,14 +54,14 @@ public final class SnapshotWriter implements c.c.b.d.o.f {
             }
             String description = ValueHelpers.newBuilder("sky-state:").append(new Date()).toString();
             c.c.b.d.j.v.h change = new c.c.b.d.j.v.h(description, null, null, null, null);
-            c.c.b.d.k.g.n nVar = ((m1) client).a;
-            h1 h1Var = new h1(snapshot, change);
-            nVar.a.c(new c.c.b.d.k.g.l(h1Var));
+            c.c.b.d.k.g.n games = ((m1) client).a;
+            h1 commitRequest = new h1(snapshot, change);
+            games.a.c(new c.c.b.d.k.g.l(commitRequest));
         }
     }
 
-    public SnapshotWriter(byte[] bArr, c.c.b.d.j.q client) {
-        this.snapshotBytes = bArr;
+    public SnapshotWriter(byte[] snapshotBytes, c.c.b.d.j.q client) {
+        this.snapshotBytes = snapshotBytes;
         this.snapshotsClient = client;
     }
 }
