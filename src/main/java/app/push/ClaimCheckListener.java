@@ -15,8 +15,6 @@ public final class ClaimCheckListener implements f {
 
     @Override
     public final void c(Object obj) {
-        String str = this.key;
-        c.c.b.d.j.a_2 s = this.gateway;
         // Starts true, so a null or empty entry list also leads to the request.
         boolean notFound = true;
 
@@ -29,7 +27,7 @@ public final class ClaimCheckListener implements f {
                 }
                 c.c.b.d.j.r.a_2 entry = (c.c.b.d.j.r.a_2) iterator.next();
                 // The first matching entry ends the scan.
-                if (entry.o().equals(str) && entry.a0() == 0) {
+                if (entry.o().equals(key) && entry.a0() == 0) {
                     notFound = false;
                     break;
                 }
@@ -37,8 +35,8 @@ public final class ClaimCheckListener implements f {
         }
 
         if (notFound) {
-            n client = ((w0) s).a;
-            t0 request = new t0(str);
+            n client = ((w0) gateway).a;
+            t0 request = new t0(key);
             client.a.c(new l(request));
         }
     }
