@@ -18,7 +18,6 @@ public final class AchievementListener implements c.c.b.d.o.d_2 {
 
     @Override
     public void a(c.c.b.d.o.i task) {
-        Map tasks = achievementTasks;
         Log.d("AdManager", ValueHelpers.newBuilder("aTask=").append(task.n()).toString());
         // When n() is false nothing runs, but the final log still happens.
         if (task.n()) {
@@ -35,13 +34,13 @@ public final class AchievementListener implements c.c.b.d.o.d_2 {
                         while (iterator.hasNext()) {
                             c.c.b.d.j.r.a_2 achiv = (c.c.b.d.j.r.a_2) iterator.next();
                             if (achiv != null) {
-                                int stt = achiv.a0();
+                                int state = achiv.a0();
                                 String achievId = achiv.o();
-                                Log.d("AdManager", "achiv=" + achievId + ":" + stt);
-                                if (stt == 0) {
-                                    if (tasks.containsKey(achievId)) {
+                                Log.d("AdManager", "achiv=" + achievId + ":" + state);
+                                if (state == 0) {
+                                    if (achievementTasks.containsKey(achievId)) {
                                         Log.d("AdManager", "achievId=" + achievId);
-                                        ((Runnable) tasks.get(achievId)).run();
+                                        ((Runnable) achievementTasks.get(achievId)).run();
                                     }
                                 }
                             }
