@@ -25,35 +25,33 @@ public final class AdLoader implements c.c.b.d.a.x.c_2 {
 
     @Override
     public void a(c.c.b.d.a.x.b_2 data) {
-        AdManager p = owner;
-        Activity act = activity;
         Stats stats = GameSetup.gameStats;
         stats.totalTime = Stats.toElapsedMillis(stats.totalTime);
         stats.eventCount++;
 
-        p.adView = new c.c.b.d.a.i(p.activity);
-        p.adView.setAdSize(c.c.b.d.a.g.h);
+        owner.adView = new c.c.b.d.a.i(owner.activity);
+        owner.adView.setAdSize(c.c.b.d.a.g.h);
         // Each call gets a fresh counter, which only this banner's listener shares.
         AtomicInteger retryCounter = new AtomicInteger(0);
         // Values 1 to 3 fix the banner unit, and 4 and 5 pick one at random. Any other value
         // leaves the unit id unset.
-        switch (p.bannerType.get().intValue()) {
+        switch (owner.bannerType.get().intValue()) {
             case 1:
-                p.adView.setAdUnitId("ca-app-pub-0000000000000000/1000000001");
+                owner.adView.setAdUnitId("ca-app-pub-0000000000000000/1000000001");
                 break;
 
             case 2:
-                p.adView.setAdUnitId("ca-app-pub-0000000000000000/1000000002");
+                owner.adView.setAdUnitId("ca-app-pub-0000000000000000/1000000002");
                 break;
 
             case 3:
-                p.adView.setAdUnitId("ca-app-pub-0000000000000000/1000000003");
+                owner.adView.setAdUnitId("ca-app-pub-0000000000000000/1000000003");
                 break;
 
             case 4: {
                 final String bannerId;
-                int a = p.midThreshold.get().intValue();
-                int b = p.highThreshold.get().intValue();
+                int a = owner.midThreshold.get().intValue();
+                int b = owner.highThreshold.get().intValue();
                 Random r = new Random();
                 // v is 0 to 9. With a=3 and b=7, units 1, 2 and 3 get 30%, 40% and 30%. If b is at
                 // most a, unit 2 is never chosen.
@@ -67,7 +65,7 @@ public final class AdLoader implements c.c.b.d.a.x.c_2 {
                         bannerId = "ca-app-pub-0000000000000000/1000000003";
                     }
                 }
-                p.adView.setAdUnitId(bannerId);
+                owner.adView.setAdUnitId(bannerId);
             }
             break;
 
@@ -76,25 +74,25 @@ public final class AdLoader implements c.c.b.d.a.x.c_2 {
                 final String bannerId;
                 // Unit 2 is chosen with probability highThreshold/10; 6 gives 60%. Values of 10 or
                 // more always choose it.
-                if (r.nextInt(10) < p.highThreshold.get()) {
+                if (r.nextInt(10) < owner.highThreshold.get()) {
                     bannerId = "ca-app-pub-0000000000000000/1000000002";
                 } else {
                     bannerId = "ca-app-pub-0000000000000000/1000000003";
                 }
-                p.adView.setAdUnitId(bannerId);
+                owner.adView.setAdUnitId(bannerId);
             }
             break;
         }
 
-        p.adView.setAdListener(new AdLoadRetryListener(p, retryCounter));
+        owner.adView.setAdListener(new AdLoadRetryListener(owner, retryCounter));
 
-        InterstitialLoadCallback interstitialLoadCallback = new InterstitialLoadCallback(p);
+        InterstitialLoadCallback interstitialLoadCallback = new InterstitialLoadCallback(owner);
 
         c.c.b.d.a.f.a_2 builder = new c.c.b.d.a.f.a_2();
         builder.a.l = 10000;
         c.c.b.d.a.f adRequest = new c.c.b.d.a.f(builder);
-        GameSetup.isTestDevice = adRequest.a.a(p.activity);
-        p.adView.a(adRequest);
+        GameSetup.isTestDevice = adRequest.a.a(owner.activity);
+        owner.adView.a(adRequest);
 
         c.c.b.d.a.f.a_2 interstitialAdBuilder = new c.c.b.d.a.f.a_2();
         interstitialAdBuilder.a.l = 17000;
@@ -104,11 +102,11 @@ public final class AdLoader implements c.c.b.d.a.x.c_2 {
         frame.requestCount++;
         frame.requestTime = System.currentTimeMillis();
         c.c.b.d.a.z.a_2.a(
-                p.activity,
+                owner.activity,
                 "ca-app-pub-0000000000000000/1000000004",
                 interstitialAdRequest,
                 interstitialLoadCallback);
-        MyApplication myApplication = (MyApplication) act.getApplication();
+        MyApplication myApplication = (MyApplication) activity.getApplication();
         myApplication.appOpenAdManager.loadAd(myApplication.currentActivity);
     }
 }
