@@ -20,21 +20,18 @@ public final class NotificationUpdater implements Runnable {
 
     @Override
     public final void run() {
-        Context ctx = context;
-        NotificationManager notificationManager = manager;
-        PendingIntent pendingIntent = intent;
         String text = textRef.get();
         // Null, empty or whitespace-only text never produces a notification.
         boolean hasText = text != null && text.trim().length() > 0;
 
         // Even when there is text, the random coin flip skips about half of the runs.
         if (hasText && new Random().nextBoolean()) {
-            RemoteViews views = Achievements.buildRewardView(ctx);
+            RemoteViews views = Achievements.buildRewardView(context);
             // The reference is read a second time here, and the text is trimmed before it is
             // displayed.
             views.setCharSequence(R.id.notifyText, "setText", textRef.get().trim());
             views.setTextViewText(R.id.notifyButton, "TAKE PART");
-            Achievements.postNotification(ctx, notificationManager, pendingIntent, views);
+            Achievements.postNotification(context, manager, intent, views);
         }
     }
 
