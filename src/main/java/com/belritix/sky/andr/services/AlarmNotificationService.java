@@ -128,7 +128,7 @@ public class AlarmNotificationService extends Service {
                     // fixed id -100 replaces the earlier summary.
                     final NotificationCompat.Builder builderSummary = new NotificationCompat.Builder(this, "14111");
                     builderSummary.setSmallIcon(R.mipmap.ic_launcher)
-                            .setContentTitle(String.valueOf("Important information"))
+                            .setContentTitle("Important information")
                             .setGroup("ALARM_GROUP_KEY")
                             .setGroupSummary(true);
                     notificationManager.notify(-100, builderSummary.build());
