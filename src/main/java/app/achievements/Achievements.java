@@ -172,7 +172,7 @@ public final class Achievements {
         intent.putExtra("typeAchievement", context.getString(R.string.diamond_ads_viewer));
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         // From API 26 the service has to be started as a foreground service, as AlarmServiceStarter does.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return PendingIntent.getForegroundService(context, 0, intent, flags);
         }
         return PendingIntent.getService(context, 0, intent, flags);
