@@ -19,9 +19,8 @@ public class RewardedCallback extends c.c.b.d.a.l {
 
     @Override
     public void b(a_2 error) {
-        AdManager adManager = this.manager;
-        adManager.onRewardAction = null;
-        adManager.rewardedAd.set(null);
+        this.manager.onRewardAction = null;
+        this.manager.rewardedAd.set(null);
         this.manager.loadRewardedAd();
     }
 

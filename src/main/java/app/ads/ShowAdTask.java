@@ -7,10 +7,9 @@ public final class ShowAdTask implements Runnable {
 
     @Override
     public final void run() {
-        AdManager adManager = this.manager;
         try {
-            adManager.interstitialAd.get().d(adManager.activity);
-            adManager.interstitialAd.set(null);
+            manager.interstitialAd.get().d(manager.activity);
+            manager.interstitialAd.set(null);
         } catch (Exception e) {
             Log.w("MainActivity", e);
         }

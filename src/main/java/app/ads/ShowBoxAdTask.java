@@ -7,11 +7,10 @@ public final class ShowBoxAdTask implements Runnable {
 
     @Override
     public final void run() {
-        AdManager adManager = this.manager;
         try {
-            adManager.boxInterstitialAd.get().d(adManager.activity);
+            manager.boxInterstitialAd.get().d(manager.activity);
             GameSetup.gameStats.loadStats.showCount++;
-            adManager.boxInterstitialAd.set(null);
+            manager.boxInterstitialAd.set(null);
         } catch (Exception e) {
             Log.w("MainActivity", e);
         }
