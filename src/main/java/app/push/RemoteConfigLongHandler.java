@@ -16,10 +16,6 @@ public final class RemoteConfigLongHandler implements c.c.b.d.o.d_2 {
     public final void a(i task) {
         // Stays 0 when neither source has the key.
         long value = 0;
-        j config = this.config;
-        String key = this.key;
-        final AtomicReference<Long> result = this.result;
-        final Runnable callback = this.callback;
 
         // Nothing happens unless task.o() is true; in that case result is left unset.
         if (task.o()) {

@@ -17,11 +17,6 @@ public final class RemoteConfigStringHandler implements c.c.b.d.o.d_2 {
 
     @Override
     public final void a(i task) {
-        j config = this.config;
-        String key = this.key;
-        AtomicReference<String> result = this.result;
-        Runnable callback = this.callback;
-
         // Nothing happens unless task.o() is true; in that case result is left unset and the
         // callback does not run.
         if (task.o()) {
