@@ -62,8 +62,8 @@ public class AppOpenAdManager {
   public final boolean isAdAvailable() {
     // An ad older than 4 hours (14,400,000 ms) counts as unavailable even while appOpenAd is still
     // set.
-    boolean dateDiff = (new Date()).getTime() - loadTime < 1000 * 60 * 60 * 4;
-    return appOpenAd != null && dateDiff;
+    boolean loadedRecently = (new Date()).getTime() - loadTime < 1000 * 60 * 60 * 4;
+    return appOpenAd != null && loadedRecently;
 
   }
 
