@@ -31,7 +31,7 @@ public class AdManager implements AdHost {
     public final AtomicReference<Long> bannerType;
     public final AtomicReference<Long> midThreshold;
     public final AtomicReference<Long> highThreshold;
-    public Runnable onRewardAction;
+    public Runnable onRewardedAdClosed;
     public Runnable onLoadedAction;
     
     static {
@@ -159,7 +159,7 @@ public class AdManager implements AdHost {
     }
     
     public void showRewardedAd(final Runnable onReward, final Runnable onClose) {
-        this.onRewardAction = onClose;
+        this.onRewardedAdClosed = onClose;
         if (this.isRewardedAdLoaded()) {
             this.activity.runOnUiThread(new AdRequestTask(this, onReward));
         }

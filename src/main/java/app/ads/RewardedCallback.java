@@ -8,10 +8,10 @@ public class RewardedCallback extends c.c.b.d.a.l {
 
     @Override
     public void a() {
-        Runnable onRewardAction = this.manager.onRewardAction;
-        if (onRewardAction != null) {
-            onRewardAction.run();
-            this.manager.onRewardAction = null;
+        Runnable onRewardedAdClosed = this.manager.onRewardedAdClosed;
+        if (onRewardedAdClosed != null) {
+            onRewardedAdClosed.run();
+            this.manager.onRewardedAdClosed = null;
         }
         this.manager.rewardedAd.set(null);
         this.manager.loadRewardedAd();
@@ -19,7 +19,7 @@ public class RewardedCallback extends c.c.b.d.a.l {
 
     @Override
     public void b(a_2 error) {
-        this.manager.onRewardAction = null;
+        this.manager.onRewardedAdClosed = null;
         this.manager.rewardedAd.set(null);
         this.manager.loadRewardedAd();
     }
