@@ -1,6 +1,8 @@
 package app.ads;
 
+import android.graphics.PixelFormat;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
@@ -25,7 +27,7 @@ public class AdLoadRetryListener extends c.c.b.d.a.c_2 {
     public void c(c.c.b.d.a.m error) {
         Log.d("AdManager.adView", "AdFailedToLoad");
         // Retry once with a fresh banner when there was no fill
-        if (error.a == 3 && manager.lowThreshold.get().longValue() == 5L && retryCount.get() == 0) {
+        if (error.a == 3 && manager.bannerType.get().longValue() == 5L && retryCount.get() == 0) {
             retryCount.incrementAndGet();
             String id = manager.adView.getAdUnitId();
             manager.adView = new c.c.b.d.a.i(manager.activity);
@@ -55,7 +57,6 @@ public class AdLoadRetryListener extends c.c.b.d.a.c_2 {
 
     @Override
     public void e() {
-        AdManager manager = this.manager;
         if (manager.viewSize.length == 0) {
             manager.adView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -74,14 +75,14 @@ public class AdLoadRetryListener extends c.c.b.d.a.c_2 {
             String message;
             if (AdManager.loadStage.get() < 3) {
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.gravity = 80;
+                layoutParams.gravity = Gravity.BOTTOM;
                 layoutParams.x = 0;
                 layoutParams.y = 0;
-                layoutParams.height = -2;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.systemUiVisibility = 4098;
-                layoutParams.width = -2;
+                layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 layoutParams.flags = 808;
-                layoutParams.format = -3;
+                layoutParams.format = PixelFormat.TRANSLUCENT;
                 layoutParams.windowAnimations = 0;
                 this.manager.activity.getWindowManager().addView(this.manager.adView, layoutParams);
                 message = "add View";

@@ -28,10 +28,10 @@ public class AdManager implements AdHost {
     public final AtomicReference<a_2> interstitialAd;
     public final AtomicReference<a_2> boxInterstitialAd;
     public final AtomicReference<c.c.b.d.a.e0.a_2> rewardedAd;
-    public final AtomicReference<Long> lowThreshold;
+    public final AtomicReference<Long> bannerType;
     public final AtomicReference<Long> midThreshold;
     public final AtomicReference<Long> highThreshold;
-    public Runnable onRewardAction;
+    public Runnable onRewardedAdClosed;
     public Runnable onLoadedAction;
     
     static {
@@ -43,7 +43,7 @@ public class AdManager implements AdHost {
         this.interstitialAd = new AtomicReference<a_2>();
         this.boxInterstitialAd = new AtomicReference<a_2>();
         this.rewardedAd = new AtomicReference<c.c.b.d.a.e0.a_2>();
-        this.lowThreshold = new AtomicReference<Long>(2L);
+        this.bannerType = new AtomicReference<Long>(2L);
         this.midThreshold = new AtomicReference<Long>(3L);
         this.highThreshold = new AtomicReference<Long>(8L);
         this.failCount = 0;
@@ -63,7 +63,7 @@ public class AdManager implements AdHost {
         return this.boxInterstitialAd.get() != null;
     }
     
-    public boolean isInterstitialLoaded() {
+    public boolean isRewardedAdLoaded() {
         return this.rewardedAd.get() != null;
     }
     
@@ -81,9 +81,8 @@ public class AdManager implements AdHost {
                 final InterstitialStats stats = gameStats.loadStats;
                 ++stats.failedCount;
                 final long now = System.currentTimeMillis();
-                final InterstitialStats current = gameStats.loadStats;
-                stats.requestTime = now - current.requestTime;
-                current.loadError = error.a;
+                stats.requestTime = now - stats.requestTime;
+                stats.loadError = error.a;
                 AdManager.this.boxInterstitialAd.set(null);
                 Log.w("MainActivity", "onBoxAdFailedToLoad:" + error.toString());
                 ++AdManager.this.failCount;
@@ -109,11 +108,10 @@ public class AdManager implements AdHost {
         });
     }
     
-    public void loadInterstitial() {
+    public void loadRewardedAd() {
         final c.c.b.d.a.f.a_2 builder = new c.c.b.d.a.f.a_2();
         final c.c.b.d.a.f request = new c.c.b.d.a.f(builder);
         GameSetup.gameStats.networkStats.requestCount++;
-        final Activity activity = this.activity;
         final c.c.b.d.a.e0.b_2 callback = new c.c.b.d.a.e0.b_2() {
             @Override
             public void a(final c.c.b.d.a.m error) {
@@ -160,10 +158,10 @@ public class AdManager implements AdHost {
         }
     }
     
-    public void showBoxAd(final Runnable onRewardAction, final Runnable runnable) {
-        this.onRewardAction = runnable;
-        if (this.isInterstitialLoaded()) {
-            this.activity.runOnUiThread(new AdRequestTask(this, onRewardAction));
+    public void showRewardedAd(final Runnable onReward, final Runnable onClose) {
+        this.onRewardedAdClosed = onClose;
+        if (this.isRewardedAdLoaded()) {
+            this.activity.runOnUiThread(new AdRequestTask(this, onReward));
         }
     }
 }

@@ -8,21 +8,20 @@ public class RewardedCallback extends c.c.b.d.a.l {
 
     @Override
     public void a() {
-        Runnable onRewardAction = this.manager.onRewardAction;
-        if (onRewardAction != null) {
-            onRewardAction.run();
-            this.manager.onRewardAction = null;
+        Runnable onRewardedAdClosed = this.manager.onRewardedAdClosed;
+        if (onRewardedAdClosed != null) {
+            onRewardedAdClosed.run();
+            this.manager.onRewardedAdClosed = null;
         }
         this.manager.rewardedAd.set(null);
-        this.manager.loadInterstitial();
+        this.manager.loadRewardedAd();
     }
 
     @Override
     public void b(a_2 error) {
-        AdManager adManager = this.manager;
-        adManager.onRewardAction = null;
-        adManager.rewardedAd.set(null);
-        this.manager.loadInterstitial();
+        this.manager.onRewardedAdClosed = null;
+        this.manager.rewardedAd.set(null);
+        this.manager.loadRewardedAd();
     }
 
     public RewardedCallback(AdManager adManager) {

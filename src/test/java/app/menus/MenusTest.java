@@ -41,7 +41,7 @@ import app.game.room.LoadingRoom;
 import app.game.screen.zone.Zone1Screen;
 import c.c.b.d.a.y.a.AdLoads;
 
-/** The menu scenes of issue 6, driven by taps on the hit boxes they draw. */
+/** The menu scenes, driven by taps on the hit boxes they draw. */
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
     private GameDriver game;
@@ -85,8 +85,8 @@ public class MenusTest {
 
     private void loadRewardedAd() {
         AdManager ads = game.activity.appSession.uiController;
-        ads.loadInterstitial();
-        assertTrue(game.runUntil(ads::isInterstitialLoaded, 3000));
+        ads.loadRewardedAd();
+        assertTrue(game.runUntil(ads::isRewardedAdLoaded, 3000));
     }
 
     /** A button that a tap can reach: drawn, and inside the screen above the banner. */

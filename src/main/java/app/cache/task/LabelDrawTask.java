@@ -24,9 +24,9 @@ public final class LabelDrawTask implements Runnable {
     @Override
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
-        boolean isInterstitialLoaded = ((AdManager) baseGameScreen.host).isInterstitialLoaded();
-        // With an interstitial loaded, the message is lifted by scale(10).
-        painter.drawFrameWithDefaultPaint(baseGameScreen.pausedMsg, baseGameScreen.msgPos[0], baseGameScreen.msgPos[1] - (isInterstitialLoaded ? baseGameScreen.scale(10) : 0), 24);
+        boolean rewardedAdLoaded = ((AdManager) baseGameScreen.host).isRewardedAdLoaded();
+        // With a rewarded ad loaded, the message is lifted by scale(10).
+        painter.drawFrameWithDefaultPaint(baseGameScreen.pausedMsg, baseGameScreen.msgPos[0], baseGameScreen.msgPos[1] - (rewardedAdLoaded ? baseGameScreen.scale(10) : 0), 24);
         int[] msgPos = baseGameScreen.msgPos;
         int x = msgPos[0];
         int y = msgPos[1];
@@ -36,7 +36,7 @@ public final class LabelDrawTask implements Runnable {
         int coins = baseGameScreen.collectedCoins;
         // With an ad loaded, a zero count shows healthPlus. Its hit box is built from its size and
         // centred vertically on the row.
-        if (isInterstitialLoaded) {
+        if (rewardedAdLoaded) {
             if (coins >= 1) {
                 baseGameScreen.secondaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.healthIcon, x, coinsY - baseGameScreen.scale(6), 24);
             } else {

@@ -8,7 +8,7 @@ import app.graphics.Painter;
 import app.helper.ValueHelpers;
 
 /**
- * Draws the out-of-life panel. A loaded interstitial lifts the whole block by scale(24).
+ * Draws the out-of-life panel. A loaded rewarded ad lifts the whole block by scale(24).
  */
 public final class ResultDrawTask implements Runnable {
 
@@ -24,8 +24,8 @@ public final class ResultDrawTask implements Runnable {
     @Override
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
-        boolean isInterstitialLoaded = ((AdManager) baseGameScreen.host).isInterstitialLoaded();
-        int msgY = baseGameScreen.resumePos[1] - (isInterstitialLoaded ? baseGameScreen.scale(24) : 0);
+        boolean rewardedAdLoaded = ((AdManager) baseGameScreen.host).isRewardedAdLoaded();
+        int msgY = baseGameScreen.resumePos[1] - (rewardedAdLoaded ? baseGameScreen.scale(24) : 0);
         // Stores the close-button hit box on every draw.
         baseGameScreen.primaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.closeWinBtn, baseGameScreen.winPos[0], baseGameScreen.winPos[1], 0);
         AnimatedSprite animatedSprite = baseGameScreen.stairTwo;
@@ -49,7 +49,7 @@ public final class ResultDrawTask implements Runnable {
         int coins = baseGameScreen.collectedCoins;
         // Same coin logic as the pause overlay: with an ad, zero shows healthPlus with a computed
         // box; without an ad, nothing is drawn at zero.
-        if (isInterstitialLoaded) {
+        if (rewardedAdLoaded) {
             if (coins >= 1) {
                 baseGameScreen.secondaryButtonBox = painter.drawFrameWithDefaultPaint(baseGameScreen.healthIcon, coinsX, coinsY - baseGameScreen.scale(6), 24);
             } else {

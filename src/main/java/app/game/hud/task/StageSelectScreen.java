@@ -417,13 +417,13 @@ public class StageSelectScreen extends TouchViewBase {
                             }
 
                             // A locked stage opens only for index 3, 4 or 5, and only through
-                            // an ad once an interstitial is loaded. Stages 0–2 take the tap
+                            // an ad once a rewarded ad is loaded. Stages 0–2 take the tap
                             // without acting on it here.
                             if (canEnterStageThree(i, locked)
                                     || canEnterStageFour(i, locked)
                                     || canEnterStageFive(i, locked)) {
                                 Feedback.flushEvents();
-                                ((AdManager) sceneHost).showBoxAd(NoOpTask.INSTANCE, new ProgressTask(this, i));
+                                ((AdManager) sceneHost).showRewardedAd(NoOpTask.INSTANCE, new ProgressTask(this, i));
                             }
                         }
                         handled = true;
@@ -444,19 +444,19 @@ public class StageSelectScreen extends TouchViewBase {
     public final boolean canEnterStageThree(int i, boolean locked) {
         return i == 3
                 && locked
-                && ((AdManager) sceneHost).isInterstitialLoaded();
+                && ((AdManager) sceneHost).isRewardedAdLoaded();
     }
 
     public final boolean canEnterStageFour(int i, boolean locked) {
         return i == 4
                 && locked
-                && ((AdManager) sceneHost).isInterstitialLoaded();
+                && ((AdManager) sceneHost).isRewardedAdLoaded();
     }
 
     public final boolean canEnterStageFive(int i, boolean locked) {
         return i == 5
                 && locked
-                && ((AdManager) sceneHost).isInterstitialLoaded();
+                && ((AdManager) sceneHost).isRewardedAdLoaded();
     }
 
 }

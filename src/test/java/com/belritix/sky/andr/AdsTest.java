@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8, items 1 to 4: ads init, the banner, interstitials and rewarded ads, the app-open ad. */
+/** Ads init, the banner, interstitials and rewarded ads, the app-open ad. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     GameDriver game;
@@ -92,10 +92,10 @@ public class AdsTest {
     public void splashInitLoadsBannerStartInterstitialAndAppOpenAd() {
         assertFalse(q2.c().e);
         assertTrue(game.runUntil(() -> ads.viewSize.length > 0 && ads.interstitialAd.get() != null
-                && app.interstitialAds.appOpenAd != null, 15000));
+                && app.appOpenAdManager.appOpenAd != null, 15000));
         assertTrue(q2.c().e);
         // Remote config Type_Banner 4 picks one of the three banner units.
-        assertEquals(4L, (long) ads.lowThreshold.get());
+        assertEquals(4L, (long) ads.bannerType.get());
         assertTrue(ads.adView.getAdUnitId().matches("ca-app-pub-0000000000000000/100000000[123]"));
         assertEquals(1, stats.frameStats.requestCount);
         assertEquals(1, stats.frameStats.setCallbackCount);
@@ -124,7 +124,7 @@ public class AdsTest {
     @Test
     public void bannerNoFillIsRetriedOnceForTypeFiveAndNotShownFromTierThree() {
         AdLoads.failLoadsWithCode = 3;
-        ads.lowThreshold.set(5L);
+        ads.bannerType.set(5L);
         ads.highThreshold.set(10L);
         initDone();
         // The first no-fill brings a new banner on the other unit; its own no-fill ends there.
@@ -133,7 +133,7 @@ public class AdsTest {
         idle();
         assertSame(retried, ads.adView);
         // Other banner types are not retried.
-        ads.lowThreshold.set(4L);
+        ads.bannerType.set(4L);
         initDone();
         c.c.b.d.a.i plain = ads.adView;
         idle();
@@ -156,7 +156,7 @@ public class AdsTest {
     public void interstitialsAndRewardedAdsRunTheGameCallbacks() {
         initDone();
         ads.loadBoxAd();
-        ads.loadInterstitial();
+        ads.loadRewardedAd();
         idle();
 
         // The start interstitial: the hand-off to the menu runs when it closes.
@@ -187,11 +187,11 @@ public class AdsTest {
         assertEquals(1, stats.networkStats.showCount);
         assertEquals(1, stats.networkStats.rewardCount);
         assertEquals(2, (int) Feedback.lastAdType.get());
-        assertTrue(ads.isInterstitialLoaded());
+        assertTrue(ads.isRewardedAdLoaded());
 
         // A rewarded ad from the shop or a locked stage: reward first, then the close action.
         StringBuilder order = new StringBuilder();
-        ads.showBoxAd(() -> order.append("reward "), () -> order.append("close"));
+        ads.showRewardedAd(() -> order.append("reward "), () -> order.append("close"));
         idle();
         assertEquals("reward close", order.toString());
         assertEquals(2, stats.networkStats.rewardCount);
@@ -201,7 +201,7 @@ public class AdsTest {
     public void failedLoadsAreCountedAndTheGameGoesOnWithoutTheAd() {
         AdLoads.failLoadsWithCode = 3;
         initDone();
-        ads.loadInterstitial();
+        ads.loadRewardedAd();
         idle();
         // The start interstitial: the announcement scene may go on to the menu at once.
         assertEquals(1, stats.frameStats.failedCount);
@@ -210,10 +210,10 @@ public class AdsTest {
         assertTrue(((AnnouncementScene) game.activity.appSession.getScene(3)).ready);
         // The rewarded ad: its offers stay hidden and a show request does nothing.
         assertEquals(1, stats.networkStats.failedCount);
-        assertFalse(ads.isInterstitialLoaded());
+        assertFalse(ads.isRewardedAdLoaded());
         // The app-open ad: a later start may load again.
         assertEquals(1, stats.deviceStats.misses);
-        assertFalse(app.interstitialAds.isLoading);
+        assertFalse(app.appOpenAdManager.isLoading);
 
         // A box interstitial: the game's action runs at once and another load is asked for.
         ads.loadBoxAd();
@@ -247,7 +247,7 @@ public class AdsTest {
         MainActivity.startedOnce = true;
 
         // The splash inits the ads; while it is up a return shows nothing.
-        assertTrue(game.runUntil(() -> app.interstitialAds.isAdAvailable(), 15000));
+        assertTrue(game.runUntil(() -> app.appOpenAdManager.isAdAvailable(), 15000));
         backAndForth();
         assertEquals(0, stats.deviceStats.drops);
 
@@ -257,12 +257,12 @@ public class AdsTest {
         assertEquals(3, (int) Feedback.lastAdType.get());
         assertEquals(1L, (long) AppOpenAdManager.restartCount.get());
         // Once dismissed, the next one is loaded.
-        assertTrue(app.interstitialAds.isAdAvailable());
+        assertTrue(app.appOpenAdManager.isAdAvailable());
     }
 
     @Test
     public void appOpenAdIsCappedAndFollowsTheTiers() {
-        assertTrue(game.runUntil(() -> app.interstitialAds.isAdAvailable(), 15000));
+        assertTrue(game.runUntil(() -> app.appOpenAdManager.isAdAvailable(), 15000));
         MainActivity.startedOnce = false;
         for (int i = 0; i < 3; i++) {
             backAndForth();

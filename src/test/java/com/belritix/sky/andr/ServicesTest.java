@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
-/** Issue 8, items 5 to 7: remote config, analytics and tracking, notifications. */
+/** Remote config, analytics and tracking, notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
     GameDriver game;
@@ -89,7 +89,7 @@ public class ServicesTest {
     @Test
     public void remoteConfigValuesReachTheCodeThatUsesThem() {
         AdManager ads = game.activity.appSession.uiController;
-        ads.lowThreshold.set(0L);
+        ads.bannerType.set(0L);
         ads.highThreshold.set(0L);
         GameState.INITIAL_LIVES.set(0L);
         GameSetup.gameStateStore.lives = 9;
@@ -102,7 +102,7 @@ public class ServicesTest {
             return game.scene() == 3;
         }, 8000));
         assertTrue(game.runUntil(() -> announcement.announcementText.get() != null, 3000));
-        assertEquals(4L, (long) ads.lowThreshold.get());
+        assertEquals(4L, (long) ads.bannerType.get());
         assertEquals(7L, (long) ads.highThreshold.get());
         assertEquals(3L, (long) GameState.INITIAL_LIVES.get());
         assertEquals(3, GameSetup.gameStateStore.lives);
@@ -123,11 +123,11 @@ public class ServicesTest {
     public void destroySendsStatisticsWithTheCountersOfTheLastAdType() {
         AdManager ads = game.activity.appSession.uiController;
         ads.loadBoxAd();
-        ads.loadInterstitial();
+        ads.loadRewardedAd();
         idle();
         ads.showAd(() -> { });
         idle();
-        ads.showBoxAd(() -> { }, () -> { });
+        ads.showRewardedAd(() -> { }, () -> { });
         idle();
         game.controller.pause().stop().destroy();
 
