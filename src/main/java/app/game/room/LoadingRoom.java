@@ -66,46 +66,46 @@ public class LoadingRoom extends BaseRoom {
         // Places the label below the spinner: rect[1] 300 and rect[2] 40 give y 360.
         int y = rect[1] + rect[2] + (rect[2] / 2);
         TextRun label = this.label;
-        painter.setTypeface(j.a(this.context, label.originX));
-        painter.setTextScale(Achievements.dpToPx(label.originY));
+        painter.setTypeface(j.a(this.context, label.fontId));
+        painter.setTextScale(Achievements.dpToPx(label.textSize));
         // Measured once and cached in the TextRun; a zero width or height triggers a new
         // measurement.
-        if (label.offsetX == 0 || label.offsetY == 0) {
+        if (label.textWidth == 0 || label.textHeight == 0) {
             String text = label.text;
             painter.paint.getTextBounds(text, 0, text.length(), label.bounds);
-            label.offsetX = label.bounds.width();
-            label.offsetY = label.bounds.height();
+            label.textWidth = label.bounds.width();
+            label.textHeight = label.bounds.height();
         }
-        int left = centerX - label.offsetX / 2;
+        int left = centerX - label.textWidth / 2;
         // Lays out each character and lifts one of them per frame to make the text bounce.
         for (int index = 0; index < label.text.length(); index++) {
             // Each character's x is the measured width of the text before it, plus dpToPx(2)
             // after the first.
             painter.paint.getTextBounds(label.text, 0, index, label.bounds);
-            // charOffsets holds x,y pairs, so it needs twice the text length.
+            // positions holds x,y pairs, so it needs twice the text length.
             int slot = index * 2;
             label.positions[slot] = label.bounds.width() + (index == 0 ? 0 : Achievements.dpToPx(2));
             // Only the character at bounceIndex is lifted. After it has stepped through all
             // bounceOffsets, the next character takes over, wrapping to 0 at the end.
-            if (label.cursorX == index) {
-                label.positions[slot + 1] = Achievements.dpToPx(label.codes[label.cursorY]);
-                if (++label.cursorY == label.codes.length) {
-                    label.cursorY = 0;
-                    if (++label.cursorX == label.text.length()) {
-                        label.cursorX = 0;
+            if (label.bounceIndex == index) {
+                label.positions[slot + 1] = Achievements.dpToPx(label.bounceOffsets[label.bounceStep]);
+                if (++label.bounceStep == label.bounceOffsets.length) {
+                    label.bounceStep = 0;
+                    if (++label.bounceIndex == label.text.length()) {
+                        label.bounceIndex = 0;
                     }
                 }
             } else {
                 label.positions[slot + 1] = 0.0f;
             }
         }
-        int shadowColor = label.spacing;
+        int shadowColor = label.shadowColor;
         // The shadow is drawn first, offset by dpToPx(1), so the main text covers it.
         if (shadowColor != 0) {
             painter.paint.setColor(shadowColor);
             painter.drawPositionedText(label.text, Achievements.dpToPx(1) + left, Achievements.dpToPx(1) + y, label.positions);
         }
-        painter.paint.setColor(label.lineGap);
+        painter.paint.setColor(label.color);
         painter.drawPositionedText(label.text, left, y, label.positions);
     }
 

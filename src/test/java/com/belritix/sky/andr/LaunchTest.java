@@ -134,7 +134,7 @@ public class LaunchTest {
         assertEquals(0L, (long) announcement.startCode.get());
         // The spinner turns and one letter of LOADING after another bounces.
         assertEquals(game.frame.getWidth() / 2, announcement.spinner.posX, 0);
-        assertTrue(announcement.label.cursorX + announcement.label.cursorY > 0);
+        assertTrue(announcement.label.bounceIndex + announcement.label.bounceStep > 0);
         assertTrue(game.runUntilScene(211, 16000));
         assertEquals(1, GameSetup.gameStats.frameStats.showCount);
 
