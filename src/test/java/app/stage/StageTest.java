@@ -470,7 +470,7 @@ public class StageTest {
         Checkpoint stair = topStair(zone);
         hero.moveTo(stair.x, stair.y);
         zone.viewport.centerOn((int) stair.x, (int) stair.y);
-        assertTrue(game.runUntil(() -> zone.ended, 5000));
+        assertTrue(game.runUntil(() -> zone.stageComplete, 5000));
         // The complete dialog: 3 stars (quick, +500 points, an extra life), points counting up to
         // the extra life's 1000
         assertTrue(zone.frozen);
@@ -508,20 +508,20 @@ public class StageTest {
         zone.progress.coins = 9;
         enemy(zone, 112, hero.x, hero.y - zone.scale(60), false);
         game.swipe(180, 400, 180, 300);
-        assertTrue(game.runUntil(() -> zone.paused, 6000));
+        assertTrue(game.runUntil(() -> zone.outOfLives, 6000));
         assertTrue(zone.frozen && zone.gameOverSound.isPlaying());
         assertEquals(0, zone.progress.lives);
         // "+" plays a rewarded ad for one more life; closing banks it and play goes on
         tapBox(zone.secondaryButtonBox);
         assertTrue(game.runUntil(() -> zone.collectedCoins == 1, 2000));
         tapBox(zone.primaryButtonBox);
-        assertFalse(zone.paused || zone.frozen);
+        assertFalse(zone.outOfLives || zone.frozen);
         assertEquals(1, zone.progress.lives);
         // Out of lives again: closing leaves for the main menu and keeps nothing of the run
         land(hero);
         enemy(zone, 112, hero.x, hero.y - zone.scale(60), false);
         game.swipe(180, 400, 180, 300);
-        assertTrue(game.runUntil(() -> zone.paused, 6000));
+        assertTrue(game.runUntil(() -> zone.outOfLives, 6000));
         tapBox(zone.primaryButtonBox);
         assertTrue(game.runUntilScene(211, 10000));
         assertEquals(0, store.coins);
@@ -544,9 +544,9 @@ public class StageTest {
         game.frame();
         // Menu asks "Exit? Sure?"; no goes back to the pause dialog
         tapBox(zone.menuButtonBox);
-        assertTrue(zone.dead);
+        assertTrue(zone.exitPromptShown);
         tapBox(zone.acceptButtonBox);
-        assertFalse(zone.dead);
+        assertFalse(zone.exitPromptShown);
         assertTrue(zone.frozen);
         tapBox(zone.menuButtonBox);
         int adRequests = GameSetup.gameStats.loadStats.showRequests;
@@ -569,11 +569,11 @@ public class StageTest {
             // minutes, points gained, lives, stars
             {0, 0, 3, 1}, {3, 0, 3, 0}, {0, 401, 3, 2}, {0, 400, 3, 1}, {0, 0, 4, 2}, {5, 900, 5, 2}, {1, 500, 4, 3}};
         for (int[] c : cases) {
-            zone.ended = false;
+            zone.stageComplete = false;
             zone.progress.level = GameSetup.gameStateStore.level + c[1];
             zone.progress.lives = c[2];
             zone.startTime = System.currentTimeMillis() - c[0] * 60000L - 1000;
-            zone.pauseGame();
+            zone.completeStage();
             assertEquals("case " + java.util.Arrays.toString(c), c[3], zone.stars);
         }
     }

@@ -70,12 +70,12 @@ public abstract class BaseGameScreen
   public MusicPlayer missComplSound;
   public MusicPlayer gameOverSound;
   public GameState progress;
-  public boolean paused = false;
-  public boolean ended = false;
+  public boolean outOfLives = false;
+  public boolean stageComplete = false;
   public boolean introActive = false;
   public boolean frozen = false;
   public boolean stopped = false;
-  public boolean dead = false;
+  public boolean exitPromptShown = false;
   public final int[] heroRawIds;
   public BitmapSprite healthIcon;
   public BitmapSprite healthPlus;
@@ -240,7 +240,7 @@ public abstract class BaseGameScreen
   }
   
 
-  public abstract void onDeath();
+  public abstract void playStageMusic();
   
   public abstract void initLevel();
   
@@ -781,9 +781,9 @@ public abstract class BaseGameScreen
   {
     missComplSound.stop();
     gameOverSound.stop();
-    // Nothing is written back unless save is true and paused is false. resumeGame sets paused, so
+    // Nothing is written back unless save is true and outOfLives is false. gameOver sets it, so
     // a run that went through it never saves here.
-    if ((save) && (!paused))
+    if ((save) && (!outOfLives))
     {
       GameState store = GameSetup.gameStateStore;
       Context ctx = context;
@@ -841,12 +841,12 @@ public abstract class BaseGameScreen
     gameContext.setScene(scene);
   }
   
-  public void pauseGame()
+  public void completeStage()
   {
-    if (ended) {
+    if (stageComplete) {
       return;
     }
-    // During play, startTime holds the timestamp set by die(). From here on it holds the run
+    // During play, startTime holds the timestamp set by startPlay(). From here on it holds the run
     // length in milliseconds, which the star rules below read.
     startTime = (System.currentTimeMillis() - startTime);
     FadeEffect fade = fadeOut;
@@ -855,7 +855,7 @@ public abstract class BaseGameScreen
     if (GameSetup.settingsStore.musicOn) {
       missComplSound.play();
     }
-    ended = true;
+    stageComplete = true;
     frozen = true;
     GameState store = GameSetup.gameStateStore;
     GameState current = progress;
@@ -888,14 +888,14 @@ public abstract class BaseGameScreen
     }
   }
   
-  public void resumeGame()
+  public void gameOver()
   {
     startTime = (System.currentTimeMillis() - startTime);
     fadeOut.startFade(1000, true);
     if (GameSetup.settingsStore.musicOn) {
       gameOverSound.play();
     }
-    paused = true;
+    outOfLives = true;
     frozen = true;
   }
   
@@ -906,10 +906,10 @@ public abstract class BaseGameScreen
     // The run works on progress, taken from the store's clone(). Only leaveScreen writes fields
     // back.
     progress = GameSetup.gameStateStore.clone();
-    ended = false;
+    stageComplete = false;
     introActive = false;
     frozen = false;
-    dead = false;
+    exitPromptShown = false;
     hintVisible = false;
     lockedHintSeen = false;
     iceHintSeen = false;
@@ -1117,7 +1117,7 @@ public abstract class BaseGameScreen
         int scoreX = ValueHelpers.widthOffset(scoreIcon, 2, timePos[0]);
         int scoreY = ValueHelpers.heightOffset(scoreIcon, 2, timePos[1]);
         drawNumber(painter, score, 6, R.font.titan_one_regular, size, scoreX, scale(4) + scoreY, 24);
-        // After pauseGame turns startTime into a duration, this difference is a full wall-clock
+        // After completeStage turns startTime into a duration, this difference is a full wall-clock
         // value, so the 1000-minute guard in drawTime hides the clock.
         long elapsed = System.currentTimeMillis() - startTime;
         int timeX = timerPanelPos[0];
@@ -1129,7 +1129,7 @@ public abstract class BaseGameScreen
         int coinsY = ValueHelpers.heightOffset(coinPanel, 2, coinPos[1]);
         drawNumber(painter, coins, 4, R.font.titan_one_regular, size, coinsX, scale(4) + coinsY, 24);
         pauseButtonBox = painter.drawFrameWithDefaultPaint(pauseBtn, pausePos[0], pausePos[1], 0);
-        boolean dialogShown = frozen || paused || ended;
+        boolean dialogShown = frozen || outOfLives || stageComplete;
         boolean swipeHintShown;
         // The swipe hint shows once nextHintTime passes. After 5 s a new time is scheduled and
         // hintId picks the next text: 0 move, 1 jump, 2 stop.
@@ -1295,11 +1295,11 @@ public abstract class BaseGameScreen
       if (reviveTimer != null) {
         reviveTimer.toggle();
       }
-      // After 3000 ms, die() starts play in state 3. On level 0 the first swipe hint is pulled in
+      // After 3000 ms, startPlay() starts play in state 3. On level 0 the first swipe hint is pulled in
       // to 3 s instead of the 10 to 20 s set in state 0.
       if ((reviveTimer != null) && (reviveTimer.elapsedMillis() > 3000L))
       {
-        die();
+        startPlay();
         if (getLevel() == 0) {
           nextHintTime = (System.currentTimeMillis() + 3000L);
         }
@@ -1331,11 +1331,11 @@ public abstract class BaseGameScreen
       {
         if (currentState == 3)
         {
-          if (!dead)
+          if (!exitPromptShown)
           {
             if (frozen)
             {
-              if (ended)
+              if (stageComplete)
               {
                 handled = checkHit(data, primaryButtonBox, true, new RestartTask(this));
               }
@@ -1343,7 +1343,7 @@ public abstract class BaseGameScreen
               {
                 boolean first;
                 boolean second;
-                if (paused)
+                if (outOfLives)
                 {
                   first = checkHit(data, primaryButtonBox, true, new FinishTask(this));
                   second = checkHit(data, secondaryButtonBox, false, new AwardCheckTask(this));
@@ -1351,8 +1351,8 @@ public abstract class BaseGameScreen
                 else
                 {
                   first = checkHit(data, resumeButtonBox, true, new ClearStateTask(this));
-                  // Restart and the dead-state buttons ignore taps within 500 ms of lastHitTime,
-                  // which only the dead branch updates.
+                  // Restart and the exit prompt's buttons ignore taps within 500 ms of lastHitTime,
+                  // which only the exit prompt's branch updates.
                   if (System.currentTimeMillis() - lastHitTime > 500L) {
                     first |= checkHit(data, menuButtonBox, true, new StartTimerTask(this));
                   }
@@ -1384,7 +1384,7 @@ public abstract class BaseGameScreen
       else
       {
         // A tap during the intro or the countdown skips straight to play.
-        die();
+        startPlay();
         handled = false;
       }
     }
@@ -1483,12 +1483,12 @@ public abstract class BaseGameScreen
     nextHintTime = unit.toMillis(10L) + now + new Random().nextInt((int)unit.toMillis(10L));
   }
   
-  public final void die()
+  public final void startPlay()
   {
     // Play time is measured from here, and state 3 enables the in-game buttons.
     startTime = System.currentTimeMillis();
     setState(3);
-    onDeath();
+    playStageMusic();
     frozen = false;
     introActive = false;
     reviveTimer = null;
@@ -1558,10 +1558,10 @@ public abstract class BaseGameScreen
     iceMsg = null;
     // State -1 stops draw until init runs again.
     state = -1;
-    ended = false;
+    stageComplete = false;
     introActive = false;
     frozen = false;
-    dead = false;
+    exitPromptShown = false;
   }
   
   @Override
@@ -1574,8 +1574,8 @@ public abstract class BaseGameScreen
   @Override
   public void onLeave(Painter painter)
   {
-    // Overlays draw only while frozen. The first match among intro, dead, ended and paused picks
-    // the dialog, with a default dialog otherwise.
+    // Overlays draw only while frozen. The first match among intro, exit prompt, stage complete
+    // and out of lives picks the dialog, with a default dialog otherwise.
     if (!frozen) {
       return;
     }
@@ -1587,19 +1587,19 @@ public abstract class BaseGameScreen
       fade = fadeOut;
       drawTask = new BannerDrawTask(this, painter);
     }
-    else if (dead)
+    else if (exitPromptShown)
     {
       painter.drawFrameWithDefaultPaint(messageWin, centerPos[0], centerPos[1], 24);
       fade = fadeOut;
       drawTask = new ScoreDrawTask(this, painter);
     }
-    else if (ended)
+    else if (stageComplete)
     {
       painter.drawFrameWithDefaultPaint(doneWin, donePos[0], donePos[1], 24);
       fade = fadeOut;
       drawTask = new MeterDrawTask(this, painter);
     }
-    else if (paused)
+    else if (outOfLives)
     {
       painter.drawFrameWithDefaultPaint(messageWin, centerPos[0], centerPos[1], 24);
       fade = fadeOut;

@@ -13,7 +13,7 @@ public final class ClearStateTask implements Runnable {
         BaseGameScreen baseGameScreen = this.screen;
         // Coins are added to the total before being zeroed; swapping the order would lose them.
         baseGameScreen.frozen = false;
-        baseGameScreen.ended = false;
+        baseGameScreen.stageComplete = false;
         baseGameScreen.progress.lives += baseGameScreen.collectedCoins;
         baseGameScreen.collectedCoins = 0;
     }

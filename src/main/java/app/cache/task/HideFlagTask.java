@@ -11,6 +11,6 @@ public final class HideFlagTask implements Runnable {
     @Override
     public final void run() {
         // Clears the flag that StartTimerTask sets.
-        this.screen.dead = false;
+        this.screen.exitPromptShown = false;
     }
 }

@@ -12,7 +12,7 @@ public final class RestartTask implements Runnable {
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
         // Flags are cleared before the transition runs.
-        baseGameScreen.ended = false;
+        baseGameScreen.stageComplete = false;
         baseGameScreen.frozen = false;
         baseGameScreen.leaveScreen(true, 63);
     }

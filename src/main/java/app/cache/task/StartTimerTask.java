@@ -11,8 +11,8 @@ public final class StartTimerTask implements Runnable {
     @Override
     public final void run() {
         BaseGameScreen baseGameScreen = this.screen;
-        // Marks the screen dead, records the hit time and drops unbanked coins.
-        baseGameScreen.dead = true;
+        // Shows the exit prompt, records the hit time and drops unbanked coins.
+        baseGameScreen.exitPromptShown = true;
         baseGameScreen.lastHitTime = System.currentTimeMillis();
         baseGameScreen.collectedCoins = 0;
     }

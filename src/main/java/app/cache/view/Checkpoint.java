@@ -100,11 +100,11 @@ public class Checkpoint extends Sprite implements Stateful {
                 if (group == -1) {
                     boolean complete = sprite.nextFrame();
                     // disable collision event and
-                    // pause the game after checkpoint animation ends
+                    // complete the stage after checkpoint animation ends
                     if (triggered && complete) {
-                        // Setting layer to -1 also stops step events, so the pause fires once.
+                        // Setting layer to -1 also stops step events, so the completion fires once.
                         layer = -1;
-                        ((BaseGameScreen) parent).pauseGame();
+                        ((BaseGameScreen) parent).completeStage();
                     }
                 } else {
                     sprite.frameIndex = group;

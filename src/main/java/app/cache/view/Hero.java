@@ -354,13 +354,13 @@ public class Hero extends Sprite {
                 }
                 if(dead){
                     setAnimation(deadSprite, deadFrames, -1);
-                    // After 3 s the hero is nudged up and revived. resumeGame is called only when
+                    // After 3 s the hero is nudged up and revived. gameOver is called only when
                     // no lives remain.
                     if (System.currentTimeMillis() - deathTime > 3000) {
                         move(0, -1 * (float) Math.ceil(GameSetup.uiScale * 4));
                         dead = false;
                         if (stats.lives == 0) {
-                            ((BaseGameScreen) parent).resumeGame();
+                            ((BaseGameScreen) parent).gameOver();
                         }
                     }
                 }

@@ -373,13 +373,13 @@ public class Zone1Screen extends BaseGameScreen {
 
 	// stops the music, resets the level flag and unlocks the achievement
 	@Override
-	public void pauseGame() {
+	public void completeStage() {
 		backgroundMusic.stop();
-		super.pauseGame();
+		super.completeStage();
 		// The flag is reset before the achievement attempt, so a failed unlock does not leave it
 		// set.
 		gameContext.gameStateStore.jumpers.get(1)[0] = 0;
-		// Any exception is only logged, including a failed cast of context to Activity, so pausing
+		// Any exception is only logged, including a failed cast of context to Activity, so the stage
 		// still completes.
 		try {
 			Achievements.unlock((Activity) context, context.getString(R.string.train_level_hero));
@@ -388,18 +388,18 @@ public class Zone1Screen extends BaseGameScreen {
 		}
 	}
 
-	// stops the music and continues the game
+	// stops the music at game over
 	@Override
-	public void resumeGame() {
+	public void gameOver() {
 		backgroundMusic.stop();
-		super.resumeGame();
+		super.gameOver();
 	}
 
 	// updates the game logic
 	@Override
 	public void update() {
 		// State 0 sizes the cloud field, 3 moves the clouds and plays ambient sound, and 2 starts
-		// the music through onDeath. Any other state only runs the base update.
+		// the music through playStageMusic. Any other state only runs the base update.
 		switch (state) {
 			case 0:
 				backgroundRenderer.setup(cloudSprites.length, screenWidth, screenHeight);
@@ -417,7 +417,7 @@ public class Zone1Screen extends BaseGameScreen {
 				}
 				break;
 			case 2:
-				onDeath();
+				playStageMusic();
 				break;
 		}
 		super.update();
@@ -470,7 +470,7 @@ public class Zone1Screen extends BaseGameScreen {
 
 	// starts the background music when music is enabled
 	@Override
-	public void onDeath() {
+	public void playStageMusic() {
 		// This starts looping music at volume 0.7, but only when music is enabled in settings.
 		if (gameContext.settingsStore.musicOn) {
 			backgroundMusic.setLooping(true);

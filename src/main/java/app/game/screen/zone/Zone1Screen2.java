@@ -66,8 +66,8 @@ public class Zone1Screen2 extends BaseGameScreen {
             music = soundLoader.loadMusic(new AssetFile(FileLocations.shared.assets, "sounds/background_music2.mp3", FileType.Internal));
         } catch (Exception e) {
             Log.w("Zone1Screen.music", e);
-            // Falls back to silent music so music is never null. resumeGame, pauseGame, clear and
-            // onDeath all call it without a null check.
+            // Falls back to silent music so music is never null. gameOver, completeStage, clear and
+            // playStageMusic all call it without a null check.
             music = new SilentMusic();
         }
     }
@@ -539,18 +539,18 @@ public class Zone1Screen2 extends BaseGameScreen {
     }
 
     @Override
-    public void resumeGame() {
+    public void gameOver() {
         music.stop();
-        super.resumeGame();
+        super.gameOver();
     }
 
     @Override
-    public void pauseGame() {
+    public void completeStage() {
         music.stop();
-        super.pauseGame();
-        // Resets the first entry of jumper 2 on every pause.
+        super.completeStage();
+        // Resets the first entry of jumper 2 on every completion.
         GameSetup.gameStateStore.jumpers.get(2)[0] = 0;
-        // A failed unlock is only logged, so the pause still completes.
+        // A failed unlock is only logged, so the completion still finishes.
         try {
             Achievements.unlock((Activity) context, context.getString(R.string.cave_level_hero));
 
@@ -561,9 +561,9 @@ public class Zone1Screen2 extends BaseGameScreen {
 
     @Override
     public void update() {
-        // While state is 2, onDeath runs on every update, before the base update.
+        // While state is 2, playStageMusic runs on every update, before the base update.
         if (state == 2) {
-            onDeath();
+            playStageMusic();
         }
 
         super.update();
@@ -571,7 +571,7 @@ public class Zone1Screen2 extends BaseGameScreen {
     }
 
     @Override
-    public void onDeath() {
+    public void playStageMusic() {
         // Music plays only when it is enabled in settings, looping at 70% volume.
         if (GameSetup.settingsStore.musicOn) {
             music.setLooping(true);

@@ -96,7 +96,7 @@ public class Zone3Screen extends BaseGameScreen {
     private int y(int row) { return snapY(row); }
 
     @Override
-    public void onDeath() {
+    public void playStageMusic() {
         if (GameSetup.settings.musicOn) {
             music.setLooping(true);
             music.setVolume(0.7f);
@@ -245,10 +245,10 @@ public class Zone3Screen extends BaseGameScreen {
                     }
                 }
                 break;
-            // In state 2, onDeath() runs on every update. It restarts looping music at 0.7 volume
+            // In state 2, playStageMusic() runs on every update. It restarts looping music at 0.7 volume
             // when music is on.
             case 2:
-                onDeath();
+                playStageMusic();
                 break;
             case 0:
                 // The layers are sized to the screen, not the level, and get one layer per cloud
@@ -268,12 +268,12 @@ public class Zone3Screen extends BaseGameScreen {
     }
 
     @Override
-    public void pauseGame() {
-        // Music is stopped before the base pause runs.
+    public void completeStage() {
+        // Music is stopped before the base completion runs.
         music.stop();
-        super.pauseGame();
+        super.completeStage();
         // The cast needs the screen's context to be an Activity. Any failure, including that cast,
-        // is only logged, so pausing always completes.
+        // is only logged, so completing the stage always finishes.
         try {
             Achievements.unlock((Activity) context, context.getString(R.string.snowy_level_hero));
         } catch (Exception e) {
@@ -282,10 +282,10 @@ public class Zone3Screen extends BaseGameScreen {
     }
 
     @Override
-    public void resumeGame() {
-        // Resuming leaves music stopped; this method never starts it.
+    public void gameOver() {
+        // Game over leaves music stopped; this method never starts it.
         music.stop();
-        super.resumeGame();
+        super.gameOver();
     }
 
     /**

@@ -103,7 +103,7 @@ public class Zone3Screen2 extends BaseGameScreen {
     }
 
     @Override
-    public void onDeath() {
+    public void playStageMusic() {
         // This is the only place in this class that starts the music: looping, at volume 0.7, and
         // only when music is enabled in settings.
         if (this.gameContext.settings.musicOn) {
@@ -149,12 +149,12 @@ public class Zone3Screen2 extends BaseGameScreen {
     }
 
     @Override
-    public void pauseGame() {
-        // The music is stopped before the base pause. The achievement unlock is attempted on every
-        // pause. A context that is not an Activity, or a failing unlock, is logged and does not
-        // interrupt the pause.
+    public void completeStage() {
+        // The music is stopped before the base completion. The achievement unlock is attempted on
+        // every completion. A context that is not an Activity, or a failing unlock, is logged and does not
+        // interrupt the completion.
         this.music.stop();
-        super.pauseGame();
+        super.completeStage();
         try {
             Activity activity = (Activity) this.context;
             Achievements.unlock(activity, activity.getString(R.string.forest_level_hero));
@@ -164,10 +164,10 @@ public class Zone3Screen2 extends BaseGameScreen {
     }
 
     @Override
-    public void resumeGame() {
-        // The music is stopped here rather than restarted; it plays again only through onDeath.
+    public void gameOver() {
+        // The music is stopped here rather than restarted; it plays again only through playStageMusic.
         this.music.stop();
-        super.resumeGame();
+        super.gameOver();
     }
 
     public final BoxEntity addTile(List<Sprite> list, BitmapSprite sprite, int x, int y) {
@@ -639,8 +639,8 @@ public class Zone3Screen2 extends BaseGameScreen {
 
     @Override
     public void update() {
-        // Update branches on state: 0 sizes the cloud field to the screen, 2 calls onDeath, and 3
-        // moves the clouds. onDeath runs on every update while the state stays 2. super.update
+        // Update branches on state: 0 sizes the cloud field to the screen, 2 calls playStageMusic, and 3
+        // moves the clouds. playStageMusic runs on every update while the state stays 2. super.update
         // runs after the branch in every state.
         int stateNow = this.state;
         if (stateNow != 0) {
@@ -649,7 +649,7 @@ public class Zone3Screen2 extends BaseGameScreen {
                     this.spriteField.move(this.cloudSprites);
                 }
             } else {
-                onDeath();
+                playStageMusic();
             }
         } else {
             this.spriteField.setup(this.cloudSprites.length, this.screenWidth, this.screenHeight);

@@ -124,7 +124,7 @@ public class Zone4Screen extends BaseGameScreen {
 	}
 
 	@Override
-	public void onDeath() {
+	public void playStageMusic() {
 
 		// Music starts only when the settings store is enabled; it is set to loop at 70% volume
 		// before play.
@@ -182,15 +182,15 @@ public class Zone4Screen extends BaseGameScreen {
 	}
 
 	@Override
-	public void pauseGame() {
+	public void completeStage() {
 
-		// The music is stopped before the base class pauses.
+		// The music is stopped before the base class completes the stage.
 		music.stop();
 
-		super.pauseGame();
+		super.completeStage();
 
-		// A failed achievement unlock is only logged, so pausing always finishes once the base
-		// pause has run.
+		// A failed achievement unlock is only logged, so completing always finishes once the base
+		// completion has run.
 		try {
 			Achievements.unlock((Activity) context, context.getString(R.string.magic_level_hero));
 		}catch (Exception e){
@@ -199,9 +199,9 @@ public class Zone4Screen extends BaseGameScreen {
 	}
 
 	@Override
-	public void resumeGame() {
+	public void gameOver() {
 		music.stop();
-		super.resumeGame();
+		super.gameOver();
 	}
 
 	public final BoxEntity addDecor(List<Sprite> paintList, BitmapSprite sprite, int x, int y) {
@@ -803,7 +803,7 @@ public class Zone4Screen extends BaseGameScreen {
 			break;
 		// This runs on every update while the state is 2.
 		case 2:
-			onDeath();
+			playStageMusic();
 			break;
 		case 3:
 			cloudLayer.move(clouds);

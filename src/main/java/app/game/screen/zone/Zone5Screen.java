@@ -96,7 +96,7 @@ public class Zone5Screen extends BaseGameScreen {
         return obj;
     }
 
-    @Override public void onDeath() {
+    @Override public void playStageMusic() {
         if (this.gameContext.settingsStore.musicOn) {
             this.music.setLooping(true);
             this.music.setVolume(0.7f);
@@ -187,9 +187,9 @@ public class Zone5Screen extends BaseGameScreen {
     /**
      * Music stops before the base completion logic runs.
      */
-    @Override public void pauseGame() {
+    @Override public void completeStage() {
         this.music.stop();
-        super.pauseGame();
+        super.completeStage();
         // Unlock achievement
         try {
             Achievements.unlock((Activity) this.context, this.context.getString(R.string.stalk_level_hero));
@@ -198,9 +198,9 @@ public class Zone5Screen extends BaseGameScreen {
         }
     }
 
-    @Override public void resumeGame() {
+    @Override public void gameOver() {
         this.music.stop();
-        super.resumeGame();
+        super.gameOver();
     }
 
     /**
@@ -602,7 +602,7 @@ public class Zone5Screen extends BaseGameScreen {
         switch (this.state){
             case 2:
                 // Start music
-                onDeath();
+                playStageMusic();
                 break;
             case 0:
                 this.backgroundRenderer.setup(this.clouds.length, this.screenWidth, this.screenHeight);

@@ -105,7 +105,7 @@ public class ProgressTest {
         BaseGameScreen zone = (BaseGameScreen) game.activity.appSession.getScene(1002 + stage);
         zone.progress.level = points;
         // The top stairs end the stage; closing the dialog leaves through RestartTask.
-        zone.pauseGame();
+        zone.completeStage();
         new RestartTask(zone).run();
         assertTrue(game.runUntilScene(210, 5000));
     }
