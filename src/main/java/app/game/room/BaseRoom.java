@@ -77,10 +77,10 @@ public abstract class BaseRoom {
     }
 
     /**
-     * Clamps to 30..100: Engine.fps 120 gives 100, and 20 gives 30.
+     * Clamps to 30..100: Engine.frameTime 120 gives 100, and 20 gives 30.
      */
     public int frameRate() {
-        int frameTime = (int) Engine.fps;
+        int frameTime = (int) Engine.frameTime;
         if (frameTime > 30) {
             return Math.min(frameTime, 100);
         }

@@ -10,5 +10,5 @@ public class Engine {
      * to 30..100, is the real frame period. Below 30 the device has time to spare, and the zones
      * add their richer background layers.
      */
-    public static long fps;
+    public static long frameTime;
 }

@@ -105,7 +105,7 @@ public class Zone1Screen extends BaseGameScreen {
 		lastAmbientTime = System.currentTimeMillis();
 
 		// create background
-		backgroundRenderer = Engine.fps < 30? new SpriteField(): new ShortSpriteField();
+		backgroundRenderer = Engine.frameTime < 30? new SpriteField(): new ShortSpriteField();
 		cloudSprites[0] = Assets.loadSprite(this.context, 1.0f, R.raw.cloud_01);
 		cloudSprites[1] = Assets.loadSprite(this.context, 0.5f, R.raw.cloud_01);
 		// Entries 2 and 3 are built from entries 0 and 1, so those must be loaded first.

@@ -416,7 +416,7 @@ public class Zone3Screen2 extends BaseGameScreen {
         addSolid(tiles, 0, snapY(1), this.groundBox);
         List<Sprite> backgrounds = new ArrayList<>();
         // The extra background layers are only added while the engine's frame time stays below 30
-        if (Engine.fps < 30L) {
+        if (Engine.frameTime < 30L) {
             for (int i = 0; i < 9; i++) {
                 addTile(backgrounds, this.backgroundLayers[0], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i);
                 addTile(backgrounds, this.backgroundLayers[1], ValueHelpers.subtractWidth(this.backgroundLayers[0], 2, this.width / 2), this.cloudTile.getHeight() * i);

@@ -459,9 +459,9 @@ public class Zone4Screen extends BaseGameScreen {
 
 		final List<Sprite> paintList = new ArrayList<Sprite>();
 
-		// The second hill layer, hills[2] and hills[3], is only added while Engine.fps is
+		// The second hill layer, hills[2] and hills[3], is only added while Engine.frameTime is
 		// under 30; it repeats once per ground tile height, nine times, like the ground.
-		if (Engine.fps < 30) {
+		if (Engine.frameTime < 30) {
 			for (i = 0; i < 9; i++) {
 				int where = (width / 2);
 				int posX = ValueHelpers.subtractWidth(hills[2], 2, where);

@@ -219,7 +219,7 @@ public class Zone5Screen extends BaseGameScreen {
         super.init();
         // The same frame-rate threshold of 30 also decides, further down, whether the extra
         // background layers are added. The two checks need to stay in step.
-        this.backgroundRenderer = Engine.fps < 30L? new SpriteField() : new ShortSpriteField();
+        this.backgroundRenderer = Engine.frameTime < 30L? new SpriteField() : new ShortSpriteField();
         this.clouds[0] = Assets.loadSprite(this.context, 1f, R.raw.cloud_01);
         this.clouds[1] = Assets.loadSprite(this.context, 0.5f, R.raw.cloud_01);
         // Clouds 2 and 3 are built from clouds 0 and 1, so those two must be loaded first.
@@ -411,9 +411,9 @@ public class Zone5Screen extends BaseGameScreen {
         // Background tiles repeat once per edge tile height for rows i = 0 to 8, which covers the
         // full level height.
         List<Sprite> background = new ArrayList<Sprite>();
-        // Below 30 fps, side layers 2 and 3 and centre layers 0 and 1 are added as well. Layer 4
+        // Below 30 ms a frame, side layers 2 and 3 and centre layers 0 and 1 are added too. Layer 4
         // is always added.
-        if (Engine.fps < 30) {
+        if (Engine.frameTime < 30) {
             for (int i = 0; i < 9; i++) {
                 // Layer 2 starts scale(24) inside the left wall's width, so it overlaps the wall.
                 addTile(background, this.backgroundLayers[2], this.edgeSprite.getWidth()-scale(24), this.edgeSprite.getHeight()*i);

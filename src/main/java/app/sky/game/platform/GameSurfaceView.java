@@ -35,7 +35,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     /** Time in ms until the next frame may start. */
     public long framePeriod() {
-        return Math.max(FRAME_PERIOD, Engine.fps);
+        return Math.max(FRAME_PERIOD, Engine.frameTime);
     }
 
     /**
@@ -55,7 +55,7 @@ public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         scene.draw(painter);
         // The overlay pass: dialogs, and the loading rooms' step to their next state.
         scene.onLeave(painter);
-        Engine.fps = SystemClock.uptimeMillis() - start;
+        Engine.frameTime = SystemClock.uptimeMillis() - start;
     }
 
     @Override
