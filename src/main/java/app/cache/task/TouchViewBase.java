@@ -87,10 +87,10 @@ public abstract class TouchViewBase extends BaseRoom {
     /**
      * Returns true only when the state actually changes. The old value stays in previousState.
      */
-    public boolean setFrame(int nextFrame) {
+    public boolean setState(int nextState) {
         this.previousState = this.state;
-        this.state = nextFrame;
-        return this.previousState != nextFrame;
+        this.state = nextState;
+        return this.previousState != nextState;
     }
 
     @Override

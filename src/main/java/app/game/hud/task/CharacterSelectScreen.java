@@ -110,7 +110,7 @@ public class CharacterSelectScreen extends TouchViewBase {
         savedIndex = currentIndex;
 
         tweenManager = new FadeEffect(frameRate());
-        setFrame(0);
+        setState(0);
         return this;
     }
 
@@ -173,7 +173,7 @@ public class CharacterSelectScreen extends TouchViewBase {
 
             tweenManager.startFade(1000, true);
 
-            setFrame(1);
+            setState(1);
         }
     }
 

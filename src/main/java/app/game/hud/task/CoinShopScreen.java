@@ -100,7 +100,7 @@ public class CoinShopScreen extends TouchViewBase {
         super.update();
         int width = viewport.viewWidth;
         int bottomOffset = getBottomOffset();
-        // Layout runs only in state 0 and ends with setFrame(1).
+        // Layout runs only in state 0 and ends with setState(1).
         if (state == 0) {
             titlePosition[0] = width - titleImage.getWidth() - scale(4);
             titlePosition[1] = scale(16);
@@ -129,7 +129,7 @@ public class CoinShopScreen extends TouchViewBase {
             this.labelPositions[0] = boxPosition[0] + priceText.height + this.scale(4) < width ? width / 2 - priceText.height / 2 : boxPosition[0] + this.scale(4);
             this.labelPositions[1] = healthPosition[1] + buyLifeIcon.getHeight() + this.scale(8);
             panelGroup.startFade(1000, true);
-            this.setFrame(1);
+            this.setState(1);
         }
 
     }
@@ -211,7 +211,7 @@ public class CoinShopScreen extends TouchViewBase {
         // The box spans the full width minus 8 units on each side.
         boxBackground = Assets.loadDrawableSprite(context, width - this.scale(8) * 2, boxHeight, R.drawable.box_win_bgr);
         panelGroup = new FadeEffect(frameRate());
-        this.setFrame(0);
+        this.setState(0);
         return this;
     }
 

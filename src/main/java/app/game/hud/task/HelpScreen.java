@@ -93,7 +93,7 @@ public class HelpScreen extends TouchViewBase {
             // Each layout pass starts again on the first page.
             pageIndex = 0;
             panelGroup.startFade(1000, true);
-            setFrame(1);
+            setState(1);
         }
 
     }
@@ -150,7 +150,7 @@ public class HelpScreen extends TouchViewBase {
         helpBox = Assets.loadDrawableSprite(context, (int) (width * 0.9), boxHeight, R.drawable.box_win_bgr);
         closeButton = Assets.loadRawSprite(context, 1.0F, R.raw.close_win_btn);
         panelGroup = new FadeEffect(frameRate());
-        setFrame(0);
+        setState(0);
         return this;
     }
 

@@ -150,7 +150,7 @@ public class MainControlScreen extends TouchViewBase {
             MainControlScreen.clickSound = this.soundFactory.loadSound(new AssetFile(FileLocations.shared.assets, "sounds/click_to_button.mp3", FileType.Internal));
         }
         // State 0 makes the next update run the layout pass.
-        setFrame(0);
+        setState(0);
         // Only when no rewarded ad is ready is the host handed to a task posted through
         // runOnUiThread. The null check fails here rather than inside that task.
         if (!((AdManager) this.sceneHost).isRewardedAdLoaded()) {
@@ -296,7 +296,7 @@ public class MainControlScreen extends TouchViewBase {
         // The menu fades in over 1000 ms.
         this.sceneLayer.startFade(1000, true);
         resetTimer();
-        setFrame(1);
+        setState(1);
         Objects.requireNonNull(this.resources);
         // Music starts only if it is enabled and not already playing, so returning to the menu
         // does not restart it.

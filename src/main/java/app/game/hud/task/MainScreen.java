@@ -290,7 +290,7 @@ public class MainScreen extends TouchViewBase {
 			pointsTextPos[1] = pointsBoxPos[1] + buyCoinText.getHeight() + scale(8);
 
 			fade.startFade(1000, true);
-			setFrame(3);
+			setState(3);
 		} else if (state == 2) {
 			// In state 2 the arrows move to the bottom corners of the box.
 			leftPanelPos[0] = scale(16);
@@ -433,7 +433,7 @@ public class MainScreen extends TouchViewBase {
 		// draw() and update() both use fade, so init() must run before either.
 		fade = new FadeEffect(this.frameRate());
 
-		this.setFrame(0);
+		this.setState(0);
 
 		return this;
 	}

@@ -76,7 +76,7 @@ public class RoomControlScreen extends TouchViewBase {
       this.panelImage = Assets.loadSizedSprite(this.context, (int)(this.width * 0.9D), this.buttonBigImage.getHeight() * 6, R.drawable.box_win_bgr);
       this.closeButton = Assets.loadSprite(this.context, 1.0F, R.raw.close_win_btn);
       this.buttonGroup = new FadeEffect(this.frameRate());
-      this.setFrame(0);
+      this.setState(0);
       return this;
    }
 
@@ -127,7 +127,7 @@ public class RoomControlScreen extends TouchViewBase {
          }
 
          this.buttonGroup.startFade(1000, true);
-         this.setFrame(1);
+         this.setState(1);
       }
 
    }

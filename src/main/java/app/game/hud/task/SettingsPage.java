@@ -84,7 +84,7 @@ public class SettingsPage extends TouchViewBase {
         } catch (Exception ex) {
             Log.w("Settings", ex);
         }
-        setFrame(0);
+        setState(0);
         return this;
     }
 
@@ -104,7 +104,7 @@ public class SettingsPage extends TouchViewBase {
         int deviceWidth = this.viewport.viewWidth;
         getBottomOffset();
 
-        // Layout runs only in state 0; setFrame(1) at the end moves to state 1, so it is not
+        // Layout runs only in state 0; setState(1) at the end moves to state 1, so it is not
         // recomputed every frame.
         if(state == 0) {
             titlePos[0] = deviceWidth / 2;
@@ -132,7 +132,7 @@ public class SettingsPage extends TouchViewBase {
                 itemY += inter + buttonImage.getHeight();
             }
             buttons.startFade(1000, true);
-            setFrame(1);
+            setState(1);
         }
     }
 

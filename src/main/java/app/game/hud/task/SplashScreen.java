@@ -194,7 +194,7 @@ public class SplashScreen extends TouchViewBase {
                 // This runs every time init() resets to state 0, so each entry to the splash
                 // appends another "4".
                 stats.label = ValueHelpers.appendAndGet2(builder, stats.label, "4");
-                setFrame(1);
+                setState(1);
                 break;
 
             case 1: {
@@ -240,7 +240,7 @@ public class SplashScreen extends TouchViewBase {
                     if (GameSetup.settingsStore.musicOn)
                         introMusic.play();
 
-                    setFrame(2);
+                    setState(2);
                 }
                 break;
             }
@@ -251,13 +251,13 @@ public class SplashScreen extends TouchViewBase {
                 // straight to 4.
                 if (blinkCount == 12) beginExit();
                 if (!introFinished || !fadeOverlay.fadeDone) return;
-                setFrame(4);
+                setState(4);
                 break;
 
             case 3:
                 // Wait for the exit fade before leaving the screen.
                 if (!introFinished || !fadeOverlay.fadeDone) return;
-                setFrame(4);
+                setState(4);
                 break;
 
             case 4:
@@ -329,7 +329,7 @@ public class SplashScreen extends TouchViewBase {
         if (introFinished) return;
         if (!fadeOverlay.fadeDone) return;
         fadeOverlay.startFade(1000, false);
-        setFrame(3);
+        setState(3);
         introFinished = true;
     }
 
@@ -347,7 +347,7 @@ public class SplashScreen extends TouchViewBase {
         flashTexture = Assets.loadSprite(context, 1.0F, R.raw.sp_flash);
         // The context must be an Activity; any other Context fails this cast.
         Activity activity = (Activity) context;
-        setFrame(0);
+        setState(0);
         // AdsInitTask runs on the UI thread through runOnUiThread.
         activity.runOnUiThread(new AdsInitTask(this, activity));
         return this;

@@ -164,7 +164,7 @@ public class StageSelectScreen extends TouchViewBase {
         scoreIcon = Assets.loadSprite(context, 1.0f, R.raw.ms_score);
 
         tweenManager = new FadeEffect(frameRate());
-        setFrame(0);
+        setState(0);
 
         Activity act = (Activity) context;
 
@@ -287,7 +287,7 @@ public class StageSelectScreen extends TouchViewBase {
 
             tweenManager.startFade(1000, true);
 
-            setFrame(1);
+            setState(1);
             GameSetup.stats.label = ValueHelpers.appendAndGet2(new StringBuilder(), GameSetup.stats.label, "6");
         }
     }
