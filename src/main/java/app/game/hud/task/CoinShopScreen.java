@@ -55,7 +55,7 @@ public class CoinShopScreen extends TouchViewBase {
             boxPosition = new int[3];
     public int[] touchBounds = new int[4];
     public final int[][] buttonBounds = new int[3][4];
-    public int titleTextId = 0;
+    public int fittedTextSize = 0;
     public final GameState gameState;
 
     public CoinShopScreen(GameSetup resources, Context context, SoundManager audioService, int screenWidth, int screenHeight) {
@@ -80,16 +80,16 @@ public class CoinShopScreen extends TouchViewBase {
                 case 1:
                     // 0 means the fitted text id has not been made yet, so it is built once, on
                     // the first drawn frame.
-                    if (titleTextId == 0) {
-                        titleTextId = this.drawFittedText(surface, R.font.titan_one_regular, 9, "000000", coinPanel.getWidth() - scale(18));
+                    if (fittedTextSize == 0) {
+                        fittedTextSize = this.drawFittedText(surface, R.font.titan_one_regular, 9, "000000", coinPanel.getWidth() - scale(18));
                     }
                     surface.drawFrameWithDefaultPaint(titleImage, titlePosition[0], titlePosition[1], 0);
                     surface.drawFrameWithDefaultPaint(coinPanel, coinPanelPosition[0], coinPanelPosition[1], 16);
                     surface.drawFrameWithDefaultPaint(healthIcon, healthIconPosition[0], healthIconPosition[1], 0);
                     surface.setRgb(153, 51, 0);
                     // Coins are padded to 4 digits and lives to 2 digits.
-                    this.drawPaddedNumber(surface, gameState.coins, 4, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(coinPanel, 2, coinPanelPosition[0]), this.scale(4) + coinPanelPosition[1], 24);
-                    this.drawPaddedNumber(surface, gameState.lives, 2, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(healthIcon, 2, healthIconPosition[0]) + this.scale(16), this.scale(4) + ValueHelpers.heightOffset(healthIcon, 2, healthIconPosition[1]), 24);
+                    this.drawPaddedNumber(surface, gameState.coins, 4, R.font.titan_one_regular, fittedTextSize, ValueHelpers.widthOffset(coinPanel, 2, coinPanelPosition[0]), this.scale(4) + coinPanelPosition[1], 24);
+                    this.drawPaddedNumber(surface, gameState.lives, 2, R.font.titan_one_regular, fittedTextSize, ValueHelpers.widthOffset(healthIcon, 2, healthIconPosition[0]) + this.scale(16), this.scale(4) + ValueHelpers.heightOffset(healthIcon, 2, healthIconPosition[1]), 24);
                     panelGroup.fadeAndRun(surface, new UpgradeRowsDrawer(this, surface));
             }
         }

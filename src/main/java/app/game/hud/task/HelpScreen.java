@@ -41,9 +41,9 @@ public class HelpScreen extends TouchViewBase {
             leftArrowBounds = new int[4],
             rightArrowBounds = new int[4];
     /**
-     * pageTextId 0 means the fitted text has not been built yet.
+     * fittedTextSize 0 means the fitted text has not been built yet.
      */
-    public int pageTextId = 0, pageIndex = 0;
+    public int fittedTextSize = 0, pageIndex = 0;
 
     public HelpScreen(GameSetup resources, Context context, SoundManager audioService, int screenWidth, int screenHeight) {
         super(context, resources, screenWidth, screenHeight);
@@ -59,10 +59,10 @@ public class HelpScreen extends TouchViewBase {
                 case 0:
                     return;
                 case 1:
-                    if (pageTextId == 0) {
+                    if (fittedTextSize == 0) {
                         // Text size is fitted once, by fitting the first help line to 80% of the
                         // screen width.
-                        pageTextId = drawFittedText(surface, R.font.permanent_daylight_regular, 10, "Help the turtles get out of the enchanted forest,", (int) (width * 0.8));
+                        fittedTextSize = drawFittedText(surface, R.font.permanent_daylight_regular, 10, "Help the turtles get out of the enchanted forest,", (int) (width * 0.8));
                     }
                     surface.drawFrameWithDefaultPaint(titleImage, titlePosition[0], titlePosition[1], 8);
                     panelGroup.fadeAndRun(surface, new HelpTextDrawer(this, surface));

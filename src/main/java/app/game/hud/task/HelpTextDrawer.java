@@ -40,8 +40,8 @@ public final class HelpTextDrawer implements Runnable {
     target.drawLabel(painter, R.font.wendy_one_egular, GameSetup.isTablet ? 12 : 10, rgbColor);
     painter.drawText("How to play", target.width / 2,
          ValueHelpers.heightOffset(target.closeButton, 2, target.closeButtonPosition[1]) + target.scale(12), 8);
-    // The body size is pageTextId divided by uiScale, truncated. For example, 24 / 1.5 gives 16.
-    int textSize = (int) (target.pageTextId / GameSetup.uiScale);
+    // The body size is fittedTextSize divided by uiScale, truncated. For example, 24 / 1.5 gives 16.
+    int textSize = (int) (target.fittedTextSize / GameSetup.uiScale);
     rgbColor = Color.rgb(177, 114, 103);
     target.drawLabel(painter, R.font.permanent_daylight_regular, textSize, rgbColor);
     String activePageText = HelpScreen.helpTexts[target.pageIndex];

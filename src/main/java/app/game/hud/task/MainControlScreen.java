@@ -79,7 +79,7 @@ public class MainControlScreen extends TouchViewBase {
     public int[] playBounds;
     public final int[][] buttonHitBoxes;
     public final BlinkTimer frameTimer;
-    public int titleHandle;
+    public int fittedTextSize;
     public boolean extrasVisible;
     public final MatrixScaler touchState;
 
@@ -168,8 +168,8 @@ public class MainControlScreen extends TouchViewBase {
         if (currentState != -1 && painter != null && currentState == 1) {
             // Computed once and lazily because it needs a painter. "000000" sizes the text for six
             // digits within the score image, less an 18-unit scaled margin.
-            if (this.titleHandle == 0) {
-                this.titleHandle = drawFittedText(painter, R.font.titan_one_regular, 9, "000000", this.scoreImage.getWidth() - scale(18));
+            if (this.fittedTextSize == 0) {
+                this.fittedTextSize = drawFittedText(painter, R.font.titan_one_regular, 9, "000000", this.scoreImage.getWidth() - scale(18));
             }
             this.sceneLayer.fadeAndRun(painter, new ProgressBarDrawer(this, painter));
             int[] healthPos = this.leftPositions;
@@ -189,9 +189,9 @@ public class MainControlScreen extends TouchViewBase {
             // Sets the colour for the three numbers below and keeps the current alpha.
             painter.setArgb(painter.paint.getAlpha(), 153, 51, 0);
             // The score is padded to 6 digits, lives to 2 and level to 6.
-            drawPaddedNumber(painter, this.gameState.score, 6, R.font.titan_one_regular, this.titleHandle + scale(2), this.bestScorePosition[0], this.bestScorePosition[1] + scale(56), 8);
-            drawPaddedNumber(painter, this.gameState.lives, 2, R.font.titan_one_regular, this.titleHandle, ValueHelpers.widthOffset(this.healthImage, 2, this.leftPositions[0]) + scale(16), ValueHelpers.heightOffset(this.healthImage, 2, this.leftPositions[1]) + scale(4), 24);
-            drawPaddedNumber(painter, this.gameState.level, 6, R.font.titan_one_regular, this.titleHandle, ValueHelpers.widthOffset(this.scoreImage, 2, this.scorePositions[0]), ValueHelpers.heightOffset(this.scoreImage, 2, this.scorePositions[1]) + scale(4), 24);
+            drawPaddedNumber(painter, this.gameState.score, 6, R.font.titan_one_regular, this.fittedTextSize + scale(2), this.bestScorePosition[0], this.bestScorePosition[1] + scale(56), 8);
+            drawPaddedNumber(painter, this.gameState.lives, 2, R.font.titan_one_regular, this.fittedTextSize, ValueHelpers.widthOffset(this.healthImage, 2, this.leftPositions[0]) + scale(16), ValueHelpers.heightOffset(this.healthImage, 2, this.leftPositions[1]) + scale(4), 24);
+            drawPaddedNumber(painter, this.gameState.level, 6, R.font.titan_one_regular, this.fittedTextSize, ValueHelpers.widthOffset(this.scoreImage, 2, this.scorePositions[0]), ValueHelpers.heightOffset(this.scoreImage, 2, this.scorePositions[1]) + scale(4), 24);
             int index = 0;
             while (true) {
                 int[][] positions = this.buttonPositions;
@@ -406,7 +406,7 @@ public class MainControlScreen extends TouchViewBase {
         this.playBounds = new int[4];
         this.buttonHitBoxes = new int[3][4];
         this.frameTimer = new BlinkTimer(500, true);
-        this.titleHandle = 0;
+        this.fittedTextSize = 0;
         // Stays false until init runs.
         this.extrasVisible = false;
         this.touchState = new MatrixScaler();

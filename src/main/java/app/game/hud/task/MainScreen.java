@@ -82,7 +82,7 @@ public class MainScreen extends TouchViewBase {
 	public int[] jumperHitArea = new int[4];
 	public int[] stageHitArea = new int[4];
 	public int[] coinHitArea = new int[4];
-	public int titleTextId = 0;
+	public int fittedTextSize = 0;
 	public boolean compactLayout = false;
 
 	public final int[] boxPos = new int[3];
@@ -150,8 +150,8 @@ public class MainScreen extends TouchViewBase {
 			// Measured once, on the first draw; 0 means not yet done. Fitting "000000" to the
 			// health icon makes six digits the widest value, and all three counters share the
 			// result.
-			if (titleTextId == 0)
-				titleTextId = drawFittedText(painter, R.font.titan_one_regular, 9, "000000", healthIcon.getWidth() - scale(18));
+			if (fittedTextSize == 0)
+				fittedTextSize = drawFittedText(painter, R.font.titan_one_regular, 9, "000000", healthIcon.getWidth() - scale(18));
 
 			painter.drawFrameWithDefaultPaint(gameNameIcon, gameNamePos[0], gameNamePos[1], 8);
 			painter.drawFrameWithDefaultPaint(healthIcon, healthPos[0], healthPos[1], 0);
@@ -160,11 +160,11 @@ public class MainScreen extends TouchViewBase {
 
 			painter.setRgb(153, 51, 0);
 			// Health
-			drawPaddedNumber(painter, progress.lives, 2, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(healthIcon, 2, healthPos[0]) + scale(16), ValueHelpers.heightOffset(healthIcon, 2, healthPos[1]) + scale(4), 24);
+			drawPaddedNumber(painter, progress.lives, 2, R.font.titan_one_regular, fittedTextSize, ValueHelpers.widthOffset(healthIcon, 2, healthPos[0]) + scale(16), ValueHelpers.heightOffset(healthIcon, 2, healthPos[1]) + scale(4), 24);
 
-			drawPaddedNumber(painter, progress.coins, 4, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(coinPanel, 2, coinPanelPos[0]), ValueHelpers.heightOffset(coinPanel, 2, coinPanelPos[1]) + scale(4), 24);
+			drawPaddedNumber(painter, progress.coins, 4, R.font.titan_one_regular, fittedTextSize, ValueHelpers.widthOffset(coinPanel, 2, coinPanelPos[0]), ValueHelpers.heightOffset(coinPanel, 2, coinPanelPos[1]) + scale(4), 24);
 
-			drawPaddedNumber(painter, progress.level, 6, R.font.titan_one_regular, titleTextId, ValueHelpers.widthOffset(scoreIcon, 2, scorePos[0]), ValueHelpers.heightOffset(scoreIcon, 2, scorePos[1]) + scale(4), 24);
+			drawPaddedNumber(painter, progress.level, 6, R.font.titan_one_regular, fittedTextSize, ValueHelpers.widthOffset(scoreIcon, 2, scorePos[0]), ValueHelpers.heightOffset(scoreIcon, 2, scorePos[1]) + scale(4), 24);
 
 			// Modes 0 to 3 select coin, life, jumper and stage. Any other value leaves the
 			// highlight where it was on the previous frame.

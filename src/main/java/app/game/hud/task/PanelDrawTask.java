@@ -33,7 +33,7 @@ public final class PanelDrawTask implements Runnable {
         for (int i = 0; i < model.menuPositions.length; i++) {
             int[] bounds = canvas.drawFrameWithDefaultPaint(model.buttonBigImage, model.menuPositions[i][0], model.menuPositions[i][1], 8);
             String label = RoomControlScreen.BUTTON_LABELS[i];
-            int textSize = model.titleTextId;
+            int textSize = model.fittedTextSize;
             int x = model.menuPositions[i][0];
             int y = model.scale(34) + model.menuPositions[i][1];
             Paint paint = new Paint();

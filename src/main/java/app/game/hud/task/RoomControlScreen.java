@@ -43,7 +43,7 @@ public class RoomControlScreen extends TouchViewBase {
    public final int[] closeButtonPosition = new int[3];
    public final int[][] menuPositions = new int[4][3];
    public boolean signedIn;
-   public int titleTextId = 0;
+   public int fittedTextSize = 0;
    public FadeEffect buttonGroup;
    /**
     * Sized from menuPositions, which must be declared above it so that field initialization has
@@ -84,10 +84,10 @@ public class RoomControlScreen extends TouchViewBase {
    public void draw(Painter painter) {
       if (this.state != -1 && painter != null) {
          if (this.state == 1) {
-            if (this.titleTextId == 0) {
+            if (this.fittedTextSize == 0) {
                // Text is fitted once from "Achievements" to the button width, less a 16-unit
                // scaled margin.
-               this.titleTextId = this.drawFittedText(painter, R.font.titan_one_regular, 8, "Achievements", this.buttonBigImage.getWidth() - this.scale(16));
+               this.fittedTextSize = this.drawFittedText(painter, R.font.titan_one_regular, 8, "Achievements", this.buttonBigImage.getWidth() - this.scale(16));
             }
 
             painter.setRgb(153, 51, 0);

@@ -83,7 +83,7 @@ public class StageSelectScreen extends TouchViewBase {
     public BitmapAtlas lastStageIcon;
     public AnimatedSprite scoreFont;
 
-    public int titleTextId;
+    public int fittedTextSize;
 
     public FadeEffect tweenManager;
 
@@ -116,7 +116,7 @@ public class StageSelectScreen extends TouchViewBase {
         rightArrowBounds = new int[4];
         healthBounds = new int[4];
         stageBounds = new int[stageTiles[0].length][4];
-        titleTextId = 0;
+        fittedTextSize = 0;
 
         saveState = GameSetup.gameStateStore;
 
@@ -299,8 +299,8 @@ public class StageSelectScreen extends TouchViewBase {
 
         // Built once, on the first draw. Sizing it from "000000" fits six digits inside the score
         // icon.
-        if (titleTextId == 0) {
-            titleTextId = drawFittedText(painter, R.font.titan_one_regular, 9,
+        if (fittedTextSize == 0) {
+            fittedTextSize = drawFittedText(painter, R.font.titan_one_regular, 9,
                     "000000", scoreIcon.getWidth() - scale(18));
         }
 
@@ -319,12 +319,12 @@ public class StageSelectScreen extends TouchViewBase {
         painter.setRgb(153, 51, 0);
 
         // Health count
-        drawPaddedNumber(painter, saveState.lives, 2, R.font.titan_one_regular, titleTextId,
+        drawPaddedNumber(painter, saveState.lives, 2, R.font.titan_one_regular, fittedTextSize,
                 ValueHelpers.widthOffset(healthIcon, 2, healthPos[0]) + scale(16),
                 ValueHelpers.heightOffset(healthIcon, 2, healthPos[1]) - scale(4), 24);
 
         // Score value
-        drawPaddedNumber(painter, saveState.level, 6, R.font.titan_one_regular, titleTextId,
+        drawPaddedNumber(painter, saveState.level, 6, R.font.titan_one_regular, fittedTextSize,
                 ValueHelpers.widthOffset(scoreIcon, 2, scorePos[0]),
                 ValueHelpers.heightOffset(scoreIcon, 2, scorePos[1]) + scale(4), 24);
 
