@@ -225,9 +225,9 @@ public class MenusTest {
         // Heroes tab: only the heroes the coins afford are for sale (Lance 10, not Eric 15).
         tap(shop.jumperHitArea);
         game.frame();
-        assertEquals(1, shop.unlockedStages.size());
-        assertEquals(3, (int) shop.unlockedStages.get(0));
-        tap(shop.bonusHitAreaC);
+        assertEquals(1, shop.affordableHeroes.size());
+        assertEquals(3, (int) shop.affordableHeroes.get(0));
+        tap(shop.buyButtonBox);
         assertEquals(2, state.coins);
         assertEquals(0, (int) state.jumpers.get(3)[1]);
         assertEquals(1, logged("buy_hero"));
@@ -245,18 +245,18 @@ public class MenusTest {
         // the last frame, NO HERO, after the five heroes.
         tap(shop.jumperHitArea);
         game.frame();
-        assertEquals(2, shop.unlockedStages.size());
-        tap(shop.bonusHitAreaB);
+        assertEquals(2, shop.affordableHeroes.size());
+        tap(shop.nextButtonBox);
         game.frame();
-        tap(shop.bonusHitAreaC);
+        tap(shop.buyButtonBox);
         assertEquals(190, state.coins);
         assertEquals(0, (int) state.jumpers.get(4)[1]);
         for (int i = 0; i < 2; i++) {
             game.frame();
-            tap(shop.bonusHitAreaC);
+            tap(shop.buyButtonBox);
         }
         assertEquals(180, state.coins);
-        assertTrue(shop.unlockedStages.isEmpty());
+        assertTrue(shop.affordableHeroes.isEmpty());
         assertEquals(CharacterSelectScreen.characterNames.length, shop.boxText.frameIndex);
         // The locked stages at the price shown (30, 50, 100), then nothing to buy.
         tap(shop.stageHitArea);
@@ -267,7 +267,7 @@ public class MenusTest {
                 assertEquals(3 + i, (int) shop.bonusStages.get(shop.pendingIndex));
                 assertEquals(prices[i], (int) state.stages.get(3 + i)[3]);
             }
-            tap(shop.bonusHitAreaC);
+            tap(shop.buyButtonBox);
         }
         assertEquals(0, state.coins);
         for (int i = 3; i < 6; i++) {

@@ -22,9 +22,9 @@ public final class IndexAdvancer implements Runnable {
             }
             return;
         }
-        screen.pendingStage++;
-        if (screen.pendingStage >= screen.unlockedStages.size()) {
-            screen.pendingStage = 0;
+        screen.heroIndex++;
+        if (screen.heroIndex >= screen.affordableHeroes.size()) {
+            screen.heroIndex = 0;
         }
     }
 }

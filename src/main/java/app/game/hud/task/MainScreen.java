@@ -92,12 +92,12 @@ public class MainScreen extends TouchViewBase {
 	 * One hit area per shop box, matched by index to the actions in onSelected.
 	 */
 	public final int[][] stageHitBoxes = new int[3][4];
-	public int pendingStage = 0;
+	public int heroIndex = 0;
 	/**
 	 * Rebuilt by clear() then add(). A reader iterating during a rebuild gets no
 	 * ConcurrentModificationException, but may see a partly filled list.
 	 */
-	public final List<Integer> unlockedStages = new CopyOnWriteArrayList<>();
+	public final List<Integer> affordableHeroes = new CopyOnWriteArrayList<>();
 
 	public final int[] boxAdsPos = new int[3];
 	public final int[] screenCenter = new int[3];
@@ -105,11 +105,11 @@ public class MainScreen extends TouchViewBase {
 	public final int[] rightPanelPos = new int[3];
 	public final int[] boxLivesPos = new int[3];
 
-	public int[] bonusHitAreaA = new int[4];
+	public int[] prevButtonBox = new int[4];
 
-	public int[] bonusHitAreaB = new int[4];
+	public int[] nextButtonBox = new int[4];
 
-	public int[] bonusHitAreaC = new int[4];
+	public int[] buyButtonBox = new int[4];
 
 	public final BitmapSprite[] stageIcons = new BitmapSprite[6];
 	public int pendingIndex = 0;
@@ -397,7 +397,7 @@ public class MainScreen extends TouchViewBase {
 		this.buyButtonIcon = Assets.loadSprite(this.context, 1.0f, R.raw.buy_btn);
 		this.buyButtonLocked = Assets.loadSprite(this.context, 1.0f, R.raw.buy_btn_lock);
 
-		refreshUnlockedStages();
+		refreshAffordableHeroes();
 
 		this.stageSelectSprite = Assets.loadSprite(this.context, 1.0f, R.raw.sp_select_stage);
 		this.headerText = Assets.loadAnimated(this.context, 1005);
@@ -482,9 +482,9 @@ public class MainScreen extends TouchViewBase {
 		}
 
 		if (stageMode == 2 || stageMode == 3) {
-			tryTapAndRun(touchPos, bonusHitAreaA, new PrevItemRunnable(this));
-			tryTapAndRun(touchPos, bonusHitAreaB, new IndexAdvancer(this));
-			tryTapAndBuy(touchPos, bonusHitAreaC, new BuyItemRunnable(this));
+			tryTapAndRun(touchPos, prevButtonBox, new PrevItemRunnable(this));
+			tryTapAndRun(touchPos, nextButtonBox, new IndexAdvancer(this));
+			tryTapAndBuy(touchPos, buyButtonBox, new BuyItemRunnable(this));
 		}
 	}
 
@@ -517,7 +517,7 @@ public class MainScreen extends TouchViewBase {
 			action.run();
 			// A purchase can change coins and stage counts, so both index lists are rebuilt right
 			// after the action.
-			refreshUnlockedStages();
+			refreshAffordableHeroes();
 			refreshBonusStages();
 			lastTouch = null;
 			return true;
@@ -529,14 +529,14 @@ public class MainScreen extends TouchViewBase {
 	 * Collects indices into progress.jumpers whose type is 0, whose price is positive, and which
 	 * the player can afford. A price equal to the coin total counts as affordable.
 	 */
-	public final void refreshUnlockedStages() {
-		this.unlockedStages.clear();
+	public final void refreshAffordableHeroes() {
+		this.affordableHeroes.clear();
 		for (int i = 0; i < progress.jumpers.size(); i++) {
 			Integer type = progress.jumpers.get(i)[0];
 			Integer price = progress.jumpers.get(i)[1];
 			if (type == 0 && price > 0) {
 				if (progress.coins >= price) {
-					this.unlockedStages.add(i);
+					this.affordableHeroes.add(i);
 				}
 			}
 		}

@@ -7,7 +7,7 @@ public final class PrevItemRunnable implements Runnable {
 
     /**
      * Steps back with wraparound to the last entry, or to 0 when empty. State 2 walks bonusStages;
-     * any other state walks unlockedStages.
+     * any other state walks affordableHeroes.
      */
-    @Override public final void run() { if (screen.state == 2) { screen.pendingIndex--; if (screen.pendingIndex < 0) screen.pendingIndex = screen.bonusStages.size() != 0 ? screen.bonusStages.size() - 1 : 0; } else { screen.pendingStage--; if (screen.pendingStage < 0) screen.pendingStage = screen.unlockedStages.size() != 0 ? screen.unlockedStages.size() - 1 : 0; } }
+    @Override public final void run() { if (screen.state == 2) { screen.pendingIndex--; if (screen.pendingIndex < 0) screen.pendingIndex = screen.bonusStages.size() != 0 ? screen.bonusStages.size() - 1 : 0; } else { screen.heroIndex--; if (screen.heroIndex < 0) screen.heroIndex = screen.affordableHeroes.size() != 0 ? screen.affordableHeroes.size() - 1 : 0; } }
 }

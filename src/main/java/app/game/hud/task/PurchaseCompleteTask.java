@@ -33,7 +33,7 @@ public final class PurchaseCompleteTask implements Runnable {
             Feedback.pulse(ctx.context, 0);
 
             // The refreshes run after the coins have been added.
-            ctx.refreshUnlockedStages();
+            ctx.refreshAffordableHeroes();
             ctx.refreshBonusStages();
         }
     }

@@ -129,15 +129,15 @@ public final class ShopItemsDrawer implements Runnable {
         }
         break;
       }
-      // Mode 2 is character selection from unlockedStages.
+      // Mode 2 is character selection from affordableHeroes.
       case 2:
         BitmapSprite selectText = target.selectJumpText;
         int[] selectPos = target.boxAdsPos;
         painter.drawFrameWithDefaultPaint(selectText, selectPos[0], selectPos[1], 8);
         // With no unlocked entries, only the last boxText frame is shown as a prompt, there is
         // nothing to buy, and the case ends.
-        if (target.unlockedStages.size() == 0) {
-          target.bonusHitAreaC = new int[4];
+        if (target.affordableHeroes.size() == 0) {
+          target.buyButtonBox = new int[4];
           AnimatedSprite prompt = target.boxText;
           int frameCount = prompt.frameOrder.length;
           int last = frameCount - 1;
@@ -156,13 +156,13 @@ public final class ShopItemsDrawer implements Runnable {
           target.boxText.drawFrame(painter, 24);
           break;
         }
-        int selected = target.pendingStage;
-        int listSize = target.unlockedStages.size();
+        int selected = target.heroIndex;
+        int listSize = target.affordableHeroes.size();
         // An out-of-range selection falls back to the first entry before get() is called.
         if (selected >= listSize) {
-          target.pendingStage = 0;
+          target.heroIndex = 0;
         }
-        int code = target.unlockedStages.get(target.pendingStage).intValue();
+        int code = target.affordableHeroes.get(target.heroIndex).intValue();
         AnimatedSprite boxText = target.boxText;
         // The code is used as the boxText frame and as the index into characterNames and jumpers.
         boxText.frameIndex = code;
@@ -177,15 +177,15 @@ public final class ShopItemsDrawer implements Runnable {
         boxText.posY = stageY;
         target.boxText.drawFrame(painter, 24);
         // Arrows for multiple unlocked options
-        if (target.unlockedStages.size() > 1) {
+        if (target.affordableHeroes.size() > 1) {
           BitmapSprite leftArrow = target.leftArrow;
           int[] leftPos = target.leftPanelPos;
           int[] rect = painter.drawFrameWithDefaultPaint(leftArrow, leftPos[0], leftPos[1], 0);
-          target.bonusHitAreaA = rect;
+          target.prevButtonBox = rect;
           BitmapSprite rightArrow = target.rightArrow;
           int[] rightPos = target.rightPanelPos;
           rect = painter.drawFrameWithDefaultPaint(rightArrow, rightPos[0], rightPos[1], 0);
-          target.bonusHitAreaB = rect;
+          target.nextButtonBox = rect;
         }
         String name = CharacterSelectScreen.characterNames[code];
         int nameX = target.width / 2;
@@ -226,8 +226,8 @@ public final class ShopItemsDrawer implements Runnable {
         BitmapSprite coinIcon = target.buyButtonIcon;
         int[] coinIconPos = target.boxLivesPos;
         int[] iconRect = painter.drawFrameWithDefaultPaint(coinIcon, coinIconPos[0], coinIconPos[1], 8);
-        // The coin icon's bounds become the buy tap area, bonusHitAreaC.
-        target.bonusHitAreaC = iconRect;
+        // The coin icon's bounds become the buy tap area, buyButtonBox.
+        target.buyButtonBox = iconRect;
         break;
       // Mode 3 is bonus stage selection from bonusStages.
       case 3:
@@ -237,7 +237,7 @@ public final class ShopItemsDrawer implements Runnable {
         // With no bonus stages, only the background and stage0Icon are drawn, and there is nothing
         // to buy.
         if (target.bonusStages.size() == 0) {
-          target.bonusHitAreaC = new int[4];
+          target.buyButtonBox = new int[4];
           BitmapSprite bg = target.backgroundImage;
           int[] bgPos = target.livesBoxPos;
           painter.drawFrameWithDefaultPaint(bg, bgPos[0], bgPos[1], 24);
@@ -262,18 +262,18 @@ public final class ShopItemsDrawer implements Runnable {
           // Stage record index 3 holds the cost and index 2 holds the header frame.
           int cost = stageRecord[3];
           int coins = target.progress.coins;
-          // When unaffordable, the locked icon is drawn and bonusHitAreaC is set to an all-zero
+          // When unaffordable, the locked icon is drawn and buyButtonBox is set to an all-zero
           // rectangle.
           if (coins >= cost) {
             BitmapSprite buyIcon = target.buyButtonIcon;
             int[] buyPos = target.boxLivesPos;
             int[] rect = painter.drawFrameWithDefaultPaint(buyIcon, buyPos[0], buyPos[1], 8);
-            target.bonusHitAreaC = rect;
+            target.buyButtonBox = rect;
           } else {
             BitmapSprite lockedIcon = target.buyButtonLocked;
             int[] lockedPos = target.boxLivesPos;
             painter.drawFrameWithDefaultPaint(lockedIcon, lockedPos[0], lockedPos[1], 8);
-            target.bonusHitAreaC = new int[4];
+            target.buyButtonBox = new int[4];
           }
           AnimatedSprite header = target.headerText;
           int variant = stageRecord[2];
@@ -308,11 +308,11 @@ public final class ShopItemsDrawer implements Runnable {
           BitmapSprite leftArrow = target.leftArrow;
           int[] leftPos = target.leftPanelPos;
           int[] rect = painter.drawFrameWithDefaultPaint(leftArrow, leftPos[0], leftPos[1], 0);
-          target.bonusHitAreaA = rect;
+          target.prevButtonBox = rect;
           BitmapSprite rightArrow = target.rightArrow;
           int[] rightPos = target.rightPanelPos;
           rect = painter.drawFrameWithDefaultPaint(rightArrow, rightPos[0], rightPos[1], 0);
-          target.bonusHitAreaB = rect;
+          target.nextButtonBox = rect;
         }
         break;
       default:

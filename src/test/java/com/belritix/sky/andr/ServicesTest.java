@@ -163,9 +163,9 @@ public class ServicesTest {
 
         shop.state = 1;
         shop.progress.coins = 500;
-        shop.refreshUnlockedStages();
-        shop.pendingStage = 0;
-        int hero = shop.unlockedStages.get(0);
+        shop.refreshAffordableHeroes();
+        shop.heroIndex = 0;
+        int hero = shop.affordableHeroes.get(0);
         new BuyItemRunnable(shop).run();
         Bundle bought = event("buy_hero");
         assertEquals(hero, bought.getLong("hero_code"));
